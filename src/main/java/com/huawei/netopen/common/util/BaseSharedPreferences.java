@@ -44,7 +44,7 @@ public final class BaseSharedPreferences {
 				value = MobileSDKInitalCache.getInstance().getCtx()
 					.getSharedPreferences(COMMON, Context.MODE_PRIVATE)
 					.getString(key, "");
-				value = SecurityUtils.decryptApp(value, "<APP_PRIVATE_KEY>");
+				value = SecurityUtils.decryptApp(value, "<APP_PRIVATE_KEY");
 			}
 			if (value == null) {
 				value = "";
@@ -121,7 +121,7 @@ public final class BaseSharedPreferences {
 	public static void setString(String key, String value) {
 		if ("token".equals(key) || "local_token".equals(key) || "LOCAL_USER_PWD".equals(key)
 			|| "LOGIN_BEAN".equals(key)) {
-			value = SecurityUtils.encryptApp(value, "<APP_PRIVATE_KEY>");
+			value = SecurityUtils.encryptApp(value, "<APP_PRIVATE_KEY");
 			MobileSDKInitalCache.getInstance().getCtx()
 				.getSharedPreferences(COMMON, Context.MODE_PRIVATE).edit()
 				.putString(key, value)

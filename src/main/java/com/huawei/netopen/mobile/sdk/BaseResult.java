@@ -1,9 +1,12 @@
 package com.huawei.netopen.mobile.sdk;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
- * Result of an SDK call that only tells whether it succeeded.
+ * Result of an SDK call that tells whether it succeeded; results with more fields add them to its JSON.
  */
-public class BaseResult {
+public class BaseResult implements IJSONObject {
 
     private boolean success;
 
@@ -13,5 +16,16 @@ public class BaseResult {
 
     public void setSuccess(boolean success) {
         this.success = success;
+    }
+
+    @Override
+    public JSONObject toJSONObject() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("success", success);
+        } catch (JSONException e) {
+            // a boolean under a fixed key can't fail
+        }
+        return object;
     }
 }

@@ -1,0 +1,18 @@
+package com.huawei.netopen.common.util;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs background work of the SDK on a shared thread pool.
+ */
+public final class ThreadUtils {
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+
+    private ThreadUtils() {
+    }
+
+    public static void execute(final Runnable runnable) {
+        EXECUTOR.execute(runnable);
+    }
+}

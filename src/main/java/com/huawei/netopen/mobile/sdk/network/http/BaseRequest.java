@@ -1,0 +1,7 @@
+package com.huawei.netopen.mobile.sdk.network.http;
+
+/**
+ * Common parent of the HTTP requests.
+ */
+public abstract class BaseRequest {
+}

@@ -1,0 +1,56 @@
+package com.huawei.netopen.mobile.sdk.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Parcel;
+
+import com.huawei.netopen.mobile.sdk.service.controller.pojo.WifiDevice;
+import com.huawei.netopen.mobile.sdk.service.user.pojo.BindGatewayParam;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The SDK's data objects as the app and the services pass them on: through a Parcel between
+ * screens, and parsed from the gateway's text.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PojoTest {
+
+    @Test
+    public void bindGatewayParamSurvivesParcelWithItsGatewayLogin() {
+        BindGatewayParam param = new BindGatewayParam();
+        param.setDeviceMac("AABBCCDDEEFF");
+        param.setGatewayAdminAccount("telecomadmin");
+        param.setGatewayAdminPassword("secret");
+        param.setGatewayNickName("home");
+        param.setOnlyBindOnce(true);
+
+        Parcel parcel = Parcel.obtain();
+        param.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        BindGatewayParam copy = BindGatewayParam.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("AABBCCDDEEFF", copy.getDeviceMac());
+        assertEquals("telecomadmin", copy.getGatewayAdminAccount());
+        assertEquals("secret", copy.getGatewayAdminPassword());
+        assertEquals("home", copy.getGatewayNickName());
+        assertTrue(copy.isOnlyBindOnce());
+    }
+
+    @Test
+    public void wifiDeviceIsParsedFromGatewayTokens() {
+        WifiDevice device = new WifiDevice("MAC:AABBCC IP:192.0.2.5 SSID:\"home\" POWER:-40 UP:12 DOWN:x");
+        assertEquals("AABBCC", device.getMac());
+        assertEquals("home", device.getSsid());
+        assertEquals(-40, device.getPowerLevel());
+        assertEquals(12, device.getUpSpeed());
+        assertEquals(0, device.getDownSpeed());
+
+        WifiDevice bad = new WifiDevice("MAC:A IP:B SSID:C POWER:strong");
+        assertEquals(0, bad.getPowerLevel());
+    }
+}
