@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
  * Tells which kind of account a string is.
  */
 public final class MatchUtil {
-    private static final Pattern PHONE = Pattern.compile("^\\+?[0-9]{6,20}$");
+    private static final Pattern PHONE = Pattern.compile("^\\+?[0-9]{7,15}$");
 
     private static final Pattern EMAIL = Pattern.compile("^[^@\\s]+@[^@\\s]+\\.[^@\\s]+$");
 

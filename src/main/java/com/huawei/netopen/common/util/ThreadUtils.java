@@ -15,4 +15,23 @@ public final class ThreadUtils {
     public static void execute(final Runnable runnable) {
         EXECUTOR.execute(runnable);
     }
+
+    /**
+     * Runs the runnable on the pool under the given thread name.
+     */
+    public static void execute(final Runnable runnable, final String threadName) {
+        EXECUTOR.execute(new Runnable() {
+            @Override
+            public void run() {
+                Thread thread = Thread.currentThread();
+                String oldName = thread.getName();
+                thread.setName(threadName);
+                try {
+                    runnable.run();
+                } finally {
+                    thread.setName(oldName);
+                }
+            }
+        });
+    }
 }

@@ -4,6 +4,7 @@ import com.huawei.netopen.common.entity.DataOperateType;
 import com.huawei.netopen.common.util.BaseSharedPreferences;
 import com.huawei.netopen.common.util.JsonUtil;
 import com.huawei.netopen.common.util.Logger;
+import com.huawei.netopen.common.util.QueryDeviceInfoUtil;
 import com.huawei.netopen.common.util.RestUtil;
 import com.huawei.netopen.common.util.StringUtils;
 import com.huawei.netopen.mobile.sdk.ActionException;
@@ -19,6 +20,7 @@ import com.huawei.netopen.mobile.sdk.wrapper.DeviceWrapper;
 import com.huawei.netopen.mobile.sdk.wrapper.UserWrapper;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -450,6 +452,86 @@ public class AppJsBridgeService {
         Logger.info(LOG_TAG, "[Request]::" + request.getUrl() + "   " + packet);
     }
     
+    /**
+     * Receives the LAN devices of {@link #getNetDeviceList(String, GetNetDeviceListCallback)}.
+     */
+    public interface GetNetDeviceListCallback {
+        void handle(List<DeviceInfo> data);
+
+        void exception(ActionException e);
+    }
+
+    /**
+     * Receives the smart device list of
+     * {@link #getSmartDeviceList(int, String, String, GetSmartDeviceListCallback)} as JSON text.
+     */
+    public interface GetSmartDeviceListCallback {
+        void handle(String data);
+
+        void exception(ActionException e);
+    }
+
+    /**
+     * Receives the reply of {@link #getOntStatus(String, GetOntStatusCallback)} as JSON text.
+     */
+    public interface GetOntStatusCallback {
+        void handle(String rspBody);
+
+        void exception(ActionException e);
+    }
+
+    /**
+     * As getNetDeviceList, with the reply's AttachDevInfo parsed into devices.
+     */
+    public static void getNetDeviceList(String version, final GetNetDeviceListCallback callback) {
+        getNetDeviceList(version, new Callback<JSONObject>() {
+            @Override
+            public void handle(JSONObject response) {
+                callback.handle(QueryDeviceInfoUtil.dealAttachDevInfo(response.optString("AttachDevInfo", "")));
+            }
+
+            @Override
+            public void exception(ActionException e) {
+                callback.exception(e);
+            }
+        });
+    }
+
+    /**
+     * As getSmartDeviceList, with the filtered list handed over as JSON text.
+     */
+    public static void getSmartDeviceList(int type, String deviceId, String key,
+            final GetSmartDeviceListCallback callback) {
+        getSmartDeviceList(type, deviceId, key, new Callback<JSONArray>() {
+            @Override
+            public void handle(JSONArray data) {
+                callback.handle(data == null ? null : data.toString());
+            }
+
+            @Override
+            public void exception(ActionException e) {
+                callback.exception(e);
+            }
+        });
+    }
+
+    /**
+     * As getOntStatus, with the reply handed over as JSON text.
+     */
+    public static void getOntStatus(String deviceId, final GetOntStatusCallback callback) {
+        getOntStatus(deviceId, new Callback<JSONObject>() {
+            @Override
+            public void handle(JSONObject response) {
+                callback.handle(response.toString());
+            }
+
+            @Override
+            public void exception(ActionException e) {
+                callback.exception(e);
+            }
+        });
+    }
+
     /**
      * Fetches family info with an empty filter array, authenticated by the stored token and
      * clientId headers.

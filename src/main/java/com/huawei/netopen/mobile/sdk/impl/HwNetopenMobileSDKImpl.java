@@ -19,6 +19,7 @@ import com.huawei.netopen.common.util.StringUtils;
 import com.huawei.netopen.common.util.Util;
 import com.huawei.netopen.common.util.XCRestUtil;
 import com.huawei.netopen.mobile.sdk.ActionException;
+import com.huawei.netopen.mobile.sdk.BaseResult;
 import com.huawei.netopen.mobile.sdk.Callback;
 import com.huawei.netopen.mobile.sdk.GetTokenHandle;
 import com.huawei.netopen.mobile.sdk.IService;
@@ -920,10 +921,10 @@ public final class HwNetopenMobileSDKImpl implements IService {
                         final LoginBean loginBeanEx = updateLoginBean(response);
                         // 完善家庭组网的loginBean里面的familyBean信息
                         UserService userService = new UserService();
-                        userService.refreshFamilyBean(loginBeanEx, new Callback<LoginBean>() {
+                        userService.refreshFamilyBean(loginBeanEx, new Callback<BaseResult>() {
                             
                             @Override
-                            public void handle(LoginBean t) {
+                            public void handle(BaseResult t) {
                                 loginCallback.handle(loginBeanEx);
                             }
                             
@@ -950,10 +951,10 @@ public final class HwNetopenMobileSDKImpl implements IService {
                                     final LoginBean loginBeanEx = updateLoginBean(response);
                                     // 完善家庭组网的loginBean里面的familyBean信息
                                     UserService userService = new UserService();
-                                    userService.refreshFamilyBean(loginBeanEx, new Callback<LoginBean>() {
+                                    userService.refreshFamilyBean(loginBeanEx, new Callback<BaseResult>() {
                                         
                                         @Override
-                                        public void handle(LoginBean t) {
+                                        public void handle(BaseResult t) {
                                             loginCallback.handle(loginBeanEx);
                                         }
                                         
@@ -1092,10 +1093,10 @@ public final class HwNetopenMobileSDKImpl implements IService {
                                     // Both outcomes continue with loginBeanEx, so a failed family
                                     // refresh still completes the login with the families from the
                                     // bind response.
-                                    userService.refreshFamilyBean(loginBeanEx, new Callback<LoginBean>() {
+                                    userService.refreshFamilyBean(loginBeanEx, new Callback<BaseResult>() {
 
                                         @Override
-                                        public void handle(LoginBean t) {
+                                        public void handle(BaseResult t) {
                                             
                                             bpBindCallback.handle(loginBeanEx);
                                         }

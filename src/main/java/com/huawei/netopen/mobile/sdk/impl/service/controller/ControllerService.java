@@ -141,7 +141,7 @@ import com.huawei.netopen.mobile.sdk.service.controller.pojo.WifiTransmitPowerLe
 import com.huawei.netopen.mobile.sdk.service.controller.pojo.WirelessAccessPoint;
 import com.huawei.netopen.mobile.sdk.service.devicefeature.IDeviceFeatureService;
 import com.huawei.netopen.mobile.sdk.service.devicefeature.pojo.DeviceFeature;
-import com.huawei.netopen.mobile.sdk.service.user.pojo.SearchResult;
+import com.huawei.netopen.mobile.sdk.service.user.pojo.SearchedUserGateway;
 import com.huawei.netopen.mobile.sdk.wrapper.CmdWrapper;
 import com.huawei.netopen.mobile.sdk.wrapper.CommonWrapper;
 import com.huawei.netopen.mobile.sdk.wrapper.ControllerWrapper;
@@ -1318,6 +1318,15 @@ public class ControllerService extends BaseService
     {
         return !StringUtils.isEmpty((LocalTokenManager.getLocalToken(deviceId)))
             && LocalTokenManager.isLocalLogin();
+    }
+    
+    /**
+     * Continuation of GuestWifiCallback: hands on the Wi-Fi info for ssid.
+     */
+    void fillWifiInfo(String ssid, int tryTimes, String sessionID, WifiInfo wifiInfo, Callback callback, Map map)
+    {
+        wifiInfo.setSsid(ssid);
+        callback.handle(wifiInfo);
     }
     
     @Override
@@ -3080,7 +3089,7 @@ public class ControllerService extends BaseService
         });
     }
     
-    private void queryOntSystemInfo(Callback callback, String deviceId)
+    void checkLocalLogin(Callback callback, String deviceId)
     {
         JSONObject para = CmdWrapper.getCommondOnt("QUERY_SYSTEM_INFO", deviceId);
         sendRequest(new Request<SystemInfo>(this,
@@ -3092,7 +3101,7 @@ public class ControllerService extends BaseService
             deviceId));
     }
     
-    private void checkPasswdKernel(final CheckGatewayPasswordParam param, final Callback callback)
+    void checkPasswdKernel(final CheckGatewayPasswordParam param, final Callback callback)
     {
         Logger.info(LOG_TAG, "begin checkPasswdKernel");
         Callback kernelCallback = new Callback<CheckGatewayPwdResultInnner>()
@@ -3109,7 +3118,7 @@ public class ControllerService extends BaseService
             public void exception(ActionException ae)
             {
                 // 内核方式校验失败时改用网关方式校验
-                checkPasswdByGateway(param, callback);
+                checkPasswdByGateWay(param, callback);
             }
         };
         JSONObject para = OntWrapper.checkPasswdParamPacketKernel(param.getGatewayAdminAccount(),
@@ -3123,7 +3132,7 @@ public class ControllerService extends BaseService
             27998));
     }
     
-    private void checkPasswdByGateway(final CheckGatewayPasswordParam param, final Callback callback)
+    void checkPasswdByGateWay(final CheckGatewayPasswordParam param, final Callback callback)
     {
         Logger.info(LOG_TAG, "checkPasswdByGateWay begin");
         Callback checkCallback = new Callback<CheckGatewayPwdResultInnner>()
@@ -3352,10 +3361,10 @@ public class ControllerService extends BaseService
         }
         
         UserService anoUserService1 = new UserService();
-        anoUserService1.searchGateway(new Callback<List<SearchResult>>()
+        anoUserService1.searchGateway(new Callback<List<SearchedUserGateway>>()
         {
             @Override
-            public void handle(List<SearchResult> searchResults)
+            public void handle(List<SearchedUserGateway> searchResults)
             {
                 if (searchResults == null || searchResults.isEmpty())
                 {
@@ -3365,9 +3374,9 @@ public class ControllerService extends BaseService
                 else
                 {
                     boolean isFind = false;
-                    for (SearchResult result : searchResults)
+                    for (SearchedUserGateway result : searchResults)
                     {
-                        if (ontMac.equalsIgnoreCase(result.getDeviceId()))
+                        if (ontMac.equalsIgnoreCase(result.getDeviceMac()))
                         {
                             isFind = true;
                             break;

@@ -864,7 +864,7 @@ public class WifiTestService extends BaseService implements IWifiTestService {
                     // the ping result stays null and is scored as such.
                     if (ttl > 0) {
                         wiFiTestPingResult = new WiFiTestPingResult();
-                        int pingTimeout = PingTestUtil.getPingTimeout(pingResult);
+                        long pingTimeout = PingTestUtil.getPingTimeout(pingResult);
                         wiFiTestPingResult.setNetworkTimeout(pingTimeout);
                         int pingPacketLoss = PingTestUtil.getPingPacketLossProbability(pingResult);
                         wiFiTestPingResult.setPacketLossProbability(pingPacketLoss);

@@ -748,7 +748,7 @@ public class DeviceService extends BaseService implements IDeviceService {
             // 4018. For 4005 and 4017 it is dropped here, after its fields and status text were
             // already filled.
             if(!isZigbeeOrZwaveHub || serviceNumber == 4018) {
-                Map<String, Object> basicMap = JsonUtil.jsonToMap(basic);
+                Map<String, String> basicMap = JsonUtil.jsonToMap(basic);
                 device.setBasicProperties(basicMap);
 
                 Map<String, Map<String, String>> classProperties = new HashMap<String, Map<String, String>>();
@@ -817,7 +817,7 @@ public class DeviceService extends BaseService implements IDeviceService {
             }
 
             Map<String, DeviceClass> classMap = product.getDeviceClasses();
-            Map<String, Object> basicMap = JsonUtil.jsonToMap(basic);
+            Map<String, String> basicMap = JsonUtil.jsonToMap(basic);
             device.setBasicProperties(basicMap);
 
             Map<String, Map<String, String>> classProperties = new HashMap<String, Map<String, String>>();

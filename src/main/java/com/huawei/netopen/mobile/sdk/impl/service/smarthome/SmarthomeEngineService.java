@@ -1246,9 +1246,9 @@ public class SmarthomeEngineService implements IService, ISmarthomeEngineService
     private final class EngineHandler extends Handler {
         private String symbolicName;
 
-        private Callback<PluginUpgradeProgressInfo> callback;
+        private com.huawei.netopen.mobile.sdk.Callback<PluginUpgradeProgressInfo> callback;
 
-        public EngineHandler(String symbolicName, Callback<PluginUpgradeProgressInfo> callback) {
+        public EngineHandler(String symbolicName, com.huawei.netopen.mobile.sdk.Callback<PluginUpgradeProgressInfo> callback) {
             this.symbolicName = symbolicName;
             this.callback = callback;
         }

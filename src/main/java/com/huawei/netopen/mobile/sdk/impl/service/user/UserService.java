@@ -23,6 +23,7 @@ import com.huawei.netopen.mobile.sdk.network.RequestQueue;
 import com.huawei.netopen.mobile.sdk.network.Response;
 import com.huawei.netopen.mobile.sdk.service.controller.pojo.JudgeAccountExistResult;
 import com.huawei.netopen.mobile.sdk.service.controller.pojo.LoginGatewayParam;
+import com.huawei.netopen.mobile.sdk.service.controller.pojo.LoginGatewayResultInner;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.UnbindGatewayResult;
 import com.huawei.netopen.mobile.sdk.service.user.IUserService;
 import com.huawei.netopen.mobile.sdk.service.user.pojo.AccountType;
@@ -206,7 +207,7 @@ public class UserService extends BaseService implements IUserService {
 
                     @Override
                     public void handle(Object result) {
-                        bindGatewayAfterLogin(bindGatewayParam, (String) result, callback);
+                        bindGatewayAfterLogin(bindGatewayParam, ((LoginGatewayResultInner) result).getLocalToken(), callback);
                     }
 
                     @Override
@@ -1271,7 +1272,7 @@ public class UserService extends BaseService implements IUserService {
                         @Override
                         public void handle(Object result) {
                             replaceGatewayAfterLogin(deviceMac, replaceGatewayParam, familyBean, callback,
-                                    (String) result);
+                                    ((LoginGatewayResultInner) result).getLocalToken());
                         }
 
                         @Override
@@ -1414,7 +1415,7 @@ public class UserService extends BaseService implements IUserService {
 
                     @Override
                     public void handle(Object result) {
-                        sendJoinFamilyRequest(joinFamilyParam, (String) result, callback);
+                        sendJoinFamilyRequest(joinFamilyParam, ((LoginGatewayResultInner) result).getLocalToken(), callback);
                     }
 
                     @Override
@@ -2099,7 +2100,7 @@ public class UserService extends BaseService implements IUserService {
 
                     @Override
                     public void handle(Object result) {
-                        sendRegisterAndBindRequest(registerParam, bindGatewayParam, callback, (String) result);
+                        sendRegisterAndBindRequest(registerParam, bindGatewayParam, callback, ((LoginGatewayResultInner) result).getLocalToken());
                     }
 
                     @Override

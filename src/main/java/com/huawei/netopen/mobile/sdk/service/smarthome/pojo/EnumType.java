@@ -35,6 +35,14 @@ public class EnumType implements Parcelable {
         return title;
     }
 
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
     @Override
     public int describeContents() {
         return 0;
