@@ -271,6 +271,9 @@ public class CloudPlatform {
     public JsonObject handle(String method, String path, Map<String, String> p) {
         GatewayRelay relay;
         JsonObject packet;
+        if (path.startsWith(FEATURES_PREFIX)) {
+            return deviceFeatures(path, p);
+        }
         synchronized (this) {
             if (!"rest/deviceChannel".equals(path) && !"rest/TransmissionOnt".equals(path)) {
                 return handleLocked(method, path, p);
@@ -299,6 +302,45 @@ public class CloudPlatform {
             reply.addProperty("errCode", OK);
         }
         return reply;
+    }
+
+    private static final String FEATURES_PREFIX = "rest/home-gateway-proxy/v1/gateway-devices/";
+
+    /**
+     * GET rest/home-gateway-proxy/v1/gateway-devices/{mac}/device-features/{name,name,...}:
+     * {errCode "0", features: {name: {featureName, featureValue, hasFeature}}} as the gateway
+     * reports them; null (404) when the gateway does not answer.
+     */
+    private JsonObject deviceFeatures(String path, Map<String, String> p) {
+        String[] parts = path.substring(FEATURES_PREFIX.length()).split("/");
+        if (parts.length != 3 || !"device-features".equals(parts[1])) {
+            return null;
+        }
+        GatewayRelay relay;
+        synchronized (this) {
+            Account caller = caller(p);
+            if (caller == null) {
+                return err(TOKEN_INVALID, "token invalid");
+            }
+            Family family = familyByMac(parts[0]);
+            if (family == null || !family.members.containsKey(caller.accountId)) {
+                return err(INVALID_MAC, "Invalid MAC");
+            }
+            relay = gatewayRelay;
+        }
+        List<String> names = new ArrayList<>();
+        for (String name : parts[2].split(",")) {
+            if (!name.trim().isEmpty()) {
+                names.add(name.trim());
+            }
+        }
+        JsonObject features = relay == null ? null : relay.features(parts[0], names);
+        if (features == null) {
+            return null;
+        }
+        JsonObject r = ok();
+        r.add("features", features);
+        return r;
     }
 
     private JsonObject handleLocked(String method, String path, Map<String, String> p) {

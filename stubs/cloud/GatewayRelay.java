@@ -6,6 +6,8 @@ package cloud;
 
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 /**
  * Carries a packet the app sent to rest/deviceChannel or rest/TransmissionOnt to the gateway with
  * the packet's MAC, as the cloud platform does for a gateway that is not on the phone's LAN.
@@ -22,4 +24,17 @@ public interface GatewayRelay {
      *         none); null when the gateway does not answer (the app then gets errCode "020")
      */
     String relay(String path, String mac, JsonObject packet);
+
+    /**
+     * The gateway's answer to the platform's device-features query
+     * (rest/home-gateway-proxy/v1/gateway-devices/{mac}/device-features/{names}).
+     *
+     * @param mac the gateway's MAC, as the path names it
+     * @param names the features asked for
+     * @return {name: {featureName, featureValue, hasFeature}}, or null when this gateway is not
+     *         the one named (the platform then answers 404)
+     */
+    default JsonObject features(String mac, List<String> names) {
+        return null;
+    }
 }

@@ -34,7 +34,9 @@ import java.util.concurrent.Executors;
  * <p>
  * Frames, both ways: a 4-byte big-endian length, then the UTF-8 JSON. A request is any JSON; when
  * it carries "Parameter" (Base64 of the command's JSON) the command is decoded and merged into it;
- * it is dispatched on "CmdType" (see {@link GatewayState}). The answer is
+ * it is dispatched on "CmdType" (see {@link GatewayState}; the smart-home commands of
+ * rest/deviceChannel - rooms, devices, inclusion, scenes, plug-in data, message send options - in
+ * {@link SmartHome}). {@link #features} answers the cloud's device-features query. The answer is
  * {"return_Parameter": Base64(reply JSON)}, except to the mobile-operator password check, which
  * gets the reply JSON itself. A TLS ClientHello (the SDK tries TLS first) is answered by closing
  * the connection, so the SDK falls back to plain TCP.
@@ -132,6 +134,14 @@ public class GatewayServer implements GatewayRelay {
         }
         JsonObject reply = state.execute(command(packet));
         return wrap(reply).toString();
+    }
+
+    @Override
+    public JsonObject features(String mac, List<String> names) {
+        if (!GatewayState.formatMac(mac).equals(state.getMac())) {
+            return null;
+        }
+        return state.getFeatures(names);
     }
 
     /**

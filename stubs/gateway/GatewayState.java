@@ -118,6 +118,8 @@ public class GatewayState {
     private final Map<String, AccessPoint> aps = new LinkedHashMap<>();
     private final Map<String, JsonArray> checkTasks = new LinkedHashMap<>();
     private final List<String> commands = new ArrayList<>();
+    private final SmartHome smartHome = new SmartHome();
+    private final Map<String, String> features = new LinkedHashMap<>();
 
     /**
      * A gateway with this MAC and serial number whose admin account is the given one.
@@ -133,6 +135,8 @@ public class GatewayState {
         this.adminAccount = adminAccount;
         this.adminPassword = adminPassword;
         reset();
+        features.put("SUPPORT_SPEC", "HUAWEI");
+        features.put("SUPPORT_PLUGIN_IMPLEMENT_SERVICE", "true");
     }
 
     /** Factory settings, keeping identity and admin account. */
@@ -210,6 +214,78 @@ public class GatewayState {
     /** MACs on the black list. */
     public synchronized Set<String> getBlackList() {
         return new LinkedHashSet<>(blackList.keySet());
+    }
+
+    /** Sets a feature the platform reports for the gateway (device-features); null removes it. */
+    public synchronized void setFeature(String name, String value) {
+        if (value == null) {
+            features.remove(name);
+        } else {
+            features.put(name, value);
+        }
+    }
+
+    /**
+     * The named features as the platform's device-features query answers them:
+     * {name: {featureName, featureValue, hasFeature}}; a feature the gateway lacks has
+     * hasFeature false.
+     */
+    public synchronized JsonObject getFeatures(List<String> names) {
+        JsonObject result = new JsonObject();
+        for (String name : names) {
+            JsonObject feature = new JsonObject();
+            String value = features.get(name);
+            feature.addProperty("featureName", name);
+            feature.addProperty("featureValue", value == null ? "" : value);
+            feature.addProperty("hasFeature", value != null && !"false".equalsIgnoreCase(value));
+            result.add(name, feature);
+        }
+        return result;
+    }
+
+    /**
+     * Adds a smart device on the gateway, in a room ("" = not yet in a room, as a device found
+     * during inclusion).
+     *
+     * @param deviceClass its class, e.g. "smartPlug"; properties are that class's values
+     */
+    public synchronized void addSmartDevice(String sn, String name, String manufacturer, String brand,
+            String productName, String deviceClass, JsonObject properties, String room) {
+        if (room != null && !room.isEmpty() && !smartHome.rooms().contains(room)) {
+            JsonObject cmd = new JsonObject();
+            cmd.addProperty("name", room);
+            smartHome.run("deviceManager.addRoom", cmd);
+        }
+        smartHome.add(smartHome.newDevice(sn, name, manufacturer, brand, productName, deviceClass, properties), room);
+    }
+
+    /** A smart device that joins (without a room) once the app opens inclusion. */
+    public synchronized void addDeviceToInclude(String sn, String name, String manufacturer, String brand,
+            String productName, String deviceClass, JsonObject properties) {
+        smartHome.addWaiting(smartHome.newDevice(sn, name, manufacturer, brand, productName, deviceClass, properties));
+    }
+
+    /** A copy of the properties of a smart device's class, or null. */
+    public synchronized JsonObject getSmartDeviceProperties(String sn, String deviceClass) {
+        SmartHome.Device device = smartHome.device(sn);
+        JsonObject properties = device == null ? null : device.classes.get(deviceClass);
+        return properties == null ? null : properties.deepCopy();
+    }
+
+    /** Actions done on a smart device so far ("class.action"), or an empty list. */
+    public synchronized List<String> getSmartDeviceActions(String sn) {
+        SmartHome.Device device = smartHome.device(sn);
+        return device == null ? new ArrayList<String>() : new ArrayList<>(device.actions);
+    }
+
+    /** Room names, in order. */
+    public synchronized List<String> getRooms() {
+        return smartHome.rooms();
+    }
+
+    /** Whether the app has opened device inclusion. */
+    public synchronized boolean isIncludeOpen() {
+        return smartHome.isIncludeOpen();
     }
 
     /** CmdTypes received so far, in order. */
@@ -556,7 +632,8 @@ public class GatewayState {
             case "applicationManager.doAction":
                 return doAction(cmd);
             default:
-                return fail("UNSUPPORTED_CMD");
+                // ---- smart home (rest/deviceChannel, kernel plug-ins)
+                return SmartHome.handles(type) ? smartHome.run(type, cmd) : fail("UNSUPPORTED_CMD");
         }
     }
 
