@@ -260,4 +260,24 @@ public abstract class BaseActivity extends SupportActivity implements IntResultL
             loadingDialog.dismiss();
         }
     }
+
+    /**
+     * Hides the loading placeholder so the content shows (same as hideLoadingView).
+     */
+    protected void showContent() {
+        hideLoadingView();
+    }
+
+    /**
+     * Back button of a title bar: by default the same as the back key.
+     */
+    public void onBackClick() {
+        onBackPressed();
+    }
+
+    /**
+     * Callback hook for subclasses; empty by default.
+     */
+    public void onCallback() {
+    }
 }

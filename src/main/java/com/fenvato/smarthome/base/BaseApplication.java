@@ -82,8 +82,8 @@ public class BaseApplication extends MobApplication implements WeakHandler.Messa
         InputStream[] certificates = {getResources().openRawResource(R.raw.client), getResources().openRawResource(R.raw.p12client)};
         com.b.a.a.c.a.b sslConfig = com.b.a.a.c.a.a(certificates, null, null);
         // Both timeouts given here are 15000 ms, that is 15 s each.
-        a_2.a(new OkHttpClient.Builder().sslSocketFactory(sslConfig.a, sslConfig.b).a(15000, TimeUnit.MILLISECONDS).
-            b(15000, TimeUnit.MILLISECONDS).build());
+        a_2.a(new OkHttpClient.Builder().sslSocketFactory(sslConfig.a, sslConfig.b).connectTimeout(15000, TimeUnit.MILLISECONDS).
+            readTimeout(15000, TimeUnit.MILLISECONDS).build());
     }
 
     private void initSsl() {

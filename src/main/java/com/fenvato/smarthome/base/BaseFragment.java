@@ -109,4 +109,24 @@ public abstract class BaseFragment extends SupportFragment implements ProgressVi
         }
         return networkReachable;
     }
+
+    /**
+     * Hook the screens call from onHiddenChanged after the base handling; empty by default.
+     */
+    protected void handleHiddenChanged() {
+    }
+
+    /**
+     * Same hook as handleHiddenChanged (the name some screens call).
+     */
+    protected void refreshState() {
+        handleHiddenChanged();
+    }
+
+    /**
+     * Same hook as handleHiddenChanged (the name some screens call).
+     */
+    protected void refreshVisibleState() {
+        handleHiddenChanged();
+    }
 }

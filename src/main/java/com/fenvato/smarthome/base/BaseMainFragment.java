@@ -8,7 +8,7 @@ import com.fenvato.smarthome.module.home.RefreshListener;
 public abstract class BaseMainFragment extends BaseFragment {
     protected RefreshListener homeController;
 
-    public void setHomeController(RefreshListener homeController) {
+    public void setRefreshListener(RefreshListener homeController) {
         this.homeController = homeController;
     }
 

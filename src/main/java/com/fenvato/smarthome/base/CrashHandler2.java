@@ -126,7 +126,6 @@ public final class CrashHandler2 implements Thread.UncaughtExceptionHandler
                 // one first.
                 Looper.prepare();
                 Toast.makeText(context, R.string.systemerror, Toast.LENGTH_LONG).show();
-                System.exit(0);
                 Looper.loop();
             }
         });

@@ -18,7 +18,7 @@ import com.fenvato.smarthome.account.MessageDao;
 import com.fenvato.smarthome.base.BaseApplication;
 import com.fenvato.smarthome.base.PreferenceUtils;
 import com.fenvato.smarthome.common.utils.ExecutorUtils;
-import com.fenvato.smarthome.common.utils.StringUtils;
+import com.fenvato.smarthome.common.utils.CommonUtils2;
 import com.fenvato.smarthome.common.utils.StatusBarUtils;
 
 import java.util.Locale;
@@ -114,11 +114,11 @@ public class PushService extends Service {
                 }
                 // Login is attempted after both auth success and auth failure, using stored
                 // credentials.
-                String userName = PreferenceUtils.getString("account");
-                String userPwd = PreferenceUtils.getString("USER_PWD");
+                String userName = PreferenceUtils.getString2("account");
+                String userPwd = PreferenceUtils.getString2("USER_PWD");
                 // Without both a stored account and password, no login is attempted and no message
                 // handler is registered.
-                if (StringUtils.isBlank(userName) || StringUtils.isBlank(userPwd)) {
+                if (CommonUtils2.isBlank(userName) || CommonUtils2.isBlank(userPwd)) {
                     Log.d("PushService", "userName & userPwd is null!");
                     return;
                 }

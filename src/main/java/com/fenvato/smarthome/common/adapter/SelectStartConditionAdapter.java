@@ -95,7 +95,7 @@ public class SelectStartConditionAdapter extends BaseAdapter
             {
                 if (showDescription)
                 {
-                    String description = new SceneDescriber().describeSceneInfo(context, info, showDetail,
+                    String description = new SceneDescriber().describeScene(context, info, showDetail,
                             true);
                     // The describer's text is preferred. The fallback joins descriptions of
                     // selected events, each followed by a space, e.g. "A " + "B " gives "A B ".

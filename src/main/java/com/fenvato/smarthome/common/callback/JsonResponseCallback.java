@@ -1,7 +1,7 @@
 package com.fenvato.smarthome.common.callback;
 
-import okhttp3.aa;
-import okhttp3.s;
+import okhttp3.Headers;
+import okhttp3.Response;
 
 import org.json.JSONObject;
 
@@ -13,7 +13,7 @@ import org.json.JSONObject;
 public abstract class JsonResponseCallback extends com.b.a.a.b.a 
 {
     @Override
-    public Object b(aa response, int id) throws Exception
+    public Object b(Response response, int id) throws Exception
     {
         return parseJson(response, id);
     }
@@ -25,12 +25,12 @@ public abstract class JsonResponseCallback extends com.b.a.a.b.a
      * @return json对象
      * @throws Exception 解析实体异常
      */
-    public JSONObject parseJson(aa response, int id) throws Exception
+    public JSONObject parseJson(Response response, int id) throws Exception
     {
         // The headers callback runs before JSON parsing, so it still fires when the body is not
         // valid JSON.
-        String string = response.f().d();
-        s responseHeaders = response.e();
+        String string = response.body().string();
+        Headers responseHeaders = response.headers();
         onResponseHeaders(responseHeaders);
         return new JSONObject(string);
     }
@@ -38,8 +38,24 @@ public abstract class JsonResponseCallback extends com.b.a.a.b.a
     /**
      * Does nothing by default; subclasses override it to read headers.
      */
-    public void onResponseHeaders(s responseHeaders)
+    public void onResponseHeaders(Headers responseHeaders)
     {
 
     }
+
+    /**
+     * onResponse: hands the parsed json to parseJson(JSONObject, int).
+     */
+    @Override
+    public void a(Object response, int id)
+    {
+        parseJson((JSONObject) response, id);
+    }
+
+    /**
+     * 处理解析后的json对象
+     * @param json 服务器返回的json对象
+     * @param id 请求id
+     */
+    public abstract void parseJson(JSONObject json, int id);
 }

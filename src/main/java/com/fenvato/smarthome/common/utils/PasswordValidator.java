@@ -11,7 +11,6 @@ import com.fenvato.smarthome.common.entity.passwordrule.MinSpecialCharRule;
 import com.fenvato.smarthome.common.entity.passwordrule.MinUppercaseRule;
 import com.fenvato.smarthome.common.entity.passwordrule.MinimumRuleSet;
 import com.fenvato.smarthome.common.entity.passwordrule.Rule;
-import com.fenvato.smarthome.common.entity.passwordrule.RuleValidator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,10 +45,10 @@ public abstract class PasswordValidator {
             minimumRuleSet.setMinimumRequired(3);
             ruleList.add(minimumRuleSet);
 
-            RuleValidator validator = new RuleValidator(ruleList);
+            com.fenvato.smarthome.common.entity.passwordrule.PasswordValidator validator = new com.fenvato.smarthome.common.entity.passwordrule.PasswordValidator(ruleList);
 
 
-            String str = validator.validate(passWord).getDetail().getErrorCode();
+            String str = validator.validate(passWord).getViolation().getCode();
 
             switch (str)
             {

@@ -25,6 +25,7 @@ import com.fenvato.smarthome.account.ServiceLocator;
 import com.fenvato.smarthome.base.BaseActivity;
 import com.fenvato.smarthome.base.BaseApplication;
 import com.fenvato.smarthome.base.WeakHandler;
+import com.fenvato.smarthome.base.WeakHandler.MessageReceiver;
 import com.fenvato.smarthome.common.utils.CommonUtils2;
 import com.fenvato.smarthome.common.utils.SecureLog;
 import com.fenvato.smarthome.common.utils.StatusBarUtils;

@@ -56,7 +56,7 @@ public class CommunityFragment extends BaseMainFragment {
 
         gvCommunity.setAdapter(new HolderListAdapter<CommunityItem>(getContext(),R.layout.item_home,items) {
             @Override
-            protected void bindView(ViewHolder holder, CommunityItem item, int position) {
+            protected void bindViewHolder(ViewHolder holder, CommunityItem item, int position) {
                 ImageView imageView=(ImageView)holder.findView(R.id.iv_icon);
                 TextView textView=(TextView)holder.findView(R.id.tv_value) ;
                 imageView.setImageResource(item.iconRes);

@@ -209,12 +209,12 @@ public class HomeFragment extends BaseMainFragment implements WeakHandler.Messag
 
     private void initToolbar() {
         toolbar.getTvLeft().setTextSize(TypedValue.COMPLEX_UNIT_PX, BaseApplication.getInstance().getResources().getDimensionPixelSize(R.dimen.sp_18));
-        toolbar.setLeftText(PreferenceUtils.getString("familyName"));
+        toolbar.setLeftText(PreferenceUtils.getString2("familyName"));
         toolbar.setIvLeftOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (navigator != null) {
-                    navigator.onFamilyClick();
+                    navigator.refresh();
                 }
             }
         });
@@ -267,7 +267,7 @@ public class HomeFragment extends BaseMainFragment implements WeakHandler.Messag
                     } else if (position < scenes.size()) {
                         NewSceneInfo event = scenes.get(position);
                         if (event != null) {
-                            if (event.getActions() == null || event.getActions().isEmpty()) {
+                            if (event.getExecuteActionList() == null || event.getExecuteActionList().isEmpty()) {
                                 ToastUtils.getInstance().show("该场景没有执行任务，请先添加任务");
                             } else {
                                 if (checkNetwork()) {
@@ -298,7 +298,7 @@ public class HomeFragment extends BaseMainFragment implements WeakHandler.Messag
     @SuppressLint({"SetJavaScriptEnabled", "NewApi"})
     public void initWidgetBridge() {
         // Falls back to a fixed device id when none is stored.
-        deviceId = PreferenceUtils.getString("deviceId", "BC9C31D83E5B");
+        deviceId = PreferenceUtils.getStringWithDefault("deviceId", "BC9C31D83E5B");
         bridge = new HomeAppView(handler);
         refreshWidgets();
 
@@ -381,7 +381,7 @@ public class HomeFragment extends BaseMainFragment implements WeakHandler.Messag
      * entries at all, the empty-state panel shows instead.
      */
     private void refreshWidgets() {
-        List<WidgetEntry> list = SmartDeviceManager.getInstance().getWidgetEntries();
+        List<WidgetEntry> list = SmartDeviceManager.getInstance().getWidgets();
         if (null != list && list.size() > 0) {
             List widgetsMeta = new ArrayList();
             for (WidgetEntry entry : list) {
@@ -563,7 +563,7 @@ public class HomeFragment extends BaseMainFragment implements WeakHandler.Messag
     public void onResume() {
         SecureLog.debug(TAG, "onResume hidden : " + isHidden());
         super.onResume();
-        String title = PreferenceUtils.getString("familyName");
+        String title = PreferenceUtils.getString2("familyName");
         if (!CommonUtils2.isBlank(title)) {
             toolbar.setLeftText(title);
         }
@@ -643,7 +643,7 @@ public class HomeFragment extends BaseMainFragment implements WeakHandler.Messag
             this.scenes = scenes;
             List<NamedCount> list = new ArrayList<>();
             for (NewSceneInfo info : scenes) {
-                list.add(new NamedCount(info.getSceneName(), info.getIconRes()));
+                list.add(new NamedCount(info.getSceneName(), info.getSceneIcon()));
             }
             // "more" is always appended last, so its position equals the number of scenes.
             list.add(new NamedCount(BaseApplication.getInstance().getString(R.string.scene_more), R.mipmap.home_scene_more));
@@ -664,7 +664,7 @@ public class HomeFragment extends BaseMainFragment implements WeakHandler.Messag
         // The "more" entry always stays last, so new scenes go just before it. With 3 items (2
         // scenes plus "more"), the new scene goes to position 2 and "more" moves to 3.
         int position = sceneItems.size() - 1;
-        sceneItems.add(position, new NamedCount(scene.getSceneName(), scene.getIconRes()));
+        sceneItems.add(position, new NamedCount(scene.getSceneName(), scene.getSceneIcon()));
         sceneAdapter.notifyItemInserted(position);
     }
 

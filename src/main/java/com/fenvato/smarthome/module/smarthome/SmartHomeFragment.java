@@ -74,7 +74,7 @@ public class SmartHomeFragment extends BaseMainFragment {
         // icon path, and app_smartdevice is shown when no bitmap comes back.
         gvSmarthome.setAdapter(adapter = new HolderListAdapter<HomeItem>(getContext(), R.layout.item_home, homeItems) {
             @Override
-            protected void convert(ViewHolder viewHolder, HomeItem item, int position) {
+            protected void bindViewHolder(ViewHolder viewHolder, HomeItem item, int position) {
                 ImageView ivIcon = (ImageView) viewHolder.findView(R.id.iv_icon);
                 TextView tvValue = (TextView) viewHolder.findView(R.id.tv_value);
                 if(item.iconRes != 0) {

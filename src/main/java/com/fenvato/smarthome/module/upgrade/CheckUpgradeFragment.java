@@ -587,7 +587,7 @@ public class CheckUpgradeFragment extends BaseFragment implements WeakHandler.Me
 
             showUpgradeError(getString(R.string.checking_upgrade_failed));
         } else {
-            upgradeController.showToast(upgradeType);
+            upgradeController.queryAllApps(upgradeType);
         }
     }
 

@@ -44,7 +44,7 @@ public class StorageClient implements IStorageService {
      * caller.
      */
     public void checkToken(ICloudService.CloudType cloudType) {
-        if (CloudConfigHolder.INSTANCE.getAccessToken() == null) {
+        if (CloudConfigHolder.Settings2.getAccessToken() == null) {
             SecureLog.error(TAG, "token is  null = " + cloudType);
         }
     }

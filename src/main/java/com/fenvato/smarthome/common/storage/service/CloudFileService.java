@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -78,11 +78,11 @@ public class CloudFileService extends CloudStorageService {
 
         JSONObject response = null;
         try {
-            aa httpResponse = HttpRequestUtils.get().url(url).build().execute();
+            Response httpResponse = HttpRequestUtils.get().url(url).build().execute();
             if(httpResponse == null){
                 return null;
             }
-            String response2 = httpResponse.f().toString();
+            String response2 = httpResponse.body().toString();
             response = new JSONObject(response2);
         } catch (IOException e) {
             e.printStackTrace();
@@ -134,14 +134,14 @@ public class CloudFileService extends CloudStorageService {
     private String buildFileListUrl(FileReqPojo fileReqPojo) {
         JSONObject params = new JSONObject();
         try {
-            params.put("access_token", PreferenceUtils.getString("CLOUD_STORAGE_TOKEN"));
-            params.put("sequenceNo", PreferenceUtils.getString("familyID"));
+            params.put("access_token", PreferenceUtils.getString2("CLOUD_STORAGE_TOKEN"));
+            params.put("sequenceNo", PreferenceUtils.getString2("familyID"));
             params.put("folderName", CommonUtils2.nullToEmpty(fileReqPojo.getFolderName()));
             params.put("orderBy", fileReqPojo.getOrderBy() == null ? "" : fileReqPojo.getOrderBy().toString());
             params.put("descending", CommonUtils2.nullToEmpty(fileReqPojo.getDescending()));
             params.put("pageNum", fileReqPojo.getPageNum() + "");
             params.put("pageSize", fileReqPojo.getPageSize() + "");
-            params.put("familyID", PreferenceUtils.getString("familyID"));
+            params.put("familyID", PreferenceUtils.getString2("familyID"));
         } catch (JSONException e) {
             SecureLog.error(logTag, "getFileList josn error");
         }
@@ -165,10 +165,10 @@ public class CloudFileService extends CloudStorageService {
         StorageItem item = new StorageItem();
         final JSONObject params = new JSONObject();
         try {
-            params.put("access_token", PreferenceUtils.getString("CLOUD_STORAGE_TOKEN"));
-            params.put("sequenceNo", PreferenceUtils.getString("familyID"));
+            params.put("access_token", PreferenceUtils.getString2("CLOUD_STORAGE_TOKEN"));
+            params.put("sequenceNo", PreferenceUtils.getString2("familyID"));
             params.put("name", fileReqPojo);
-            params.put("familyID", PreferenceUtils.getString("familyID"));
+            params.put("familyID", PreferenceUtils.getString2("familyID"));
         } catch (JSONException e) {
             SecureLog.error(logTag, "getFileIcon josn error");
         }
@@ -178,11 +178,11 @@ public class CloudFileService extends CloudStorageService {
         }
         JSONObject response2 = null;
         try {
-            aa response = HttpRequestUtils.get().url(url).build().execute();
+            Response response = HttpRequestUtils.get().url(url).build().execute();
             if(response == null){
                 return null;
             }
-            String res = response.f().toString();
+            String res = response.body().toString();
             response2 = new JSONObject(res);
         } catch (IOException e) {
             e.printStackTrace();
@@ -223,10 +223,10 @@ public class CloudFileService extends CloudStorageService {
         StorageItem item = new StorageItem();
         final JSONObject params = new JSONObject();
         try {
-            params.put("access_token", PreferenceUtils.getString("CLOUD_STORAGE_TOKEN"));
-            params.put("sequenceNo", PreferenceUtils.getString("familyID"));
+            params.put("access_token", PreferenceUtils.getString2("CLOUD_STORAGE_TOKEN"));
+            params.put("sequenceNo", PreferenceUtils.getString2("familyID"));
             params.put("name", name);
-            params.put("familyID", PreferenceUtils.getString("familyID"));
+            params.put("familyID", PreferenceUtils.getString2("familyID"));
         } catch (JSONException e) {
             SecureLog.error(logTag, "downFile josn error");
         }
@@ -288,10 +288,10 @@ public class CloudFileService extends CloudStorageService {
         StorageItem item = new StorageItem();
         final JSONObject params = new JSONObject();
         try {
-            params.put("access_token", PreferenceUtils.getString("CLOUD_STORAGE_TOKEN"));
-            params.put("sequenceNo", PreferenceUtils.getString("familyID"));
+            params.put("access_token", PreferenceUtils.getString2("CLOUD_STORAGE_TOKEN"));
+            params.put("sequenceNo", PreferenceUtils.getString2("familyID"));
             params.put("name", fileReqPojo);
-            params.put("familyID", PreferenceUtils.getString("familyID"));
+            params.put("familyID", PreferenceUtils.getString2("familyID"));
         } catch (JSONException e) {
             SecureLog.error(logTag, "deleteFile josn error");
         }
@@ -301,11 +301,11 @@ public class CloudFileService extends CloudStorageService {
         }
         JSONObject response = null;
         try {
-            aa response2 = HttpRequestUtils.get().url(url).build().execute();
+            Response response2 = HttpRequestUtils.get().url(url).build().execute();
             if(response2 == null){
                 return null;
             }
-            String res = response2.f().toString();
+            String res = response2.body().toString();
             response = new JSONObject(res);
         } catch (IOException e) {
             e.printStackTrace();
@@ -348,10 +348,10 @@ public class CloudFileService extends CloudStorageService {
         StorageItem item = new StorageItem();
         final JSONObject params = new JSONObject();
         try {
-            params.put("access_token", PreferenceUtils.getString("CLOUD_STORAGE_TOKEN"));
-            params.put("sequenceNo", PreferenceUtils.getString("familyID"));
+            params.put("access_token", PreferenceUtils.getString2("CLOUD_STORAGE_TOKEN"));
+            params.put("sequenceNo", PreferenceUtils.getString2("familyID"));
             params.put("name", name);
-            params.put("familyID", PreferenceUtils.getString("familyID"));
+            params.put("familyID", PreferenceUtils.getString2("familyID"));
         } catch (JSONException e) {
             SecureLog.error(logTag, "getFileInfo josn error");
         }
@@ -361,11 +361,11 @@ public class CloudFileService extends CloudStorageService {
         }
         JSONObject response = null;
         try {
-            aa response2 = HttpRequestUtils.get().url(url).build().execute();
+            Response response2 = HttpRequestUtils.get().url(url).build().execute();
             if(response2 == null){
                 return null;
             }
-            String res = response2.f().toString();
+            String res = response2.body().toString();
             response = new JSONObject(res);
         } catch (IOException e) {
             e.printStackTrace();

@@ -25,7 +25,7 @@ import java.net.URLConnection;
 
 import javax.net.ssl.HttpsURLConnection;
 
-import okhttp3.aa;
+import okhttp3.Response;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,10 +59,10 @@ public class CloudServiceImpl implements ICloudService {
             return null;
         }
         try {
-            aa resp = a_2.d().a(baseUrl).b(json.toString()).a().c();
+            Response resp = a_2.d().a(baseUrl).b(json.toString()).a().c();
             // A null response leaves param null.
             if (resp != null) {
-                JSONObject jsonObject = new JSONObject(resp.f().toString());
+                JSONObject jsonObject = new JSONObject(resp.body().toString());
                 String errorCode = CloudHelper.getErrorCode(jsonObject);
                 // Only error code "0" builds a result; any other code returns null.
                 if ("0".equals(errorCode)) {

@@ -158,7 +158,7 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
 
         // With no removable volume mounted, androidDataPath stays null, so the SD card option and
         // its divider are hidden.
-        if (CommonUtils2.isEmpty(androidDataPath)) {
+        if (CommonUtils2.isBlank(androidDataPath)) {
             sdCardLayout.setVisibility(View.GONE);
             line.setVisibility(View.GONE);
         }
@@ -199,8 +199,8 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
             public void onClick(View view) {
                 // Confirm needs a directory that has been tapped or opened. currentPath is null or
                 // "" when nothing is being browsed.
-                if (CommonUtils2.isEmpty(currentPath)) {
-                    ToastUtils.getInstance().showToast(R.string.select_file);
+                if (CommonUtils2.isBlank(currentPath)) {
+                    ToastUtils.getInstance().show(R.string.select_file);
                 } else {
                     setSavePath(currentPath);
                     sdMemorySelectedView.setVisibility(View.INVISIBLE);
@@ -279,10 +279,10 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
             subPath = "linkhome/camera/" + cameraSn;
         }
         String savePathText = "";
-        if (!CommonUtils2.isEmpty(sdCardRootPath) && path.startsWith(sdCardRootPath)) {
+        if (!CommonUtils2.isBlank(sdCardRootPath) && path.startsWith(sdCardRootPath)) {
             String sdMemory = getString(R.string.sd_memory);
             savePathText = path.replace(sdCardRootPath, sdMemory) + subPath;
-        } else if (!CommonUtils2.isEmpty(phoneRootPath) && path.startsWith(phoneRootPath)) {
+        } else if (!CommonUtils2.isBlank(phoneRootPath) && path.startsWith(phoneRootPath)) {
             String phoneMemory = getString(R.string.phone_memory);
             savePathText = path.replace(phoneRootPath, phoneMemory) + subPath;
         }
@@ -370,7 +370,7 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
         switch (v.getId()) {
             case R.id.topdefault_leftbutton: {
                 //返回按钮
-                if (CommonUtils2.isEmpty(currentPath) || CommonUtils2.isEmpty(phoneRootPath)) {
+                if (CommonUtils2.isBlank(currentPath) || CommonUtils2.isBlank(phoneRootPath)) {
                     setResult(RESULT_OK);
                     finish();
                 } else {
@@ -409,9 +409,9 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
                 // Special characters are checked before emptiness. The dialog limits the name to
                 // 32 characters.
                 if (InputValidator.containsSpecialChar(input)) {
-                    ToastUtils.getInstance().showToast(R.string.contains_illegal_characters_tip);
-                } else if (CommonUtils2.isEmpty(input)) {
-                    ToastUtils.getInstance().showToast(R.string.input_new_folder_name);
+                    ToastUtils.getInstance().show(R.string.contains_illegal_characters_tip);
+                } else if (CommonUtils2.isBlank(input)) {
+                    ToastUtils.getInstance().show(R.string.input_new_folder_name);
                 } else {
                     createFolder(input);
                 }
@@ -488,7 +488,7 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
             // An existing name is reported rather than reused. A failed mkdirs is treated as
             // missing permission.
             if (newFolder.exists()) {
-                ToastUtils.getInstance().showToast(R.string.the_path_exists);
+                ToastUtils.getInstance().show(R.string.the_path_exists);
             } else if (newFolder.mkdirs()) {
                 cameraFileBean.setDate(DateUtils.formatDate(Long.valueOf(newFolder.lastModified())));
                 // The new folder is appended to the end of the list. It only moves into sorted
@@ -497,7 +497,7 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
                 directoryAdapter.updateFiles(cameraFiles);
                 directoryAdapter.notifyDataSetChanged();
             } else {
-                ToastUtils.getInstance().showToast(R.string.insufficient_permissions_create_directory);
+                ToastUtils.getInstance().show(R.string.insufficient_permissions_create_directory);
             }
         }
     }
@@ -534,9 +534,9 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
             @Override
             public void onClick(View v) {
                 String totaldata = ((EditText) dialogView.findViewById(R.id.edit)).getText().toString();
-                if (!CommonUtils2.isEmpty(totaldata)) {
+                if (!CommonUtils2.isBlank(totaldata)) {
                     if (!InputValidator.isPositiveNumber(totaldata)) {
-                        ToastUtils.getInstance().showToast(R.string.input_values_cannot_be_empty);
+                        ToastUtils.getInstance().show(R.string.input_values_cannot_be_empty);
                     } else {
                         // Dialog input is in megabytes. For example, 500 gives 524288000 bytes.
                         // The value is saved straight away and the matching preset, if any, is
@@ -573,7 +573,7 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
         // "/storage/emulated/0/DCIM" becomes "/storage/emulated/0". If the cut leaves an empty
         // string, currentPath keeps its old value.
         String parentDirPath = dirPath.substring(0, dirPath.lastIndexOf(File.separator));
-        if (!CommonUtils2.isEmpty(parentDirPath)) {
+        if (!CommonUtils2.isBlank(parentDirPath)) {
             currentPath = parentDirPath;
         }
         File dir = new File(parentDirPath);
@@ -675,7 +675,7 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             //返回按钮
-            if (CommonUtils2.isEmpty(currentPath)) {
+            if (CommonUtils2.isBlank(currentPath)) {
                 setResult(RESULT_OK);
                 return super.onKeyDown(keyCode, event);
             } else {
@@ -735,7 +735,7 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
     private void switchStorage(String targetStorage) {
         String tmpPath = savePathRoot;
         File file = tmpPath == null ? null : new File(tmpPath);
-        if (CommonUtils2.isEmpty(tmpPath) || !file.exists()) {
+        if (CommonUtils2.isBlank(tmpPath) || !file.exists()) {
             if ("sdcard".equals(targetStorage)) {
                 tmpPath = androidDataPath;
             } else {
@@ -743,7 +743,7 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
             }
         } else if (tmpPath.startsWith(phoneRootPath) && "sdcard".equals(targetStorage)) {
             tmpPath = androidDataPath;
-        } else if (!CommonUtils2.isEmpty(androidDataPath) && (androidDataPath.startsWith(tmpPath) || tmpPath.startsWith(androidDataPath)) && "phone".equals(targetStorage)) {
+        } else if (!CommonUtils2.isBlank(androidDataPath) && (androidDataPath.startsWith(tmpPath) || tmpPath.startsWith(androidDataPath)) && "phone".equals(targetStorage)) {
             tmpPath = phoneRootPath;
         }
         loadDirectory(tmpPath);

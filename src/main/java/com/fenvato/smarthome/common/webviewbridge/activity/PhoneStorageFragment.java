@@ -156,7 +156,7 @@ public class PhoneStorageFragment extends BaseFragment implements WeakHandler.Me
         // Store file listener
         adapter.setFileListener(this);
         fileListView.setAdapter(adapter);
-        memoryActivity.attachArguments(this);
+        memoryActivity.setSelectionController(this);
         // Registers only once per fragment instance; onDestroy unregisters it.
         if (receiver == null) {
             registerStorageReceiver();
@@ -167,7 +167,7 @@ public class PhoneStorageFragment extends BaseFragment implements WeakHandler.Me
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        memoryActivity.attachArguments(this);
+        memoryActivity.setSelectionController(this);
     }
 
     /**

@@ -23,7 +23,7 @@ import com.fenvato.smarthome.common.storage.dao.StorageItem;
 import com.fenvato.smarthome.common.storage.entity.StorageInfo;
 import com.fenvato.smarthome.common.storage.service.IStorageService;
 import com.fenvato.smarthome.common.storage.service.StorageServiceFactory;
-import com.fenvato.smarthome.common.utils.StringUtils;
+import com.fenvato.smarthome.common.utils.CommonUtils2;
 import com.fenvato.smarthome.common.utils.CloudHelper;
 import com.fenvato.smarthome.common.utils.FileUtils;
 import com.fenvato.smarthome.common.utils.SecureLog;
@@ -55,7 +55,7 @@ public class WebcamReplayActivity extends BaseActivity {
     private boolean hasFileId;
 
 
-    private Callbacks.ResultCallback<StorageItem> responseCallback = new Callbacks.ResultCallback<StorageItem>() {
+    private Callbacks.Callback2<StorageItem> responseCallback = new Callbacks.Callback2<StorageItem>() {
         @Override
         public void onResult(StorageItem storageItem) {
             // The storage callback can arrive after the activity is destroyed; it is ignored then
@@ -102,7 +102,7 @@ public class WebcamReplayActivity extends BaseActivity {
         Bundle bundle = getIntent().getExtras();
         fromVideoMsg = bundle != null ? bundle.getBoolean("isFromVideoMsg") : false;
         replayUri = bundle != null ? bundle.getString("replayUri") : "";
-    	hasFileId = !StringUtils.isBlank(bundle != null ? bundle.getString("fileId") : "");
+    	hasFileId = !CommonUtils2.isBlank(bundle != null ? bundle.getString("fileId") : "");
         List<StorageInfo> stoList = FileUtils.getStorageVolumes(getApplicationContext());
         String storePath = "";
         for (StorageInfo info : stoList) {
@@ -126,7 +126,7 @@ public class WebcamReplayActivity extends BaseActivity {
                 // Drops the last character of the download path before adding the separator, e.g.
                 // "/dl/" and "a.mp4" give "/dl/a.mp4".
                 String filePath = path.substring(0, path.length() - 1) + File.separator + fileName;
-                if (StringUtils.isBlank(filePath)) {
+                if (CommonUtils2.isBlank(filePath)) {
                     dismissLoading();
                     SecureLog.debug(logTag, "file path is null");
                 } else {
@@ -177,7 +177,7 @@ public class WebcamReplayActivity extends BaseActivity {
                 // Progress is reported repeatedly; only the STOPPED status is treated as the end
                 // of the download.
                 if (obj.getStatus() == DownloadFileProgress.DownloadStatus.STOPPED) {
-                    if (!StringUtils.isBlank(filePath)) {
+                    if (!CommonUtils2.isBlank(filePath)) {
                         replayUri = filePath;
                         playReplay(replayUri);
                     } else {
@@ -201,7 +201,7 @@ public class WebcamReplayActivity extends BaseActivity {
     private void playFromCloud() {
         StorageServiceFactory sf = new StorageServiceFactory();
         IStorageService service = sf.createService(this, IStorageService.StorageType.CLOUD_APP, responseCallback);
-        service.requestUrl(replayUri);
+        service.notifyChanged(replayUri);
     }
 
 
@@ -253,7 +253,7 @@ public class WebcamReplayActivity extends BaseActivity {
         
 
         // A blank URI is reported as a failure instead of starting the player.
-        if (!StringUtils.isBlank(replayUri)) {
+        if (!CommonUtils2.isBlank(replayUri)) {
         	
         	dismissLoading();
             Intent intent = new Intent(getApplicationContext(), CommonReplayActivity.class);

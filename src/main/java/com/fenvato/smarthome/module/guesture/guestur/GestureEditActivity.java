@@ -126,9 +126,9 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onDestroy2() {
+    public void onDestroy() {
         NotifyEvent.post2(new NotifyEvent());
-        super.onDestroy2();
+        super.onDestroy();
     }
 
     private boolean isValidGesture(String gestureCode) {

@@ -305,7 +305,7 @@ public class SmartBindingActivity extends BaseActivity implements WeakHandler.Me
 
         bindGatewayParam.setGatewayAdminPassword(adminPassword);
 
-        ServiceLocator.GatewayService.bindGateway(bindGatewayParam, new Callback<BindGatewayResult>() {
+        ServiceLocator.userService.bindGateway(bindGatewayParam, new Callback<BindGatewayResult>() {
             @Override
             public void handle(BindGatewayResult bindGatewayResult) {
                 if (bindGatewayResult != null) {
@@ -355,7 +355,7 @@ public class SmartBindingActivity extends BaseActivity implements WeakHandler.Me
                             + joinFamilyParam.getDeviceMac() + ", gateway admin = "
                             + joinFamilyParam.getGatewayAdminAccount() + ", gateway password = ******");
 
-            ServiceLocator.GatewayService.joinFamily(joinFamilyParam, new Callback<JoinFamilyResult>() {
+            ServiceLocator.userService.joinFamily(joinFamilyParam, new Callback<JoinFamilyResult>() {
                 @Override
                 public void handle(JoinFamilyResult joinFamilyResult) {
                     if (joinFamilyResult.isSuccess()) {

@@ -163,7 +163,7 @@ public class FamilyMembersFragment extends BaseFragment implements View.OnClickL
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if ((view.getLastVisiblePosition() == view.getCount() - 1) && (view.getCount() < memberItems.size())) {
                     if (memberAdapter != null) {
-                        memberAdapter.loadMore();
+                        memberAdapter.increaseLimit();
                         memberAdapter.notifyDataSetChanged();
                     }
                 }

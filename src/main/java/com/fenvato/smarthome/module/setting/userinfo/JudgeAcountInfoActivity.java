@@ -32,7 +32,7 @@ import com.fenvato.smarthome.common.utils.ToastUtils;
 import com.fenvato.smarthome.common.views.AppBasicDialog;
 import com.fenvato.smarthome.common.views.ClearEditText;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -258,7 +258,7 @@ public class JudgeAcountInfoActivity extends BaseActivity implements View.OnClic
                     {
                         
                         @Override
-                        public void a(e call, Exception e, int id)
+                        public void a(Call call, Exception e, int id)
                         {
                             SecureLog.debug(TAG, "send sms error : " + e.getMessage());
                             ToastUtils.getInstance().show(R.string.send_sms_failed);
@@ -320,7 +320,7 @@ public class JudgeAcountInfoActivity extends BaseActivity implements View.OnClic
             jsonObject.put("check_code", code);
             JSONObject registInfo = new JSONObject();
             
-            registInfo.put("ol_user_id", UserInfoHolder.getInstance().getUserInfo().getUserId());
+            registInfo.put("ol_user_id", UserInfoHolder.getInstance().getUserInfo().getOlUserId());
             registInfo.put("mobile", phone);
             jsonObject.put("userreginfo", registInfo);
             
@@ -329,7 +329,7 @@ public class JudgeAcountInfoActivity extends BaseActivity implements View.OnClic
                     {
                         
                         @Override
-                        public void a(e call, Exception e, int id)
+                        public void a(Call call, Exception e, int id)
                         {
                             SecureLog.debug(TAG, "change phone error : " + e.getMessage());
                             ToastUtils.getInstance().show(R.string.change_phone_failed);

@@ -153,7 +153,7 @@ public class ModifyNickNameActivity extends BaseActivity
             }
             else
             {
-                com.fenvato.smarthome.module.setting.userinfo.UserInfoManager.register(PreferenceUtils.getString2("userAccount"),
+                com.fenvato.smarthome.module.setting.userinfo.ThirdUserApi.register(PreferenceUtils.getString2("userAccount"),
                         "",
                         familyNameNew,
                         PreferenceUtils.getString2("phone"));
@@ -201,7 +201,7 @@ public class ModifyNickNameActivity extends BaseActivity
         }
         catch (Resources.NotFoundException e)
         {
-            SecureLog.debug(TAG, "", e);
+            SecureLog.debugThrowable(TAG, "", e);
         }
     }
     

@@ -11,7 +11,7 @@ import java.io.ByteArrayOutputStream;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -46,7 +46,7 @@ public class ThirdUserApi {
 
         ((com.b.a.a.a.b) a_2.e().a(url)).a(params).a().b(new b() {
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 SecureLog.error(TAG, "register : " + e.getMessage());
             }
 
@@ -84,7 +84,7 @@ public class ThirdUserApi {
 
         ((com.b.a.a.a.b) a_2.e().a(url)).a(params).a().b(new b() {
             @Override
-            public void a(e call, Exception e, int id) {
+            public void a(Call call, Exception e, int id) {
                 SecureLog.error(TAG, "editFace : " + e.getMessage());
 
             }

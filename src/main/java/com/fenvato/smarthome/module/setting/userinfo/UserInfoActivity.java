@@ -85,7 +85,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         setContentView(R.layout.activity_user_info);
         fileHelper = new CacheDirectory(this);
         topBar = findViewById(R.id.set_family_info_default_includ);
-        int statusBarHeight = StatusBarUtils.getStatusBarHeight(ResourceUtils.getAppContext());
+        int statusBarHeight = StatusBarUtils.getStatusBarHeight(ResourceUtils.getContext());
         topBar.setPadding(topBar.getPaddingLeft(), statusBarHeight, topBar.getPaddingRight(), topBar.getPaddingBottom());
         leftButton = (ImageView) topBar.findViewById(R.id.topdefault_leftbutton);
         rightButton = (ImageView) topBar.findViewById(R.id.topdefault_rightbutton);
@@ -502,7 +502,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
         Uri fileUri;
         // 添加这一句表示对目标应用临时授权该Uri所代表的文件
         if (Build.VERSION.SDK_INT >= 24) {
-            fileUri = FileProvider.getUriForFile(ResourceUtils.getAppContext(), getPackageName() + ".fileProvider", file);
+            fileUri = FileProvider.getUriForFile(ResourceUtils.getContext(), getPackageName() + ".fileProvider", file);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         } else {
             fileUri = Uri.fromFile(file);

@@ -62,7 +62,7 @@ public class SmartDeviceInfoDetailActivity extends BaseActivity {
         // layout contents.
         if (intent != null && intent.getExtras() != null) {
             device = intent.getExtras().getParcelable("device_item");
-            deviceId = PreferenceUtils.getString("deviceId");
+            deviceId = PreferenceUtils.getString2("deviceId");
 
             // The manufacturer title is looked up by the device's manufacturer name. The driver
             // version further down is looked up by manufacturer and product name together.

@@ -318,7 +318,7 @@ public class SmartHomeAddDeviceActivity extends BaseActivity {
                         SecureLog.error(TAG24, "add device success");
                         ToastUtils.getInstance().show(R.string.add_device_success);
                         sendBroadcast(new Intent("android.intent.action.PLUGIN_CHANGE"));
-                        setResult(RESULT_OK, new Intent().putExtra("newDevice", findDeviceInfo));
+                        SmartHomeAddDeviceActivity.this.setResult(RESULT_OK, new Intent().putExtra("newDevice", findDeviceInfo));
                         finish();
                     } else {
                         SecureLog.error(TAG24, "add device error");

@@ -222,7 +222,7 @@ public class SmartHomeDeviceActivity extends BaseActivity implements WeakHandler
                         NewSceneInfo scene = scenes.get(position);
                         if (scene != null) {
                             // A scene runs only if it has actions and checkNetwork() passes.
-                            if (scene.getActions() != null && !scene.getActions().isEmpty()) {
+                            if (scene.getExecuteActionList() != null && !scene.getExecuteActionList().isEmpty()) {
                                 if (checkNetwork()) {
                                     Log.e("jdoe", "sceneID =" + scene.getSceneId());
                                     presenter.executeScene(scene.getSceneId(), scene.getSceneName());
@@ -265,7 +265,7 @@ public class SmartHomeDeviceActivity extends BaseActivity implements WeakHandler
         // notifyDataSetChanged.
         roomAdapter = new HolderListAdapter<RoomMeta>(this, R.layout.adapter_room, rooms) {
             @Override
-            protected void convert(ViewHolder viewHolder, RoomMeta room, int position) {
+            protected void bindViewHolder(ViewHolder viewHolder, RoomMeta room, int position) {
                 TextView tvRoomName = (TextView) viewHolder.findView(R.id.room_name);
                 tvRoomName.setText(room.getRoomName());
             }
@@ -780,7 +780,7 @@ public class SmartHomeDeviceActivity extends BaseActivity implements WeakHandler
         this.scenes = scenes;
         List<NamedCount> tmpScenes = new ArrayList<>();
         for (NewSceneInfo scene : scenes) {
-            tmpScenes.add(new NamedCount(scene.getSceneName(), scene.getIconResId()));
+            tmpScenes.add(new NamedCount(scene.getSceneName(), scene.getSceneIcon()));
         }
         tmpScenes.add(new NamedCount(getString(R.string.scene_more), R.mipmap.home_scene_add));
         Message msg = handler.obtainMessage();
@@ -800,7 +800,7 @@ public class SmartHomeDeviceActivity extends BaseActivity implements WeakHandler
         int len = sceneItems.size();
         // Inserts before the trailing "more" entry. sceneItems always holds at least that entry,
         // so len - 1 is never negative.
-        sceneItems.add(len - 1, new NamedCount(scene.getSceneName(), scene.getIconResId()));
+        sceneItems.add(len - 1, new NamedCount(scene.getSceneName(), scene.getSceneIcon()));
         sceneAdapter.notifyItemInserted(len - 1);
     }
 

@@ -179,7 +179,7 @@ public class SmartHomeRoomManageActivity extends BaseActivity {
      * shared.
      */
     private void loadRooms() {
-        List<RoomMeta> roomMetas = SmartDeviceManager.getInstance().getRoomList();
+        List<RoomMeta> roomMetas = SmartDeviceManager.getInstance().getCachedRoomList();
 
         if (roomMetas == null || roomMetas.isEmpty()) {
             showLoadingDialog(getString(R.string.dialog_loading), true);

@@ -221,11 +221,11 @@ public class SmartHomeRoomManageEditActivity extends BaseActivity {
 
                 SecureLog.debug(TAG, "add room success");
 
-                List<RoomMeta> roomMetas = SmartDeviceManager.getInstance().getRoomList();
+                List<RoomMeta> roomMetas = SmartDeviceManager.getInstance().getCachedRoomList();
                 // The cached list is updated and then saved. The result then tells the list screen
                 // to reload, and that screen reads this cache before asking the server.
                 SmartDeviceManager.getInstance().updateRoomList(roomMetas, roomMeta, 0);
-                SmartDeviceManager.getInstance().saveRoomList(roomMetas);
+                SmartDeviceManager.getInstance().cacheRoomList(roomMetas);
 
                 Intent intent = new Intent();
                 intent.putExtra("From", fromAction);
@@ -259,9 +259,9 @@ public class SmartHomeRoomManageEditActivity extends BaseActivity {
                 boolean deleted = deleteRoomResult.isSuccess();
                 SecureLog.debug(TAG, "delete room : " + deleted);
                 if (deleted) {
-                    List<RoomMeta> roomMetas = SmartDeviceManager.getInstance().getRoomList();
+                    List<RoomMeta> roomMetas = SmartDeviceManager.getInstance().getCachedRoomList();
                     SmartDeviceManager.getInstance().updateRoomList(roomMetas, roomMeta, 1);
-                    SmartDeviceManager.getInstance().saveRoomList(roomMetas);
+                    SmartDeviceManager.getInstance().cacheRoomList(roomMetas);
 
 // 设置intent, 设置状态代码
 
@@ -315,9 +315,9 @@ public class SmartHomeRoomManageEditActivity extends BaseActivity {
                 SecureLog.debug(TAG, "modify room : " + modified);
                 if (modified) {
 
-                    List<RoomMeta> roomMetas = SmartDeviceManager.getInstance().getRoomList();
+                    List<RoomMeta> roomMetas = SmartDeviceManager.getInstance().getCachedRoomList();
                     SmartDeviceManager.getInstance().updateRoomList(roomMetas, roomMeta, 2);
-                    SmartDeviceManager.getInstance().saveRoomList(roomMetas);
+                    SmartDeviceManager.getInstance().cacheRoomList(roomMetas);
 
 
                     Intent intent = new Intent();

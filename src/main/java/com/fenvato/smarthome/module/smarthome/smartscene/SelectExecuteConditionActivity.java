@@ -325,7 +325,7 @@ public class SelectExecuteConditionActivity extends BaseActivity implements OnCl
             Bundle bundle = intent.getBundleExtra("result");
             // The "add" flag is read only when a "startCondition" list is present. The method
             // never returns null; an empty or missing list gives a new empty one.
-            if (null != bundle && null != (ArrayList<SmartSceneEvent>) bundle.getParcelableArrayList("startCondition"))
+            if (null != bundle && null != bundle.getParcelableArrayList("startCondition"))
             {
                 addMode = bundle.getBoolean("add", false);
                 snesList = bundle.getParcelableArrayList("startCondition");
@@ -586,7 +586,7 @@ public class SelectExecuteConditionActivity extends BaseActivity implements OnCl
 
         if (1604 == requestCode)
         {
-            if (null == (ArrayList<SmartSceneEvent>) bundle.getParcelableArrayList("list"))
+            if (null == bundle.getParcelableArrayList("list"))
             {
                 return;
             }

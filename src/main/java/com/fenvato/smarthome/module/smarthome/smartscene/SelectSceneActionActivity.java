@@ -165,19 +165,19 @@ public class SelectSceneActionActivity extends BaseActivity implements View.OnCl
         // A device row is added only if the device has at least one action. An event is marked
         // selected when an existing action has the same device serial number and action name, and
         // the row is selected if any of its events is.
-        List<ActionMeta> totalIftttActionList = SmartDeviceManager.getInstance().getIftttActions(deviceInfo.getDevice().getManufacturer(), deviceInfo.getDevice().getProductName());
+        List<ActionMeta> totalIftttActionList = SmartDeviceManager.getInstance().getIftttActions(deviceInfo.getSmartHomeDevice().getManufacturer(), deviceInfo.getSmartHomeDevice().getProductName());
         List<SmartSceneEvent> subTriggersList = new ArrayList<>();
         boolean isSelect = false;
         for (ActionMeta iftttActionMeta : totalIftttActionList) {
             SmartSceneEvent smartSceneEvent = new SmartSceneEvent();
-            smartSceneEvent.setTitle(iftttActionMeta.getTitle());
+            smartSceneEvent.setDescription(iftttActionMeta.getTitle());
             smartSceneEvent.setActionMeta(iftttActionMeta);
-            smartSceneEvent.setDeviceName(deviceInfo.getDevice().getName());
-            smartSceneEvent.setDeviceSn(deviceInfo.getDevice().getSn());
-            smartSceneEvent.setIconPath(deviceInfo.getDevice().isOnline() ? deviceInfo.getProductInfo().getOnlineIconPath() : deviceInfo.getProductInfo().getOfflineIconPath());
-            smartSceneEvent.setDefaultIcon(R.mipmap.icon_ilovefamilyb);
+            smartSceneEvent.setDeviceName(deviceInfo.getSmartHomeDevice().getName());
+            smartSceneEvent.setDeviceSN(deviceInfo.getSmartHomeDevice().getSn());
+            smartSceneEvent.setIconPath(deviceInfo.getSmartHomeDevice().isOnline() ? deviceInfo.getProductMeta().getOnlineIconPath() : deviceInfo.getProductMeta().getOfflineIconPath());
+            smartSceneEvent.setImageResId(R.mipmap.icon_ilovefamilyb);
             for (SmartSceneEvent sceneEvent : sceneEventList) {
-                if (sceneEvent.getDeviceSn() != null && sceneEvent.getDeviceSn().equals(deviceInfo.getDevice().getSn()) && iftttActionMeta.getName().equals(sceneEvent.getActionMeta().getName())) {
+                if (sceneEvent.getDeviceSN() != null && sceneEvent.getDeviceSN().equals(deviceInfo.getSmartHomeDevice().getSn()) && iftttActionMeta.getName().equals(sceneEvent.getActionMeta().getName())) {
                     smartSceneEvent.setSelected(true);
                     isSelect = true;
                     break;
@@ -188,11 +188,11 @@ public class SelectSceneActionActivity extends BaseActivity implements View.OnCl
         if (!subTriggersList.isEmpty()) {
             SmartSceneInfo smartSceneInfo = new SmartSceneInfo();
             smartSceneInfo.setSelected(isSelect);
-            smartSceneInfo.setEvents(subTriggersList);
-            smartSceneInfo.setName(deviceInfo.getDevice().getName());
-            smartSceneInfo.setDeviceId(deviceInfo.getDeviceId());
-            smartSceneInfo.setIconPath(deviceInfo.getDevice().isOnline() ? deviceInfo.getProductInfo().getOnlineIconPath() : deviceInfo.getProductInfo().getOfflineIconPath());
-            smartSceneInfo.setDefaultIcon(R.mipmap.icon_ilovefamilyb);
+            smartSceneInfo.setSmartSceneEventList(subTriggersList);
+            smartSceneInfo.setDeviceName(deviceInfo.getSmartHomeDevice().getName());
+            smartSceneInfo.setDeviceSN(deviceInfo.getDeviceSn());
+            smartSceneInfo.setIconPath(deviceInfo.getSmartHomeDevice().isOnline() ? deviceInfo.getProductMeta().getOnlineIconPath() : deviceInfo.getProductMeta().getOfflineIconPath());
+            smartSceneInfo.setImageResId(R.mipmap.icon_ilovefamilyb);
             sceneInfoList.add(smartSceneInfo);
         }
     }
@@ -209,7 +209,7 @@ public class SelectSceneActionActivity extends BaseActivity implements View.OnCl
         List<RoomInfo> newList = new ArrayList<>();
         Map<String, List<SmartDeviceInfo>> roomDeviceMap = new HashMap<>();
         for (RoomInfo room : list) {
-            String roomName = room.getName();
+            String roomName = room.getRoomName();
             if (roomDeviceMap.containsKey(roomName)) {
                 roomDeviceMap.get(roomName).addAll(room.getDevices());
             } else {
@@ -304,7 +304,7 @@ public class SelectSceneActionActivity extends BaseActivity implements View.OnCl
             // unselected and any other value means selected.
             if (position > -1) {
                 SmartSceneInfo smartSceneInfo = sceneInfoList.get(position);
-                smartSceneInfo.setEvents(newScenceInfoList);
+                smartSceneInfo.setSmartSceneEventList(newScenceInfoList);
                 smartSceneInfo.setSelected(isSelectState != -1);
             }
             adapter.notifyDataSetChanged();
@@ -325,7 +325,7 @@ public class SelectSceneActionActivity extends BaseActivity implements View.OnCl
                 for (SmartSceneInfo smartSceneInfo : sceneInfoList) {
                     // Only device rows carry events; room header rows are skipped.
                     if (null == smartSceneInfo.getRoomName()) {
-                        totalEventList.addAll(smartSceneInfo.getEvents());
+                        totalEventList.addAll(smartSceneInfo.getSmartSceneEventList());
                     }
                 }
                 for (SmartSceneEvent smartSceneEvent : totalEventList) {
@@ -369,7 +369,7 @@ public class SelectSceneActionActivity extends BaseActivity implements View.OnCl
             if (null == deviceInfoList || deviceInfoList.isEmpty()) {
                 continue;
             }
-            String roomName = room.getName();
+            String roomName = room.getRoomName();
             // Set once per non-empty room, so the banner ends up showing the last room processed.
             roomBanner.setText(roomName);
             SmartSceneInfo smartSceneInfo = new SmartSceneInfo();
@@ -380,7 +380,7 @@ public class SelectSceneActionActivity extends BaseActivity implements View.OnCl
             // and the size is still 4 after the devices, index 3 is removed.
             int i = sceneInfoList.size();
             for (SmartDeviceInfo deviceInfo : deviceInfoList) {
-                if (deviceInfo.getProductInfo() != null) {
+                if (deviceInfo.getProductMeta() != null) {
                     addDeviceScenes(deviceInfo);
                 }
             }

@@ -100,16 +100,16 @@ class SingleChoiceAdapter<T> extends BaseAdapter implements AdapterView.OnItemCl
             // Any item that is not a CharSequence is cast to SmartSceneEvent; other types throw
             // ClassCastException.
             SmartSceneEvent smartSceneInfo = (SmartSceneEvent) item;
-            viewHolder.textView.setText(smartSceneInfo.getTitle());
-            String actionParamType = CommonUtils2.nullToEmpty(smartSceneInfo.getParamType());
+            viewHolder.textView.setText(smartSceneInfo.getDescription());
+            String actionParamType = CommonUtils2.nullToEmpty(smartSceneInfo.getTriggerValueType());
             if (!CommonUtils2.isBlank(hint)) {
                 viewHolder.editText.setHint(hint);
             }
             viewHolder.editText.setVisibility(View.INVISIBLE);
             // double 类型的加负号
-            if ("temperature".equals(smartSceneInfo.getEventMeta().getName())) {
+            if ("temperature".equals(smartSceneInfo.getTriggerMeta().getName())) {
                 viewHolder.editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_SIGNED);
-            } else if ("humidity".equals(smartSceneInfo.getEventMeta().getName())) {
+            } else if ("humidity".equals(smartSceneInfo.getTriggerMeta().getName())) {
                 viewHolder.editText.setInputType(InputType.TYPE_NUMBER_FLAG_DECIMAL | InputType.TYPE_CLASS_NUMBER);
             }
             // Only float and int parameters show the value field, and only on the selected row.

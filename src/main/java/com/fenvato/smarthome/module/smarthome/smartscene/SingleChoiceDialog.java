@@ -109,7 +109,7 @@ class SingleChoiceDialog extends Dialog implements View.OnClickListener {
     protected void confirm() {
         // 获取仅有数字的方式
         SmartSceneEvent model = items.get(adapter.getSelectedPosition());
-        String eventParamType = model.getParamType();
+        String eventParamType = model.getTriggerValueType();
         if ("float".equalsIgnoreCase(eventParamType) || "int".equalsIgnoreCase(eventParamType)) {
             String value = getInputValue();
             if (CommonUtils.isBlank(value)) {
@@ -125,8 +125,8 @@ class SingleChoiceDialog extends Dialog implements View.OnClickListener {
                     // Bounds are compared as whole numbers, e.g. min 16 and max 30 reject 35 with
                     // a tip naming both. If min, max or the value does not parse as a whole
                     // number, the range check is skipped and the value is accepted.
-                    int maxValue = Integer.valueOf(model.getEventMeta().getMax());
-                    int minValue = Integer.valueOf(model.getEventMeta().getMin());
+                    int maxValue = Integer.valueOf(model.getTriggerMeta().getMax());
+                    int minValue = Integer.valueOf(model.getTriggerMeta().getMin());
                     long currentNum = Long.valueOf(value);
                     if (currentNum > maxValue || currentNum < minValue) {
                         ToastUtils.getInstance().show(CommonUtils2.formatPlaceholders(context.getString(R.string.number_err_tip), new String[]{minValue + "", maxValue + ""}));

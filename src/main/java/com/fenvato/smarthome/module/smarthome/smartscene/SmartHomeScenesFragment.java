@@ -49,11 +49,11 @@ import com.fenvato.smarthome.common.views.AppBasicDialog;
 import com.fenvato.smarthome.module.smarthome.smartdevice.SmartDeviceManager;
 import com.fenvato.smarthome.module.smarthome.smartdevice.SmartHomeRoomManageActivity;
 import com.yanzhenjie.recyclerview.swipe.SwipeMenuRecyclerView;
-import com.yanzhenjie.recyclerview.swipe.d;
-import com.yanzhenjie.recyclerview.swipe.e;
-import com.yanzhenjie.recyclerview.swipe.f;
-import com.yanzhenjie.recyclerview.swipe.g;
-import com.yanzhenjie.recyclerview.swipe.h;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenu;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuBridge;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuCreator;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItem;
+import com.yanzhenjie.recyclerview.swipe.SwipeMenuItemClickListener;
 import com.yanzhenjie.recyclerview.swipe.widget.ListItemDecoration;
 
 import java.util.ArrayList;
@@ -152,40 +152,40 @@ public class SmartHomeScenesFragment extends BaseFragment implements WeakHandler
     /**
      * 左滑菜单Creator
      */
-    private f swipeMenuCreator = new f() {
+    private SwipeMenuCreator swipeMenuCreator = new SwipeMenuCreator() {
         @Override
-        public void a(d swipeLeftMenu, d swipeRightMenu, int viewType) {
+        public void onCreateMenu(SwipeMenu swipeLeftMenu, SwipeMenu swipeRightMenu, int viewType) {
             int width = getResources().getDimensionPixelSize(R.dimen.dp_70);
 
             int textFontSize = CommonUtils.pxToSp(getActivity(), getResources().getDimensionPixelSize(R.dimen.sp_18));
 
             // viewType 0 rows get both edit and delete items. Every other row gets only edit.
             if (viewType == 0) {
-                g ceneEditItem = new g(getActivity()).a(R.drawable.bg_swipe_gray)
-                        .b(R.string.control_editor)
-                        .d(textFontSize)
-                        .c(Color.WHITE)
-                        .e(width)
-                        .f(ViewGroup.LayoutParams.MATCH_PARENT);
-                swipeRightMenu.a(ceneEditItem);
+                SwipeMenuItem ceneEditItem = new SwipeMenuItem(getActivity()).setBackground(R.drawable.bg_swipe_gray)
+                        .setText(R.string.control_editor)
+                        .setTextSize(textFontSize)
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                swipeRightMenu.addMenuItem(ceneEditItem);
 
-                g sceneDeleteItem = new g(getActivity()).a(R.drawable.bg_swipe)
-                        .b(R.string.delete_button_text)
-                        .d(textFontSize)
-                        .c(Color.WHITE)
-                        .e(width)
-                        .f(ViewGroup.LayoutParams.MATCH_PARENT);
-                swipeRightMenu.a(sceneDeleteItem);
+                SwipeMenuItem sceneDeleteItem = new SwipeMenuItem(getActivity()).setBackground(R.drawable.bg_swipe)
+                        .setText(R.string.delete_button_text)
+                        .setTextSize(textFontSize)
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                swipeRightMenu.addMenuItem(sceneDeleteItem);
 
             } else {
                 // 删除按钮不可见
-                g ceneEditItem = new g(getActivity()).a(R.drawable.bg_swipe_gray)
-                        .b(R.string.control_editor)
-                        .d(textFontSize)
-                        .c(Color.WHITE)
-                        .e(width)
-                        .f(ViewGroup.LayoutParams.MATCH_PARENT);
-                swipeRightMenu.a(ceneEditItem);
+                SwipeMenuItem ceneEditItem = new SwipeMenuItem(getActivity()).setBackground(R.drawable.bg_swipe_gray)
+                        .setText(R.string.control_editor)
+                        .setTextSize(textFontSize)
+                        .setTextColor(Color.WHITE)
+                        .setWidth(width)
+                        .setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
+                swipeRightMenu.addMenuItem(ceneEditItem);
             }
         }
     };
@@ -193,14 +193,14 @@ public class SmartHomeScenesFragment extends BaseFragment implements WeakHandler
     /**
      * 左滑菜单点击监听
      */
-    private h swipeMenuItemClickListener = new h() {
+    private SwipeMenuItemClickListener swipeMenuItemClickListener = new SwipeMenuItemClickListener() {
         @Override
-        public void a(e closeable) {
-            closeable.d();
-            closeable.a();
+        public void onItemClick(SwipeMenuBridge closeable) {
+            closeable.closeMenu();
+            closeable.getDirection();
 
-            int menuPosition = closeable.c();
-            int swipeMenuPosition = closeable.b();
+            int menuPosition = closeable.getAdapterPosition();
+            int swipeMenuPosition = closeable.getPosition();
 
             // The cases follow the order in which the creator adds items: edit first, then delete.
             switch (swipeMenuPosition) {
@@ -403,12 +403,12 @@ public class SmartHomeScenesFragment extends BaseFragment implements WeakHandler
         // The 3dp blank header and footer give spacing at the list ends. -1 is MATCH_PARENT width.
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, CommonUtils.dpToPx(getActivity(), 3));
         headerView.setLayoutParams(layoutParams);
-        sceneRecyclerView.a(headerView);
+        sceneRecyclerView.addHeaderView(headerView);
 
         View footerView = new View(getActivity());
         LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(-1, CommonUtils.dpToPx(getActivity(), 3));
         footerView.setLayoutParams(layoutParams1);
-        sceneRecyclerView.b(footerView);
+        sceneRecyclerView.addFooterView(footerView);
 
         sceneRecyclerView.setAdapter(sceneAdapter);
     }

@@ -222,7 +222,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
         } else {
             editMode = false;
             isNewScene = false;
-            isDefault = sceneInfo == null ? false : sceneInfo.isDefaultScene();
+            isDefault = sceneInfo == null ? false : sceneInfo.isDefaultOrNot();
             iconRes = sceneInfo.getSceneIcon();
         }
         // initPopup reads sceneInfo and isDefault to hide delete for default scenes, so it must
@@ -274,7 +274,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
 
         // String.replace changes every "1", so a default name holding two of them would change
         // both.
-        if (!CommonUtils2.isEmpty(name) && name.contains("1")) {
+        if (!CommonUtils2.isBlank(name) && name.contains("1")) {
             name = name.replace("1", "" + nextSceneNum);
         }
 
@@ -479,7 +479,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
             }
             // Once a real action is present, the leading entry without a device SN (the
             // placeholder) is dropped.
-            if (actionEvents.size() > 1 && CommonUtils2.isEmpty(actionEvents.get(0).getDeviceSN())) {
+            if (actionEvents.size() > 1 && CommonUtils2.isBlank(actionEvents.get(0).getDeviceSN())) {
                 actionEvents.remove(0);
             }
         }
@@ -760,7 +760,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
             SceneConditionAlaram alaram = sceneCondition.getConditionAlaram();
             if (alaram != null) {
                 String alarmName = alaram.getAlarmName();
-                List<TriggerMeta> metas = SmartDeviceManager.getInstance().getTriggerMetas(
+                List<TriggerMeta> metas = SmartDeviceManager.getInstance().getSupportedTriggers(
                         device.getSmartHomeDevice().getManufacturer(), device.getSmartHomeDevice().getProductName());
                 if (metas != null) {
                     for (TriggerMeta meta : metas) {
@@ -812,7 +812,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
                     SecureLog.debug(TAG, "device icon is null");
                 }
 
-                List<ActionMeta> metas = SmartDeviceManager.getInstance().getActionMetas(
+                List<ActionMeta> metas = SmartDeviceManager.getInstance().getSupportedActions(
                         device.getSmartHomeDevice().getManufacturer(), device.getSmartHomeDevice().getProductName());
                 if (metas != null) {
                     for (ActionMeta meta : metas) {
@@ -932,7 +932,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
     private void saveScene() {
         String sceneName = sceneNameEdit.getText().toString();
         SecureLog.debug(TAG, "sceneName:" + sceneName);
-        if (CommonUtils2.isEmpty(sceneName)) {
+        if (CommonUtils2.isBlank(sceneName)) {
             ToastUtils.getInstance().show(R.string.input_scene_name);
         } else if (InputValidator.containsSpecialChar(sceneName)) {
             ToastUtils.getInstance().show(R.string.contains_illegal_characters_tip);
@@ -943,7 +943,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
             String DeviceSN = conditionEvents.get(0).getDeviceSN();
             // For a timer or manual first condition (empty or TIMER SN), actions are required only
             // for new and default scenes. Device-triggered scenes always need one.
-            if (CommonUtils2.isEmpty(DeviceSN) || "TIMER".equalsIgnoreCase(DeviceSN)) {
+            if (CommonUtils2.isBlank(DeviceSN) || "TIMER".equalsIgnoreCase(DeviceSN)) {
                 if (sceneInfo == null || isDefault) {
                     if (actionEvents == null || actionEvents.isEmpty() || actionEvents.contains(emptyAction)) {
                         ToastUtils.getInstance().show(R.string.select_carry_action);
@@ -982,7 +982,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
                     createScene(newSceneInfo);
                 } else {
                     // Existing manual scenes (empty SN) are re-enabled on save.
-                    if (CommonUtils2.isEmpty(DeviceSN)) {
+                    if (CommonUtils2.isBlank(DeviceSN)) {
                         sceneInfo.setEnable(true);
                     }
 
@@ -990,7 +990,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
 
                     // The first action without a device SN is taken as the placeholder and dropped
                     // before sending.
-                    if (actionEvents != null && !actionEvents.isEmpty() && CommonUtils2.isEmpty(actionEvents.get(0).getDeviceSN())) {
+                    if (actionEvents != null && !actionEvents.isEmpty() && CommonUtils2.isBlank(actionEvents.get(0).getDeviceSN())) {
                         actionEvents.remove(0);
                     }
 
@@ -1118,12 +1118,12 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
         List<SmartSceneEvent> rmList = new ArrayList<SmartSceneEvent>();
         for (SmartSceneEvent exist : actionEvents) {
             String sn = exist.getDeviceSN();
-            if (CommonUtils2.isEmpty(sn) || "TIMER".equals(sn)) {
+            if (CommonUtils2.isBlank(sn) || "TIMER".equals(sn)) {
                 continue;
             }
 
             for (SmartSceneEvent action : actionList) {
-                if (!CommonUtils2.isEmpty(action.getDeviceSN()) && sn.equals(action.getDeviceSN())) {
+                if (!CommonUtils2.isBlank(action.getDeviceSN()) && sn.equals(action.getDeviceSN())) {
                     if (exist.getActionMeta().getName().equals(action.getActionMeta().getName())) {
                         rmList.add(exist);
                         break;
@@ -1335,7 +1335,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
             case R.id.operate_condition_list:
                 // Condition rows open the picker only in edit mode for non-default scenes. Rows
                 // without a SceneCondition, such as the placeholder, are ignored.
-                if (editMode && (sceneInfo == null || !sceneInfo.isDefaultScene())) {
+                if (editMode && (sceneInfo == null || !sceneInfo.isDefaultOrNot())) {
                     SmartSceneEvent event = conditionEvents.get(position);
                     if (event != null && event.getSceneCondition() != null) {
                         Intent intent = new Intent(this, SelectExecuteConditionActivity.class);
@@ -1496,14 +1496,14 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
         moreButton.setVisibility(View.VISIBLE);
         rightText.setVisibility(View.GONE);
         rl_scene_name.setVisibility(View.GONE);
-        sceneNameEdit.setText(CommonUtils2.toDisplayText(sceneInfo.getSceneName()));
-        titleText.setText(CommonUtils2.toDisplayText(sceneInfo.getSceneName()));
+        sceneNameEdit.setText(CommonUtils2.nullToEmpty(sceneInfo.getSceneName()));
+        titleText.setText(CommonUtils2.nullToEmpty(sceneInfo.getSceneName()));
         conditionEvents.clear();
         // The scene's start-condition list must be non-null.
         conditionEvents.addAll(sceneInfo.getStartConditionList());
 
         if (!conditionEvents.isEmpty()) {
-            List<RoomInfo> roomList = SmartDeviceManager.getInstance().getRoomList(PreferenceUtils.getString2("smart_cache_device_list"));
+            List<RoomInfo> roomList = SmartDeviceManager.getInstance().buildRoomInfoList(PreferenceUtils.getString2("smart_cache_device_list"));
 
             final SmartSceneEvent event = conditionEvents.get(0);
             SceneCondition startCondition = event.getSceneCondition();
@@ -1517,7 +1517,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
                 clickButton.setVisibility(View.VISIBLE);
                 switchImage.setVisibility(View.GONE);
                 // A disabled execute gets another background, and tapping it does nothing.
-                if (sceneInfo.isExecuteDisabled()) {
+                if (sceneInfo.isEmptyDefaultFlag()) {
                     clickButton.setBackgroundResource(R.mipmap.click_start_select);
                 }
 
@@ -1538,7 +1538,7 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
             clickButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!sceneInfo.isExecuteDisabled()) {
+                    if (!sceneInfo.isEmptyDefaultFlag()) {
                         executeScene(sceneInfo.getSceneId(), sceneInfo.getSceneName());
                     }
                 }

@@ -449,7 +449,7 @@ public class ContactFragment extends BaseFragment {
         param.setAccountType(accountType);
         param.setSendType(sendType);
         param.setAccountInfoList(accounts);
-        ServiceLocator.userSdkService.shareGateway(deviceId, param, new Callback<ShareGatewayResult>() {
+        ServiceLocator.userService.shareGateway(deviceId, param, new Callback<ShareGatewayResult>() {
             @Override
             public void handle(ShareGatewayResult result) {
                 dismissLoadingDialog();

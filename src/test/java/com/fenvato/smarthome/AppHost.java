@@ -1,0 +1,54 @@
+package com.fenvato.smarthome;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/**
+ * Test helper: runs the app's screens under Robolectric as Android would, with the main looper's
+ * clock following the real one while the stand-ins answer.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** Runs the main looper for about the given time, advancing its clock. */
+    public static void settle(long millis) {
+        for (long waited = 0; waited < millis; waited += 20) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+    }
+
+    /** Runs the main looper until the app starts a new screen (at most 15 s); returns its intent. */
+    public static Intent nextScreen() {
+        for (int i = 0; i < 750; i++) {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null) {
+                return next;
+            }
+            settle(20);
+        }
+        throw new AssertionError("no screen was opened");
+    }
+
+    /** Starts the screen of the intent as Android would. */
+    public static Activity launch(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type =
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+}
