@@ -5,6 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+
+import com.fenvato.smarthome.base.PreferenceUtils;
+import com.fenvato.smarthome.module.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,5 +54,24 @@ public final class AppHost {
         Class<? extends Activity> type =
                 Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /**
+     * Starts the app as a later launch does (guide seen, server setting pointed at the cloud
+     * stand-in on this machine) and returns the first screen it opens after the splash.
+     */
+    public static Intent startApp() {
+        PreferenceUtils.putString2("firstComing", "Y");
+        PreferenceUtils.putString2("netopenServer", "localhost");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        return nextScreen();
+    }
+
+    /** Types the account and password into the open login screen and taps log in. */
+    public static Intent logIn(Activity loginScreen, String account, String password) {
+        ((EditText) loginScreen.findViewById(R.id.login_account)).setText(account);
+        ((EditText) loginScreen.findViewById(R.id.login_password)).setText(password);
+        loginScreen.findViewById(R.id.login_button).performClick();
+        return nextScreen();
     }
 }
