@@ -91,7 +91,7 @@ public class StartupPresenter extends BasePresenter<StartupPresenter.StartupView
                             // the login screen is shown instead of auto-login.
                             view.navigateToLogin();
 
-                    } else if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password)) {
+                    } else if (!TextUtils.isEmpty(account) && !TextUtils.isEmpty(password) && !PreferenceUtils.getBoolean2("is_quit", false)) {
                         // 自动登录
                         login(account, password);
                     } else {

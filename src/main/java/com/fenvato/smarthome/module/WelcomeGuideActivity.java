@@ -22,7 +22,7 @@ import java.util.List;
  * page open login and close the guide.
  */
 public class WelcomeGuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener,
-        View.OnClickListener {
+        View.OnClickListener, StartupPresenter.StartupView {
 
     private ImageView skipButton;
     private JazzyViewPager pager;
@@ -38,6 +38,24 @@ public class WelcomeGuideActivity extends BaseActivity implements ViewPager.OnPa
         // initViews must run first, so that skipButton is already found when its listener is
         // attached.
         setSkipButtonListener();
+        // The SDK is initialised here as on the splash, so that register and reset can ask for codes.
+        new StartupPresenter(this, this).authenticate(false);
+    }
+
+    @Override
+    public void navigateToLogin() {
+    }
+
+    @Override
+    public void navigateToUpgrade() {
+    }
+
+    @Override
+    public void showToast(String message) {
+    }
+
+    @Override
+    public void showToast(int resId) {
     }
 
     private void initViews() {

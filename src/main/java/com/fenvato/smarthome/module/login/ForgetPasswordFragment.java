@@ -225,7 +225,7 @@ public class ForgetPasswordFragment extends BaseFragment implements FindPassword
 
     @Override
     public void onCodeRequestFailed() {
-        loginActivity.showSetPhone();
+        loginActivity.showForgetPasswordOne();
     }
 
     @Override

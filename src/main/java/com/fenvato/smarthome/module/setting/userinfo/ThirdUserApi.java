@@ -18,7 +18,10 @@ import org.json.JSONObject;
 
 public class ThirdUserApi {
 
-    private static final String url = "http://oa.example:6819/MiniOA/ThirdUserMag";
+    /** The user server's address: system property "oa.server" (host:port), else the code's. */
+    private static String url() {
+        return "http://" + System.getProperty("oa.server", "oa.example:6819") + "/MiniOA/ThirdUserMag";
+    }
 
     private static final String THIRD_CODE = "YOUR_THIRD_CODE";
     private static final String FUNCTION = "function";
@@ -44,7 +47,7 @@ public class ThirdUserApi {
 
         SecureLog.debug(TAG, "<register> : " + account);
 
-        ((com.b.a.a.a.b) a_2.e().a(url)).a(params).a().b(new b() {
+        ((com.b.a.a.a.b) a_2.e().a(url())).a(params).a().b(new b() {
             @Override
             public void a(Call call, Exception e, int id) {
                 SecureLog.error(TAG, "register : " + e.getMessage());
@@ -82,7 +85,7 @@ public class ThirdUserApi {
         params.put(USER_ID, account);
         params.put(BASE_IMAGE, encodeBitmap(bitmap));
 
-        ((com.b.a.a.a.b) a_2.e().a(url)).a(params).a().b(new b() {
+        ((com.b.a.a.a.b) a_2.e().a(url())).a(params).a().b(new b() {
             @Override
             public void a(Call call, Exception e, int id) {
                 SecureLog.error(TAG, "editFace : " + e.getMessage());
