@@ -1272,7 +1272,9 @@ public class AppJSBridge {
                             deviceDiskParam = JsonUtil.getParameter(openCloudParams,
                                     "deviceDiskParam");
                         }
-                        cloudStorageData.openActivity(intoType, storageDeviceType, deviceDiskParam);
+                        if (cloudStorageData != null) {
+                            cloudStorageData.openActivity(intoType, storageDeviceType, deviceDiskParam);
+                        }
                         break;
                 }
 

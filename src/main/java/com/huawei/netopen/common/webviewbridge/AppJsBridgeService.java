@@ -390,7 +390,7 @@ public class AppJsBridgeService {
             password);
         request.setUrl(RestUtil.getUrl("rest/deviceChannel", packet));
         request.setBody(packet.toString());
-        // The request is keyed by deviceNumber, not by the gateway id.
+        // The request is keyed by deviceNumber, the gateway id.
         request.setDeviceId(deviceNumber);
 
         RequestQueue queue = RequestQueue.getInstance();
