@@ -97,6 +97,8 @@ public class CloudPlatform {
         String offlineNotify = "";
         /** appID to appStatus ("2" installed); absent means "1" (not installed). */
         final Map<String, String> apps = new HashMap<>();
+        /** appIDs bought for this family (only {@link #buyApp} adds one); others answer "3" (not bought). */
+        final java.util.Set<String> bought = new java.util.HashSet<>();
     }
 
     static final class App {
@@ -152,6 +154,7 @@ public class CloudPlatform {
     private long nextMsgSn = 1;
     private String[] latestAppVersion = {"", "", "", ""};
     private GatewayRelay gatewayRelay;
+    private final PluginUpgrades pluginUpgrades = new PluginUpgrades();
 
     // ---------------------------------------------------------------- API for tests and the runner
 
@@ -218,6 +221,16 @@ public class CloudPlatform {
         apps.put(appId, app);
     }
 
+    /** Marks an application bought for a family, as a finished payment would (nothing else buys). */
+    public synchronized void buyApp(String familyId, String appId) {
+        families.get(familyId).bought.add(appId);
+    }
+
+    /** Gateway plug-in upgrades the platform offers (rest/isNeedUpdate and the upgrade progress). */
+    public PluginUpgrades getPluginUpgrades() {
+        return pluginUpgrades;
+    }
+
     /** Adds a message to a family (as a gateway or plug-in would); returns its serial number. */
     public synchronized long addMessage(String familyId, String msgSrcType, String msgSrc, String title, String content) {
         Message m = new Message();
@@ -230,6 +243,7 @@ public class CloudPlatform {
         m.content = nz(content);
         m.time = System.currentTimeMillis();
         messages.add(m);
+        PushServer.messageAdded(this, m.familyId, m.sn);
         return m.sn;
     }
 
@@ -244,11 +258,34 @@ public class CloudPlatform {
         return family == null ? null : family.familyId;
     }
 
+    /** Makes the account a member of the gateway's family, as an accepted invitation does. */
+    public synchronized void addFamilyMember(String mac, String account) {
+        familyByMac(mac).members.put(findAccount(account).accountId, account);
+    }
+
+    /** Accounts of the gateway's family, admin included. */
+    public synchronized List<String> getFamilyMembers(String mac) {
+        List<String> list = new ArrayList<>();
+        for (String accountId : familyByMac(mac).members.keySet()) {
+            list.add(accounts.get(accountId).userAccount);
+        }
+        return list;
+    }
+
     /** Feedback texts received so far. */
     public synchronized List<String> getFeedbackContents() {
         List<String> list = new ArrayList<>();
         for (Feedback feedback : feedbacks.values()) {
             list.add(feedback.content);
+        }
+        return list;
+    }
+
+    /** Files uploaded with the feedbacks so far, as "fileType:fileName:size". */
+    public synchronized List<String> getFeedbackFiles() {
+        List<String> list = new ArrayList<>();
+        for (Feedback feedback : feedbacks.values()) {
+            list.addAll(feedback.files);
         }
         return list;
     }
@@ -420,7 +457,7 @@ public class CloudPlatform {
             case "rest/app/1.0/smartgateway/query":
                 return gatewayStatus(p);
             case "rest/getAccountsNew":
-                return familyRegisterInfo(p);
+                return familyRegisterInfo(caller, p);
             case "rest/queryApp":
                 return queryApp(caller, p);
             case "rest/getAppImage":
@@ -446,9 +483,9 @@ public class CloudPlatform {
             case "rest/uploadFileToFamily":
                 return sendMessage(caller, p, "file uploaded: " + nz(p.get("fileName")));
             case "rest/isNeedUpdate":
-                JsonObject r = ok();
-                r.addProperty("isNeedUpdate", "false");
-                return r;
+            case "rest/operatePrePluginUpdate":
+            case "rest/app/smartgateway/plugin/update_progress":
+                return pluginUpgrades.handle(path, p);
             case "rest/queryPlugin":
                 JsonObject q = ok();
                 q.addProperty("pluginList", "[]");
@@ -490,6 +527,8 @@ public class CloudPlatform {
             case "rest/notifyMsgToFamily":
             case "rest/uploadFileToFamily":
             case "rest/isNeedUpdate":
+            case "rest/operatePrePluginUpdate":
+            case "rest/app/smartgateway/plugin/update_progress":
             case "rest/queryPlugin":
                 return true;
             default:
@@ -1121,7 +1160,7 @@ public class CloudPlatform {
         return r;
     }
 
-    private JsonObject familyRegisterInfo(Map<String, String> p) {
+    private JsonObject familyRegisterInfo(Account caller, Map<String, String> p) {
         Family family = familyByMac(p.get("MAC"));
         if (family == null) {
             family = families.get(nz(p.get("familyID")));
@@ -1130,7 +1169,8 @@ public class CloudPlatform {
             family = families.get(nz(p.get("MAC")));
         }
         JsonObject r = ok();
-        r.addProperty("isJoin", family == null ? "false" : "true");
+        // "isJoin": the caller is already a member of the gateway's family.
+        r.addProperty("isJoin", family != null && family.members.containsKey(caller.accountId) ? "true" : "false");
         if (family != null) {
             r.addProperty("familyID", family.familyId);
             r.addProperty("familyName", family.familyName);
@@ -1185,8 +1225,8 @@ public class CloudPlatform {
             o.addProperty("appName", app.appName);
             o.addProperty("appBrief", app.appBrief);
             o.addProperty("imageAbstract", md5(app.image));
-            o.addProperty("appStatus", family == null || !family.apps.containsKey(app.appId) ? "1"
-                    : family.apps.get(app.appId));
+            o.addProperty("appStatus", family == null || !family.bought.contains(app.appId) ? "3"
+                    : !family.apps.containsKey(app.appId) ? "1" : family.apps.get(app.appId));
             o.addProperty("symbolicName", app.symbolicName);
             o.addProperty("version", app.version);
             o.addProperty("nativeType", app.nativeType);
@@ -1251,6 +1291,9 @@ public class CloudPlatform {
             return err(FAILED, app == null ? "no such app" : "no such family");
         }
         String operType = nz(p.get("operType"));
+        if (!"uninstall".equals(operType) && !family.bought.contains(app.appId)) {
+            return err(NO_RIGHT, "app not bought");
+        }
         if ("uninstall".equals(operType)) {
             family.apps.remove(app.appId);
         } else if ("install".equals(operType) || "update".equals(operType)) {

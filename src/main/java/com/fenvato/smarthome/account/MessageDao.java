@@ -8,8 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.net.Uri;
 import android.os.Build;
 import android.support.v4.app.NotificationCompat;
+import android.support.v4.content.ContextCompat;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -20,6 +22,7 @@ import com.fenvato.smarthome.common.db.CursorUtils;
 import com.fenvato.smarthome.common.db.DatabaseManager;
 import com.fenvato.smarthome.common.entity.MessageCategoryModel;
 import com.fenvato.smarthome.common.entity.MessageModel;
+import com.fenvato.smarthome.common.service.LocalService;
 import com.fenvato.smarthome.common.utils.CommonUtils2;
 import com.fenvato.smarthome.common.utils.SecureLog;
 import com.huawei.netopen.mobile.sdk.ActionException;
@@ -44,8 +47,9 @@ import java.util.Locale;
  * 消息逻辑管理类: keeps the family messages of the logged-in account in TB_MESSAGE and their
  * categories (with the unread count of each) in TB_MESSAGECATEGORY. Messages come from the SDK
  * message handle (pushed) and from syncMessage (queried); each new message raises the category
- * count, posts the notification with id R.string.app_message and sends the refreshAction broadcast
- * with the category as extra "model".
+ * count, posts the notification with id R.string.app_message (unless the family's notification
+ * setting is off; with its sound) and sends the refreshAction broadcast with the category as extra
+ * "model".
  */
 public class MessageDao {
 
@@ -79,6 +83,8 @@ public class MessageDao {
 
     private volatile boolean syncing;
 
+    private volatile int unreadCount;
+
     private MessageDao(Context context) {
         this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
     }
@@ -102,13 +108,15 @@ public class MessageDao {
     }
 
     /**
-     * Registers the handle that stores each pushed message.
+     * Registers the handle that stores each pushed message, and starts LocalService, the
+     * foreground keep-alive that keeps the message channel's process running ("为了消息及时送达").
      */
     public void registerMessageHandle() {
         if (ServiceLocator.messageService == null) {
             SecureLog.error(TAG, "message service is null");
             return;
         }
+        ContextCompat.startForegroundService(context, new Intent(context, LocalService.class));
         ServiceLocator.messageService.registerMessageHandle(new MessageHandle() {
             @Override
             public void handleMessage(MessageData message) {
@@ -269,12 +277,12 @@ public class MessageDao {
     }
 
     /**
-     * Announces a new total unread count: sends the refreshAction broadcast with extra "count".
+     * Keeps the total unread count the message screens worked out. It sends no refreshAction:
+     * MessageCategoryPresenter calls this while handling that broadcast and reloads on each one
+     * without "model", so a broadcast here would never end.
      */
     public void setCount(int count) {
-        Intent intent = new Intent(refreshAction);
-        intent.putExtra("count", count);
-        context.sendBroadcast(intent);
+        unreadCount = count;
     }
 
     /**
@@ -462,6 +470,12 @@ public class MessageDao {
         if (manager == null) {
             return;
         }
+        // the family's notification setting (MessageNotifySettingActivity): off, or its sound
+        String settingKey = PreferenceUtils.getString2("familyID") + PreferenceUtils.getString2("accountID");
+        if (PreferenceUtils.getBoolean2(settingKey + "isClose", false)) {
+            return;
+        }
+        String sound = PreferenceUtils.getString2(settingKey + "sound");
         String title = CommonUtils2.isBlank(message.getTitle()) ? message.getCategoryName() : message.getTitle();
         if (Build.VERSION.SDK_INT >= 26) {
             manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
@@ -473,6 +487,7 @@ public class MessageDao {
             .setContentText(CommonUtils2.nullToEmpty(message.getMessageContent()))
             .setWhen(System.currentTimeMillis())
             .setAutoCancel(true)
+            .setSound(CommonUtils2.isBlank(sound) ? null : Uri.parse(sound))
             .build();
         manager.notify(R.string.app_message, notification);
     }

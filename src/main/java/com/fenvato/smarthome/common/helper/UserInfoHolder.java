@@ -11,7 +11,7 @@ public class UserInfoHolder {
      * Created eagerly and shared across the app.
      */
     private static UserInfoHolder instance = new UserInfoHolder();
-    private UserInfo userInfo;
+    private UserInfo userInfo = new UserInfo();
 
     public static UserInfoHolder getInstance() {
         return instance;

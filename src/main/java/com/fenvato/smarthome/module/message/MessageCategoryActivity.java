@@ -1,6 +1,8 @@
 package com.fenvato.smarthome.module.message;
 
 import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.fenvato.smarthome.R;
@@ -15,7 +17,9 @@ import java.util.List;
 
 /**
  * 分类消息列表: the messages of the category in extra "model" (from MessageActivity or a push
- * notification through HomeActivity), loaded from the local store by MessagePresenter.
+ * notification through HomeActivity), loaded from the local store by MessagePresenter. Tapping a
+ * message marks it read (MessagePresenter.setUnreadCount); the clear button empties the category
+ * (MessagePresenter.showResult).
  */
 public class MessageCategoryActivity extends BaseActivity implements MessageView {
 
@@ -32,7 +36,7 @@ public class MessageCategoryActivity extends BaseActivity implements MessageView
         listView = (ListView) findViewById(R.id.lv_message);
         adapter = new MessageAdapter2(this);
         listView.setAdapter(adapter);
-        MessageCategoryModel category = getIntent().getParcelableExtra("model");
+        final MessageCategoryModel category = getIntent().getParcelableExtra("model");
         presenter = new MessagePresenter(this);
         presenter.loadMessages();
         if (category == null) {
@@ -41,6 +45,19 @@ public class MessageCategoryActivity extends BaseActivity implements MessageView
         }
         presenter.showCategory(category);
         presenter.hideLoading();
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                presenter.setUnreadCount(position);
+                showMessages(presenter.getMessages());
+            }
+        });
+        findViewById(R.id.btn_message_clear).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                presenter.showResult(category.getCategoryType(), category.getCategoryNameID());
+            }
+        });
     }
 
     @Override

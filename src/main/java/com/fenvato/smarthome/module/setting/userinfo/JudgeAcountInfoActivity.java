@@ -253,7 +253,7 @@ public class JudgeAcountInfoActivity extends BaseActivity implements View.OnClic
         {
             jsonObject.put("mobile", phone);
             jsonObject.put("type", 3);
-            com.b.a.a.a_2.d().a("http://203.0.113.10/app/api/v1/sms/sendcode").a(MediaTypes.jsonType)
+            com.b.a.a.a_2.d().a("http://" + smsServer() + "/app/api/v1/sms/sendcode").a(MediaTypes.jsonType)
                     .b(jsonObject.toString()).a().b(new JsonResponseCallback()
                     {
                         
@@ -324,7 +324,7 @@ public class JudgeAcountInfoActivity extends BaseActivity implements View.OnClic
             registInfo.put("mobile", phone);
             jsonObject.put("userreginfo", registInfo);
             
-            com.b.a.a.a_2.d().a("http://203.0.113.10/app/api/v1/user/bindmobile").a(MediaTypes.jsonType)
+            com.b.a.a.a_2.d().a("http://" + smsServer() + "/app/api/v1/user/bindmobile").a(MediaTypes.jsonType)
                     .b(jsonObject.toString()).a().b(new JsonResponseCallback()
                     {
                         
@@ -453,5 +453,12 @@ public class JudgeAcountInfoActivity extends BaseActivity implements View.OnClic
             default:
                 break;
         }
+    }
+
+    /** Address of the SMS / phone-binding server: setting "smsServer", else the fixed address. */
+    private static String smsServer()
+    {
+        String server = PreferenceUtils.getString2("smsServer");
+        return CommonUtils2.isBlank(server) ? "203.0.113.10" : server;
     }
 }
