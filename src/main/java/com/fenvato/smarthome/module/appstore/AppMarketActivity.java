@@ -19,6 +19,7 @@ import com.huawei.netopen.common.util.SafeText;
 import com.huawei.netopen.mobile.sdk.service.app.pojo.AppInfo;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.base.BaseActivity;
+import com.fenvato.smarthome.base.PreferenceUtils;
 import com.fenvato.smarthome.base.WeakHandler;
 import com.fenvato.smarthome.common.adapter.AppListAdapter;
 import com.fenvato.smarthome.common.app.AppPluginManager;
@@ -303,7 +304,7 @@ public class AppMarketActivity extends BaseActivity implements View.OnClickListe
                 } else {
                     item.setAppStatus(1);
                 }
-                if ("Shop".equals(appInfo.getName()) && !"203.0.113.10".equals("cloud.openlife.huawei.com")) {
+                if ("Shop".equals(appInfo.getName()) && !PreferenceUtils.getStringWithDefault("netopenServer", "cloud.openlife.huawei.com").equals("cloud.openlife.huawei.com")) {
                     continue;
                 }
                 items.add(item);

@@ -16,10 +16,10 @@ import java.util.List;
 public interface ISmarthomeEngineService {
 
     /**
-     * 插件升级检查结果
+     * 插件升级检查结果; the app reads the ordinal (NOTNEED 0, INIT 1, UPGRADE 2).
      */
     enum UpgradeType {
-        UPGRADE, NOTNEED
+        NOTNEED, INIT, UPGRADE
     }
 
     void isNeededUpgrade(String deviceId, Callback<UpgradeType> callback);
