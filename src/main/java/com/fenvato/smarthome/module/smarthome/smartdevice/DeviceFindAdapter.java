@@ -95,7 +95,7 @@ public class DeviceFindAdapter  extends BaseAdapter {
                         }
 
                     intent.putExtra("newDevice", newDevice);
-                    ((SmartHomeDeviceFindFromGuideActivity)context).startActivityForResult(intent,1);
+                    ((SmartHomeDeviceFindFromGuideActivity)context).startActivityForResult(intent,2);
 
                 }
             }

@@ -477,8 +477,7 @@ public class SmartDeviceInfoActivity extends BaseActivity implements WeakHandler
                 bundleRoom.putString("roomName", roomName);
                 intent2.putExtras(bundleRoom);
                 intent2.putExtra("isAssignRoom", true);
-                // Request code 4 is shared with the permission branch in onActivityResult. There,
-                // a non-zero result code is read as a room selection.
+                // Request code 4 is the room picker's; the permission request uses 32.
                 startActivityForResult(intent2, 4);
                 break;
             case R.id.ll_device_name:
@@ -716,10 +715,11 @@ public class SmartDeviceInfoActivity extends BaseActivity implements WeakHandler
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
+            case 32:
             case 4:
-                // Result code 0 resumes pendingAction. Any other code is handled as the room
-                // picker's answer.
-                if (resultCode == 0) {
+                // The permission result (code 32, result 0 = granted) resumes pendingAction. Any
+                // other result is handled as the room picker's answer.
+                if (requestCode == 32 && resultCode == 0) {
                     SecureLog.debug(TAG, "storage permission granted");
                     switch (pendingAction) {
                         case 6:

@@ -150,6 +150,7 @@ public class SmartHomeDeviceFindFromGuideFragment extends BaseFragment
         // 120 * 1000 = 120000 ms in total, with a tick every 1000 ms.
         scanTimer = new ScanCountDownTimer(scanTimeoutSeconds * tickIntervalMillis, tickIntervalMillis);
         initViews(view);
+        running = true;
         handler.post(pollingTask);
         return view;
     }

@@ -317,6 +317,8 @@ public class SmartHomeRoomManageEditActivity extends BaseActivity {
 
                     List<RoomMeta> roomMetas = SmartDeviceManager.getInstance().getCachedRoomList();
                     SmartDeviceManager.getInstance().updateRoomList(roomMetas, roomMeta, 2);
+                    // The gateway names a room by its name (the SDK's room id), so the renamed room's id is its new name.
+                    roomMeta.setRoomId(roomMeta.getRoomName());
                     SmartDeviceManager.getInstance().cacheRoomList(roomMetas);
 
 

@@ -1,0 +1,494 @@
+package com.fenvato.smarthome.smartdevice;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.fenvato.smarthome.AppHost;
+import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.common.views.AppBasicDialog;
+import com.fenvato.smarthome.common.views.CustomTitleBar;
+import com.fenvato.smarthome.module.smarthome.smartdevice.AddDeviceManufacturerListActivity;
+import com.fenvato.smarthome.module.smarthome.smartdevice.SmartDeviceIndexActivity;
+import com.fenvato.smarthome.module.smarthome.smartdevice.SmartDeviceInfoActivity;
+import com.fenvato.smarthome.module.smarthome.smartdevice.SmartHomeDeviceActivity;
+import com.fenvato.smarthome.module.smarthome.smartdevice.SmartHomeRoomManageActivity;
+import com.google.gson.JsonObject;
+import com.huawei.netopen.mobile.sdk.CloudStandIn;
+import com.huawei.netopen.mobile.sdk.HwNetopenMobileSDK;
+import com.huawei.netopen.mobile.sdk.SdkCall;
+import com.huawei.netopen.mobile.sdk.plugin.PluginManager;
+import com.huawei.netopen.mobile.sdk.service.message.IMessageService;
+import com.huawei.netopen.mobile.sdk.service.message.WebsocketService;
+import com.huawei.netopen.mobile.sdk.service.message.pojo.MessageSendOption;
+import com.huawei.netopen.mobile.sdk.service.message.pojo.MessageSendOptionInfo;
+import com.huawei.netopen.mobile.sdk.service.message.pojo.MessageSendOptionTypeEnum;
+import com.huawei.netopen.mobile.sdk.service.message.pojo.SetMessageSendOptionParam;
+import com.huawei.netopen.mobile.sdk.service.message.pojo.SetMessageSendOptionResult;
+import com.huawei.netopen.mobile.sdk.service.smarthome.IDeviceService;
+import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SmartHomeDevice;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.EnumSet;
+import java.util.List;
+import java.util.stream.Stream;
+
+import cloud.CloudServer;
+import gateway.GatewayServer;
+import gateway.GatewayState;
+
+/**
+ * Smart devices and rooms, from MainActivity (logged in, account bound to the gateway stand-in)
+ * through the smart-home tab, against the cloud and gateway stand-ins and the stand-in plug plugin.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SmartDeviceTest {
+
+    private static final String MAC = "AABBCCDDEE30";
+
+    private static final String ACCOUNT = "13800000030";
+
+    private static final String PLUGIN = "com.standin.smartplug";
+
+    private GatewayServer gateway;
+
+    private ServiceController<WebsocketService> websocket;
+
+    @Before
+    public void startStandIns() throws Exception {
+        CloudServer cloud = CloudStandIn.start();
+        gateway = new GatewayServer(new GatewayState(MAC, "STANDIN0030", "telecomadmin", "admin"));
+        gateway.start();
+        cloud.setGatewayRelay(gateway);
+        cloud.getPlatform().addAccount(ACCOUNT, "Abc123");
+        cloud.getPlatform().addGateway(MAC, "STANDIN0030", "GW-STANDIN", "vendor");
+        cloud.getPlatform().bindGateway(ACCOUNT, MAC, "Home thirty");
+        // the upgrade check after login needs a non-empty app list
+        cloud.getPlatform().addApp("app1", "Smart plug", "A plug", PLUGIN, "1.0", "1", "", "", "", 0, "Stand-in");
+        // the SDK's message service answers its bind as on Android (the upgrade check's end registers for messages)
+        Application app = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent("com.huawei.netopen.mobilesdk.message").setPackage(app.getPackageName());
+        websocket = Robolectric.buildService(WebsocketService.class, bind).create();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, WebsocketService.class), websocket.get().onBind(bind));
+        JsonObject plug = new JsonObject();
+        plug.addProperty("switch", "OFF");
+        plug.addProperty("power", "0");
+        gateway.getState().addSmartDevice("PLUG1", "Desk plug", "StandIn", "StandIn", "SP01", "smartPlug", plug,
+                "Study");
+        gateway.getState().addSmartDevice("PLUG9", "Hall plug", "StandIn", "StandIn", "SP01", "smartPlug",
+                plug.deepCopy(), "Hall");
+    }
+
+    @After
+    public void stopStandIns() {
+        gateway.stop();
+        CloudStandIn.stop();
+        PluginManager.getInstance().clearCatchedPlugin();
+        websocket.destroy();
+    }
+
+    @Test
+    public void deviceListShowsOnePagePerRoomWithItsDevices() throws Exception {
+        Activity devices = openTile(0);
+        assertEquals(SmartHomeDeviceActivity.class, devices.getClass());
+        AppHost.settle(1500);
+
+        ViewPager pager = devices.findViewById(R.id.viewPager);
+        assertEquals(2, pager.getAdapter().getCount());
+        CustomTitleBar toolbar = devices.findViewById(R.id.toolbar);
+        String room = toolbar.getTvTitle().getText().toString();
+        assertTrue(room, "Study".equals(room) || "Hall".equals(room));
+        assertNotNull(findText(devices, "Study".equals(room) ? "Desk plug" : "Hall plug"));
+    }
+
+    @Test
+    public void devicesByTypeListsEveryDeviceUnderItsType() throws Exception {
+        Activity index = openTile(2);
+        assertEquals(SmartDeviceIndexActivity.class, index.getClass());
+        AppHost.settle(1500);
+
+        assertNotNull(findText(index, index.getString(R.string.device_type_other)));
+        assertNotNull(findText(index, "Desk plug"));
+        assertNotNull(findText(index, "Hall plug"));
+    }
+
+    @Test
+    public void roomIsAddedRenamedAndDeletedAndAnEmptyNameIsRefused() throws Exception {
+        Activity home = openHome();
+        home.findViewById(R.id.rb_four).performClick();
+        AppHost.settle(300);
+        home.findViewById(R.id.civ_home_manager).performClick();
+        Intent manageIntent = AppHost.nextScreen();
+        assertEquals(SmartHomeRoomManageActivity.class.getName(), manageIntent.getComponent().getClassName());
+        Activity manage = AppHost.launch(manageIntent);
+        AppHost.settle(1000);
+
+        // add: an empty name is refused, then "Kitchen" is added
+        manage.findViewById(R.id.topdefault_rightbutton).performClick();
+        Intent addIntent = AppHost.nextScreen();
+        Activity add = AppHost.launch(addIntent);
+        add.findViewById(R.id.topdefault_righttext).performClick();
+        AppHost.settle(100);
+        assertEquals(add.getString(R.string.room_manage_name_null), ShadowToast.getTextOfLatestToast());
+        assertFalse(add.isFinishing());
+        ((EditText) add.findViewById(R.id.etwc_room_name)).setText("Kitchen");
+        add.findViewById(R.id.topdefault_righttext).performClick();
+        waitUntilFinished(add);
+        assertTrue(gateway.getState().getRooms().contains("Kitchen"));
+        returnResult(manage, addIntent, add);
+        AppHost.settle(500);
+        View kitchen = findText(manage, "Kitchen");
+        assertNotNull(kitchen);
+
+        // rename "Kitchen" to "Pantry"
+        clickRow(kitchen);
+        Intent editIntent = AppHost.nextScreen();
+        Activity edit = AppHost.launch(editIntent);
+        ((EditText) edit.findViewById(R.id.etwc_room_name)).setText("Pantry");
+        edit.findViewById(R.id.topdefault_righttext).performClick();
+        waitUntilFinished(edit);
+        assertTrue(gateway.getState().getRooms().contains("Pantry"));
+        assertFalse(gateway.getState().getRooms().contains("Kitchen"));
+        returnResult(manage, editIntent, edit);
+        AppHost.settle(500);
+
+        // delete "Pantry"
+        clickRow(findText(manage, "Pantry"));
+        Intent deleteIntent = AppHost.nextScreen();
+        Activity delete = AppHost.launch(deleteIntent);
+        delete.findViewById(R.id.btn_delete_room).performClick();
+        shownDialog().findViewById(R.id.positive_btn).performClick();
+        waitUntilFinished(delete);
+        assertFalse(gateway.getState().getRooms().contains("Pantry"));
+    }
+
+    @Test
+    public void deviceFoundDuringTheSearchIsNamedAndPutInARoom() throws Exception {
+        gateway.getState().addDeviceToInclude("PLUG2", "New plug", "StandIn", "StandIn", "SP01", "smartPlug", null);
+        Activity devices = openTile(0);
+        AppHost.settle(1000);
+        CustomTitleBar toolbar = devices.findViewById(R.id.toolbar);
+        ((View) toolbar.getIvRight().getParent()).performClick();
+
+        Intent manufacturersIntent = AppHost.nextScreen();
+        assertEquals(AddDeviceManufacturerListActivity.class.getName(),
+                manufacturersIntent.getComponent().getClassName());
+        Activity manufacturers = AppHost.launch(manufacturersIntent);
+        clickRow(findText(manufacturers, "Stand-in devices"));
+        manufacturers.findViewById(R.id.nextBtn).performClick();
+        Intent productsIntent = AppHost.nextScreen();
+        assertEquals("StandIn", productsIntent.getStringExtra("manufacturer"));
+        Activity products = AppHost.launch(productsIntent);
+        clickRow(findText(products, "Stand-in smart plug"));
+        products.findViewById(R.id.nextBtn).performClick();
+        Intent guideIntent = AppHost.nextScreen();
+        assertEquals("SP01", guideIntent.getStringExtra("guideProduct"));
+        Activity guide = AppHost.launch(guideIntent);
+        guide.findViewById(R.id.nextBtn).performClick();
+
+        // the search starts on its own; the stand-in gateway reports the plug waiting for inclusion
+        Activity search = AppHost.launch(AppHost.nextScreen());
+        View found = null;
+        for (int i = 0; i < 100 && found == null; i++) {
+            AppHost.settle(100);
+            found = findText(search, "Stand-in smart plug");
+        }
+        assertNotNull(found);
+        assertTrue(gateway.getState().isIncludeOpen());
+        // while searching, the screen asks the gateway again every 5 s
+        for (int i = 0; i < 150 && Collections.frequency(gateway.getState().getCommands(),
+                "deviceManager.openNetworkSwitch") < 2; i++) {
+            AppHost.settle(60);
+        }
+        assertTrue(Collections.frequency(gateway.getState().getCommands(), "deviceManager.openNetworkSwitch") >= 2);
+        findAncestorChild(found, R.id.addDeviceView).performClick();
+
+        Intent addIntent = AppHost.nextScreen();
+        Activity add = AppHost.launch(addIntent);
+        add.findViewById(R.id.ll_smarthome_deviceroom).performClick();
+        Intent selectIntent = AppHost.nextScreen();
+        Activity select = AppHost.launch(selectIntent);
+        AppHost.settle(500);
+        clickRow(findText(select, "Study"));
+        select.findViewById(R.id.confirmRoom).performClick();
+        returnResult(add, selectIntent, select);
+        ((EditText) add.findViewById(R.id.smarthome_devicename)).setText("Lamp plug");
+        add.findViewById(R.id.smarthome_adddevice).performClick();
+        waitUntilFinished(add);
+
+        SmartHomeDevice plug = gatewayDevice("PLUG2");
+        assertEquals("Lamp plug", plug.getName());
+        assertEquals("Study", plug.getRoomName());
+        // the search screen drops the added device from its list
+        returnResult(search, addIntent, add);
+        AppHost.settle(200);
+        assertNull(findText(search, "Stand-in smart plug"));
+        // a tap on the radar stops the search (and its polling)
+        search.findViewById(R.id.radarEffectView).performClick();
+    }
+
+    @Test
+    public void deviceIsRenamedMovedToAnotherRoomAndDeleted() throws Exception {
+        Activity info = openDeviceInfo();
+
+        info.findViewById(R.id.ll_device_name).performClick();
+        Dialog rename = shownDialog();
+        ((EditText) rename.findViewById(R.id.dialog_edit)).setText("Reading plug");
+        rename.findViewById(R.id.positive_btn).performClick();
+        waitFor(() -> "Reading plug".equals(gatewayDevice("PLUG1").getName()));
+        assertEquals("Reading plug", ((TextView) info.findViewById(R.id.tv_device_name)).getText().toString());
+
+        info.findViewById(R.id.ll_device_room).performClick();
+        Intent selectIntent = AppHost.nextScreen();
+        Activity select = AppHost.launch(selectIntent);
+        AppHost.settle(500);
+        clickRow(findText(select, "Hall"));
+        select.findViewById(R.id.confirmRoom).performClick();
+        returnResult(info, selectIntent, select);
+        waitFor(() -> "Hall".equals(gatewayDevice("PLUG1").getRoomName()));
+        assertEquals("Hall", ((TextView) info.findViewById(R.id.tv_device_room)).getText().toString());
+
+        // a cancelled room pick changes nothing and opens no other screen
+        info.findViewById(R.id.ll_device_room).performClick();
+        Intent again = AppHost.nextScreen();
+        shadowOf(info).receiveResult(again, Activity.RESULT_CANCELED, null);
+        AppHost.settle(200);
+        assertNull(shadowOf(info).getNextStartedActivity());
+
+        CustomTitleBar toolbar = info.findViewById(R.id.toolbar);
+        ((View) toolbar.getIvRight().getParent()).performClick();
+        shownDialog().findViewById(R.id.positive_btn).performClick();
+        waitUntilFinished(info);
+        assertNull(gatewayDevice("PLUG1"));
+    }
+
+    @Test
+    public void alarmMessageOptionsAreReadAndChanged() throws Exception {
+        MessageSendOption option = new MessageSendOption();
+        option.setName("OVERLOAD");
+        option.setSwitch(true);
+        option.setTypeSet(EnumSet.of(MessageSendOptionTypeEnum.MESSAGE));
+        SetMessageSendOptionParam param = new SetMessageSendOptionParam();
+        param.setDeviceSn("PLUG1");
+        param.setMessageSendOptionList(Collections.singletonList(option));
+        Activity info = openDeviceInfo();
+        SdkCall<SetMessageSendOptionResult> seed = new SdkCall<SetMessageSendOptionResult>();
+        HwNetopenMobileSDK.getService(IMessageService.class).setMessageSendOption(MAC, param, seed);
+        seed.result();
+
+        info.findViewById(R.id.ll_message).performClick();
+        Activity notify = AppHost.launch(AppHost.nextScreen());
+        View overload = null;
+        for (int i = 0; i < 50 && overload == null; i++) {
+            AppHost.settle(100);
+            overload = findText(notify, "Overload");
+        }
+        assertNotNull(overload);
+        assertNotNull(findText(notify, notify.getString(R.string.message_app)));
+
+        clickRow(overload);
+        AppHost.settle(300);
+        clickRow(findText(notify, notify.getString(R.string.message_app)));
+        notify.findViewById(R.id.bt_sure).performClick();
+        waitFor(() -> sendOption().getTypeSet().isEmpty());
+        assertNotNull(findText(notify, notify.getString(R.string.message_none)));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Logs in from MainActivity, passes the upgrade check, shows the smart-home tab and taps a tile. */
+    private static Activity openTile(int position) throws Exception {
+        Activity home = openHome();
+        home.findViewById(R.id.rb_two).performClick();
+        AppHost.settle(300);
+        AdapterView<?> tiles = home.findViewById(R.id.gv_smarthome);
+        tiles.performItemClick(null, position, position);
+        return AppHost.launch(AppHost.nextScreen());
+    }
+
+    /** Starts the app, logs in (the plugin installed) and passes the upgrade check; returns the home screen. */
+    private static Activity openHome() throws Exception {
+        Intent next = AppHost.logIn(AppHost.launch(AppHost.startApp()), ACCOUNT, "Abc123");
+        // the plugin dir is the logged-in family's
+        installPlugin();
+        AppHost.launch(next);
+        return AppHost.launch(AppHost.nextScreen());
+    }
+
+    /** Opens the devices-by-type list, taps the desk plug and shows the info tab of its page. */
+    private Activity openDeviceInfo() throws Exception {
+        Activity devices = openTile(2);
+        View plug = null;
+        for (int i = 0; i < 150 && plug == null; i++) {
+            AppHost.settle(100);
+            plug = findText(devices, "Desk plug");
+        }
+        clickRow(plug);
+        Intent infoIntent = AppHost.nextScreen();
+        assertEquals(SmartDeviceInfoActivity.class.getName(), infoIntent.getComponent().getClassName());
+        Activity info = AppHost.launch(infoIntent);
+        info.findViewById(R.id.smart_device_info_tab).performClick();
+        // ButterKnife takes one click per frame
+        AppHost.settle(100);
+        return info;
+    }
+
+    private SmartHomeDevice gatewayDevice(String sn) {
+        SdkCall<List<SmartHomeDevice>> call = new SdkCall<List<SmartHomeDevice>>();
+        HwNetopenMobileSDK.getService(IDeviceService.class).getDeviceList(MAC, call);
+        for (SmartHomeDevice device : call.result()) {
+            if (sn.equals(device.getSn())) {
+                return device;
+            }
+        }
+        return null;
+    }
+
+    private MessageSendOption sendOption() {
+        SdkCall<MessageSendOptionInfo> call = new SdkCall<MessageSendOptionInfo>();
+        HwNetopenMobileSDK.getService(IMessageService.class).queryMessageSendOption(MAC, "PLUG1", call);
+        return call.result().getMessageSendOptionList().get(0);
+    }
+
+    private interface Check {
+        boolean holds() throws Exception;
+    }
+
+    private static void waitFor(Check check) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            AppHost.settle(50);
+            if (check.holds()) {
+                return;
+            }
+        }
+        throw new AssertionError("condition not reached");
+    }
+
+    private static void waitUntilFinished(Activity activity) throws Exception {
+        waitFor(activity::isFinishing);
+    }
+
+    /** The confirmation dialog on screen. */
+    private static Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i) instanceof AppBasicDialog && shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        throw new AssertionError("no dialog shown");
+    }
+
+    /** Hands the finished screen's result to the screen that started it. */
+    private static void returnResult(Activity caller, Intent started, Activity child) {
+        shadowOf(caller).receiveResult(started, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        AppHost.settle(100);
+    }
+
+    /** The first shown text view of the screen whose text is the given one, or null. */
+    private static View findText(Activity activity, String text) {
+        List<View> found = new ArrayList<View>();
+        collect(activity.getWindow().getDecorView(), text, found);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    private static void collect(View view, String text, List<View> found) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            found.add(view);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), text, found);
+            }
+        }
+    }
+
+    /** Taps the list row holding the view: an item of its AdapterView, or the nearest clickable parent. */
+    private static void clickRow(View view) {
+        assertNotNull(view);
+        View child = view;
+        for (View parent = (View) view.getParent(); parent != null; parent = parent.getParent() instanceof View
+                ? (View) parent.getParent() : null) {
+            if (child.hasOnClickListeners()) {
+                child.performClick();
+                AppHost.settle(100);
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                AppHost.settle(100);
+                return;
+            }
+            child = parent;
+        }
+        throw new AssertionError("no row to tap");
+    }
+
+    /** The view with the id inside the list row that holds the given view. */
+    private static View findAncestorChild(View view, int id) {
+        for (View parent = view; parent != null; parent = (View) parent.getParent()) {
+            View found = parent.findViewById(id);
+            if (found != null) {
+                return found;
+            }
+        }
+        throw new AssertionError("no view " + id);
+    }
+
+    /** Installs the stand-in plugin package the way the engine leaves one: its folder under the plugin dir. */
+    private static void installPlugin() throws IOException {
+        PluginManager.getInstance().clearCatchedPlugin();
+        Path from = Paths.get("stubs", "plugins", PLUGIN);
+        Path to = Paths.get(PluginManager.getPluginDir(), PLUGIN);
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.createDirectories(target.getParent());
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
+    }
+}
