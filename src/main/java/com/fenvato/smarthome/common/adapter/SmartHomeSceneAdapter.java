@@ -332,7 +332,7 @@ public class SmartHomeSceneAdapter extends RecyclerView.Adapter {
                 // The local scene and the shared cache take the new state only after the server
                 // answers.
                 scene.setEnable(isEnable);
-                SmartDeviceManager.getInstance().updateSceneList(SmartHomeScenesFragment.cachedScenes, scene, 3);
+                SmartDeviceManager.getInstance().updateSceneList(SmartHomeScenesFragment.cachedScenes, scene, 2);
                 SecureLog.debug(TAG, "new scene id = " + newSceneId + ", modify scene is success = " + isSuccess);
             }
 

@@ -122,7 +122,7 @@ public class EnumSceneConditionActivity extends BaseActivity implements View.OnC
 
     /**
      * An EnumType with title T and name N becomes an option shown as T whose threshold is N; the
-     * operator is taken from the source event.
+     * operator and the trigger meta (its value type) are taken from the source event.
      */
     private SmartSceneEvent createEnumEvent(String name, String value, SmartSceneEvent sourceSceneEvent) {
         SmartSceneEvent enumEvent = new SmartSceneEvent();
@@ -130,11 +130,12 @@ public class EnumSceneConditionActivity extends BaseActivity implements View.OnC
         enumEvent.setThreshold(value);
         enumEvent.setOperator(sourceSceneEvent.getOperator());
         enumEvent.setPropertyType(sourceSceneEvent.getTriggerValueType());
+        enumEvent.setTriggerMeta(sourceSceneEvent.getTriggerMeta());
         return enumEvent;
     }
 
     /**
-     * Reads the Serializable list under "result"/"obj". The title is the first event's
+     * Reads the Parcelable list under "result"/"obj". The title is the first event's
      * description, or empty for an empty list. Only the first selected event found is cleared.
      * Without the extra the list is empty.
      */
@@ -144,8 +145,8 @@ public class EnumSceneConditionActivity extends BaseActivity implements View.OnC
         if (intent != null) {
             Bundle bundle = intent.getBundleExtra("result");
             if (bundle != null) {
-                if (bundle.getSerializable("obj") != null) {
-                    list = (List<SmartSceneEvent>) bundle.getSerializable("obj");
+                if (bundle.getParcelableArrayList("obj") != null) {
+                    list = bundle.getParcelableArrayList("obj");
                     titleView.setText(list.isEmpty() ? "" : list.get(0).getDescription());
                 }
                 for (SmartSceneEvent event : list) {

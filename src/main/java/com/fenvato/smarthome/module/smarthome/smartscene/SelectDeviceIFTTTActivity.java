@@ -129,10 +129,10 @@ public class SelectDeviceIFTTTActivity extends BaseActivity implements View.OnCl
                         String description = event.getDescription();
                         list.add(createConditionEvent(description, R.string.be_equal, "=", event));
                         list.add(createConditionEvent(description, R.string.no_equal, "!=", event));
-                        // The options travel as a Serializable list. This screen's own "result"
-                        // bundle is forwarded as "fBundle" so the enum screen can compare against
-                        // it.
-                        bundle.putSerializable("list", (Serializable) list);
+                        // The options travel as a Parcelable list under "obj". This screen's own
+                        // "result" bundle is forwarded as "fBundle" so the enum screen can compare
+                        // against it.
+                        bundle.putParcelableArrayList("obj", (ArrayList<? extends Parcelable>) list);
                         if (getIntent() != null) {
                             Bundle fBundle = getIntent().getBundleExtra("result");
                             if (fBundle != null) {
@@ -153,7 +153,8 @@ public class SelectDeviceIFTTTActivity extends BaseActivity implements View.OnCl
     /**
      * The second argument is any string resource, appended after the description as the option
      * label; description D with label L gives "D L". A new TriggerMeta copies name, title, value
-     * type and max/min (null as empty), so options do not share the source's meta object.
+     * type, max/min (null as empty) and the enum values, so options do not share the source's meta
+     * object.
      */
     private SmartSceneEvent createConditionEvent(String description, int be_equal, String operator, SmartSceneEvent event) {
         SmartSceneEvent conditionEvent = new SmartSceneEvent();
@@ -163,6 +164,7 @@ public class SelectDeviceIFTTTActivity extends BaseActivity implements View.OnCl
         triggerMeta.setMax(CommonUtils2.nullToEmpty(event.getTriggerMeta().getMax()));
         triggerMeta.setMin(CommonUtils2.nullToEmpty(event.getTriggerMeta().getMin()));
         triggerMeta.setValueType(event.getTriggerMeta().getValueType());
+        triggerMeta.setEnumTypeList(event.getTriggerMeta().getEnumTypeList());
         conditionEvent.setPropertyType(event.getTriggerValueType());
         conditionEvent.setDescription(description + " " + getString(be_equal));
         conditionEvent.setOperator(operator);

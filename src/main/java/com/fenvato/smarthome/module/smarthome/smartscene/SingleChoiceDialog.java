@@ -103,8 +103,8 @@ class SingleChoiceDialog extends Dialog implements View.OnClickListener {
     }
 
     /**
-     * Acts only for float and int parameter types; for other types nothing happens and the dialog
-     * stays open.
+     * Float and int parameter types need a valid typed value; other types (enum) confirm the
+     * selected row as it is.
      */
     protected void confirm() {
         // 获取仅有数字的方式
@@ -144,14 +144,19 @@ class SingleChoiceDialog extends Dialog implements View.OnClickListener {
             } catch (NumberFormatException e) {
                 ToastUtils.getInstance().show(R.string.temple_title_tip);
             }
+        } else {
+            dismiss();
+            if (null != okListener) {
+                okListener.onClick(this, adapter.getSelectedPosition());
+            }
         }
     }
 
     @Override
     public void onClick(View v) {
-        if (R.id.negative_btn == v.getId()) {
+        if (R.id.positive_btn == v.getId()) {
             confirm();
-        } else if (R.id.positive_btn == v.getId()) {
+        } else if (R.id.negative_btn == v.getId()) {
             dismissDialog();
         }
     }

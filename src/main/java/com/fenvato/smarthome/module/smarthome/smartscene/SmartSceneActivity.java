@@ -1783,18 +1783,23 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
     }
 
     /**
-     * Sends the request through the service's executeScene. The local enable flag, switch icon and
-     * SceneExecutedEvent change only on success.
+     * Sends the scene with the new enable flag through the service's modifyScene. The local enable
+     * flag, switch icon and SceneExecutedEvent change only on success.
      */
     public void enableScene(final NewSceneInfo newSceneInfo, final boolean isEnabled) {
 
         SceneMeta sceneMeta = new SceneMeta();
         sceneMeta.setSceneId(newSceneInfo.getSceneId());
+        sceneMeta.setName(newSceneInfo.getSceneName());
+        sceneMeta.setEnable(isEnabled);
+        sceneMeta.setSceneCondition(buildConditions(newSceneInfo.getStartConditionList()).get(0));
+        sceneMeta.setSceneActionList(buildActions(newSceneInfo.getExecuteActionList()));
+        sceneMeta.setMessageType(newSceneInfo.getMessageTypeList());
         CloudHelper.updateLoadingView(titleText, null, progressBar, 2);
-        ServiceLocator.sceneService.executeScene(BaseApplication.tag, sceneMeta, new Callback<ExecuteSceneResult>() {
+        ServiceLocator.sceneService.modifyScene(BaseApplication.tag, sceneMeta, new Callback<ModifySceneResult>() {
 
             @Override
-            public void handle(ExecuteSceneResult executeSceneResult) {
+            public void handle(ModifySceneResult executeSceneResult) {
                 CloudHelper.updateLoadingView(titleText, null, progressBar, 4);
                 boolean success = executeSceneResult.isSuccess();
                 if (!success) {

@@ -3111,6 +3111,7 @@ public class ControllerService extends BaseService
             {
                 LoginGatewayResultInner temp = new LoginGatewayResultInner();
                 temp.setSuccess(result.isSuccess());
+                temp.setLocalToken(result.getLocalToken());
                 callback.handle(temp);
             }
             
