@@ -9,11 +9,18 @@ import android.widget.EditText;
 
 import com.fenvato.smarthome.base.PreferenceUtils;
 import com.fenvato.smarthome.module.MainActivity;
+import com.huawei.netopen.mobile.sdk.plugin.PluginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.stream.Stream;
 
 /**
  * Test helper: runs the app's screens under Robolectric as Android would, with the main looper's
@@ -73,5 +80,23 @@ public final class AppHost {
         ((EditText) loginScreen.findViewById(R.id.login_password)).setText(password);
         loginScreen.findViewById(R.id.login_button).performClick();
         return nextScreen();
+    }
+
+    /** Installs a stand-in plugin package the way the engine leaves one: its folder under the plugin dir. */
+    public static void installPlugin(String name) throws IOException {
+        PluginManager.getInstance().clearCatchedPlugin();
+        Path from = Paths.get("stubs", "plugins", name);
+        Path to = Paths.get(PluginManager.getPluginDir(), name);
+        try (Stream<Path> paths = Files.walk(from)) {
+            for (Path path : (Iterable<Path>) paths::iterator) {
+                Path target = to.resolve(from.relativize(path).toString());
+                if (Files.isDirectory(path)) {
+                    Files.createDirectories(target);
+                } else {
+                    Files.createDirectories(target.getParent());
+                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
+                }
+            }
+        }
     }
 }

@@ -15,19 +15,12 @@ import com.fenvato.smarthome.module.home.HomeActivity;
 import com.fenvato.smarthome.module.upgrade.CheckUpgradeActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
-import com.huawei.netopen.mobile.sdk.plugin.PluginManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
-import java.util.stream.Stream;
 
 import cloud.CloudServer;
 import gateway.GatewayState;
@@ -51,8 +44,8 @@ final class HomeSession {
         Intent next = AppHost.logIn(AppHost.launch(AppHost.startApp()), account, password);
         assertEquals(CheckUpgradeActivity.class.getName(), next.getComponent().getClassName());
         // The plugin folder is per family, known once logged in.
-        installPlugin("com.standin.shop");
-        installPlugin("com.standin.smartplug");
+        AppHost.installPlugin("com.standin.shop");
+        AppHost.installPlugin("com.standin.smartplug");
         AppHost.launch(next);
         Intent home = AppHost.nextScreen();
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
@@ -114,21 +107,4 @@ final class HomeSession {
         return out.toString();
     }
 
-    /** Installs a stand-in plugin package the way the engine leaves one: its folder under the plugin dir. */
-    static void installPlugin(String name) throws IOException {
-        PluginManager.getInstance().clearCatchedPlugin();
-        Path from = Paths.get("stubs", "plugins", name);
-        Path to = Paths.get(PluginManager.getPluginDir(), name);
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = to.resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.createDirectories(target.getParent());
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-    }
 }

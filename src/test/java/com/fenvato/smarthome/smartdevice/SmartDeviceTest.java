@@ -29,6 +29,7 @@ import com.fenvato.smarthome.module.smarthome.smartdevice.SmartDeviceInfoActivit
 import com.fenvato.smarthome.module.smarthome.smartdevice.SmartHomeDeviceActivity;
 import com.fenvato.smarthome.module.smarthome.smartdevice.SmartHomeRoomManageActivity;
 import com.google.gson.JsonObject;
+import com.huawei.netopen.common.webviewbridge.AppJSBridge;
 import com.huawei.netopen.mobile.sdk.CloudStandIn;
 import com.huawei.netopen.mobile.sdk.HwNetopenMobileSDK;
 import com.huawei.netopen.mobile.sdk.SdkCall;
@@ -42,6 +43,7 @@ import com.huawei.netopen.mobile.sdk.service.message.pojo.SetMessageSendOptionPa
 import com.huawei.netopen.mobile.sdk.service.message.pojo.SetMessageSendOptionResult;
 import com.huawei.netopen.mobile.sdk.service.smarthome.IDeviceService;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SmartHomeDevice;
+import com.huawei.netopen.mobile.sdk.view.HwWebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,16 +56,11 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
-import java.util.stream.Stream;
 
 import cloud.CloudServer;
 import gateway.GatewayServer;
@@ -261,6 +258,18 @@ public class SmartDeviceTest {
     }
 
     @Test
+    public void controlTabShowsTheProductPageWhoseBridgeDrivesThePlug() throws Exception {
+        Activity page = openDevicePage();
+        AppHost.settle(200);
+        HwWebView control = (HwWebView) ((ViewGroup) page.findViewById(R.id.device_container)).getChildAt(0);
+        assertTrue(shadowOf(control).getLastLoadedUrl().endsWith("com.standin.smartplug/index.html?sn=PLUG1"));
+        AppJSBridge js = (AppJSBridge) shadowOf(control).getJavascriptInterface("AppJSBridge");
+        js.smartDeviceDoAction("{\"sn\":\"PLUG1\",\"deviceClass\":\"smartPlug\",\"action\":\"turnOn\"}", "{}", "", "done");
+        waitFor(() -> shadowOf(control).getLastLoadedUrl().startsWith("javascript: done("));
+        assertEquals("ON", gateway.getState().getSmartDeviceProperties("PLUG1", "smartPlug").get("switch").getAsString());
+    }
+
+    @Test
     public void deviceIsRenamedMovedToAnotherRoomAndDeleted() throws Exception {
         Activity info = openDeviceInfo();
 
@@ -343,13 +352,22 @@ public class SmartDeviceTest {
     private static Activity openHome() throws Exception {
         Intent next = AppHost.logIn(AppHost.launch(AppHost.startApp()), ACCOUNT, "Abc123");
         // the plugin dir is the logged-in family's
-        installPlugin();
+        AppHost.installPlugin("com.standin.smartplug");
         AppHost.launch(next);
         return AppHost.launch(AppHost.nextScreen());
     }
 
     /** Opens the devices-by-type list, taps the desk plug and shows the info tab of its page. */
     private Activity openDeviceInfo() throws Exception {
+        Activity info = openDevicePage();
+        info.findViewById(R.id.smart_device_info_tab).performClick();
+        // ButterKnife takes one click per frame
+        AppHost.settle(100);
+        return info;
+    }
+
+    /** Opens the devices-by-type list and taps the desk plug; its page shows the control tab. */
+    private Activity openDevicePage() throws Exception {
         Activity devices = openTile(2);
         View plug = null;
         for (int i = 0; i < 150 && plug == null; i++) {
@@ -359,11 +377,7 @@ public class SmartDeviceTest {
         clickRow(plug);
         Intent infoIntent = AppHost.nextScreen();
         assertEquals(SmartDeviceInfoActivity.class.getName(), infoIntent.getComponent().getClassName());
-        Activity info = AppHost.launch(infoIntent);
-        info.findViewById(R.id.smart_device_info_tab).performClick();
-        // ButterKnife takes one click per frame
-        AppHost.settle(100);
-        return info;
+        return AppHost.launch(infoIntent);
     }
 
     private SmartHomeDevice gatewayDevice(String sn) {
@@ -474,21 +488,4 @@ public class SmartDeviceTest {
         throw new AssertionError("no view " + id);
     }
 
-    /** Installs the stand-in plugin package the way the engine leaves one: its folder under the plugin dir. */
-    private static void installPlugin() throws IOException {
-        PluginManager.getInstance().clearCatchedPlugin();
-        Path from = Paths.get("stubs", "plugins", PLUGIN);
-        Path to = Paths.get(PluginManager.getPluginDir(), PLUGIN);
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = to.resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.createDirectories(target.getParent());
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-    }
 }

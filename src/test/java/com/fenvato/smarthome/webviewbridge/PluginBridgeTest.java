@@ -12,6 +12,7 @@ import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 
 import com.fenvato.smarthome.AppHost;
@@ -28,9 +29,7 @@ import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.CreateSceneResult;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SceneAction;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SceneCondition;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SceneMeta;
-import com.huawei.netopen.mobile.sdk.service.smarthome.IDeviceMetaService;
-import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.AppMeta;
-import com.huawei.netopen.mobile.sdk.plugin.PluginManager;
+
 import com.huawei.netopen.mobile.sdk.view.HwWebView;
 
 import org.json.JSONArray;
@@ -46,19 +45,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.DataInputStream;
-import java.io.IOException;
+
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
+
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.stream.Stream;
 
 import cloud.CloudServer;
+import cloud.StandInApps;
 import gateway.GatewayServer;
 import gateway.GatewayState;
 
@@ -85,6 +81,8 @@ public class PluginBridgeTest {
         gateway = new GatewayServer(new GatewayState(MAC, "STANDIN0030", "telecomadmin", "admin"));
         gateway.start();
         cloud.setGatewayRelay(gateway);
+        // the family's store holds the plug's app (the upgrade check needs a non-empty app list)
+        StandInApps.addPlugin(cloud, "app-plug", "com.standin.smartplug", "Stand-in smart plug", "1.0");
         cloud.getPlatform().addAccount(ACCOUNT, "Abc123");
         cloud.getPlatform().addGateway(MAC, "STANDIN0030", "GW-STANDIN", "vendor");
         cloud.getPlatform().bindGateway(ACCOUNT, MAC, "Home");
@@ -490,16 +488,22 @@ public class PluginBridgeTest {
         return text.toString();
     }
 
-    /** Logs in through the app, installs the stand-in plugin and opens its page as its smart-home tile does. */
+    /** Logs in through the app (the stand-in plugin installed) and taps the plugin's smart-home tile. */
     private Activity openPluginPage() throws Exception {
-        AppHost.logIn(AppHost.launch(AppHost.startApp()), ACCOUNT, "Abc123");
-        installPlugin();
-        AppMeta app = HwNetopenMobileSDK.getService(IDeviceMetaService.class).getAppList().get(0);
-        entry = app.getEntry();
-        Intent open = new Intent(RuntimeEnvironment.getApplication(), PluginEntryActivity.class);
-        open.putExtra("entry", app.getEntry());
-        open.putExtra("title", app.getTitle());
-        open.putExtra("name", app.getName());
+        // no push channel here: the message service's websocket bind is refused
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.huawei.netopen.mobilesdk.message");
+        Intent next = AppHost.logIn(AppHost.launch(AppHost.startApp()), ACCOUNT, "Abc123");
+        // the plugin dir is the logged-in family's
+        AppHost.installPlugin("com.standin.smartplug");
+        AppHost.launch(next);
+        Activity home = AppHost.launch(AppHost.nextScreen());
+        home.findViewById(R.id.rb_two).performClick();
+        AppHost.settle(100);
+        AdapterView<?> tiles = home.findViewById(R.id.gv_smarthome);
+        tiles.performItemClick(null, 4, 4);
+        Intent open = AppHost.nextScreen();
+        assertEquals(PluginEntryActivity.class.getName(), open.getComponent().getClassName());
+        entry = open.getStringExtra("entry");
         return AppHost.launch(open);
     }
 
@@ -511,19 +515,4 @@ public class PluginBridgeTest {
         return (AppJSBridge) shadowOf(webView(page)).getJavascriptInterface("AppJSBridge");
     }
 
-    private static void installPlugin() throws IOException {
-        PluginManager.getInstance().clearCatchedPlugin();
-        Path from = Paths.get("stubs", "plugins", "com.standin.smartplug");
-        Path to = Paths.get(PluginManager.getPluginDir(), "com.standin.smartplug");
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = to.resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-    }
 }
