@@ -155,6 +155,7 @@ public class CloudPlatform {
     private String[] latestAppVersion = {"", "", "", ""};
     private GatewayRelay gatewayRelay;
     private final PluginUpgrades pluginUpgrades = new PluginUpgrades();
+    private final StorageQuery storageQuery = new StorageQuery();
 
     // ---------------------------------------------------------------- API for tests and the runner
 
@@ -224,6 +225,11 @@ public class CloudPlatform {
     /** Marks an application bought for a family, as a finished payment would (nothing else buys). */
     public synchronized void buyApp(String familyId, String appId) {
         families.get(familyId).bought.add(appId);
+    }
+
+    /** The storage query's answer (rest/app/1.0/storage/query); see StorageQuery. */
+    public StorageQuery getStorageQuery() {
+        return storageQuery;
     }
 
     /** Gateway plug-in upgrades the platform offers (rest/isNeedUpdate and the upgrade progress). */
@@ -401,6 +407,8 @@ public class CloudPlatform {
             case "rest/consumer/app/1.0/user/checkVerifyCode":
                 return checkCode(p.get("sessionID"), p.get("securityCode"), p.get("account"), false)
                         ? ok() : err(WRONG_CODE, "wrong verify code");
+            case "rest/app/1.0/tunserver/query":
+                return caller(p) == null ? err(TOKEN_INVALID, "token invalid") : TurnServer.query(p);
             default:
                 break;
         }
@@ -415,6 +423,11 @@ public class CloudPlatform {
             r.addProperty("apkUrl", latestAppVersion[2]);
             r.addProperty("updateContent", latestAppVersion[3]);
             return r;
+        }
+        if (StorageQuery.PATH.equals(path)) {
+            Family family = familyByMac(p.get("MAC"));
+            return caller(p) == null ? err(TOKEN_INVALID, "token invalid")
+                    : storageQuery.answer(family == null ? "" : family.familyId);
         }
         if (!isKnownUserPath(path)) {
             return null;

@@ -119,6 +119,7 @@ public class GatewayState {
     private final Map<String, JsonArray> checkTasks = new LinkedHashMap<>();
     private final List<String> commands = new ArrayList<>();
     private final SmartHome smartHome = new SmartHome();
+    private final HomeStorage homeStorage = new HomeStorage();
     private final Map<String, String> features = new LinkedHashMap<>();
 
     /**
@@ -286,6 +287,11 @@ public class GatewayState {
     /** Whether the app has opened device inclusion. */
     public synchronized boolean isIncludeOpen() {
         return smartHome.isIncludeOpen();
+    }
+
+    /** The storage devices plugged into the gateway (homeStorageService.*). */
+    public HomeStorage getHomeStorage() {
+        return homeStorage;
     }
 
     /** CmdTypes received so far, in order. */
@@ -631,8 +637,15 @@ public class GatewayState {
             // ---- gateway applications (rest/deviceChannel)
             case "applicationManager.doAction":
                 return doAction(cmd);
+            // ---- the P2P plug-in (com.huawei.smarthome.kernel.p2p): takes the app's P2P descriptor;
+            // the tunnel itself is played by the RtspClient stand-in
+            case "RtspProxy.connectRtspServer":
+                return str(cmd, "clientDescriptor").isEmpty() ? fail("INVALID_PARAMETER") : ok();
             default:
                 // ---- smart home (rest/deviceChannel, kernel plug-ins)
+                if (HomeStorage.handles(type)) {
+                    return homeStorage.run(type, cmd);
+                }
                 return SmartHome.handles(type) ? smartHome.run(type, cmd) : fail("UNSUPPORTED_CMD");
         }
     }

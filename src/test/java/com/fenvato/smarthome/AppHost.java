@@ -1,10 +1,13 @@
 package com.fenvato.smarthome;
 
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.fenvato.smarthome.base.PreferenceUtils;
@@ -98,5 +101,48 @@ public final class AppHost {
                 }
             }
         }
+    }
+
+    /** Reads a JavaScript string literal's body back into its text. */
+    public static String jsText(String js) {
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < js.length(); i++) {
+            char c = js.charAt(i);
+            if (c == '\\' && i + 1 < js.length()) {
+                char e = js.charAt(++i);
+                if (e == 'u') {
+                    text.append((char) Integer.parseInt(js.substring(i + 1, i + 5), 16));
+                    i += 4;
+                } else {
+                    text.append(e == 'n' ? '\n' : e == 'r' ? '\r' : e);
+                }
+            } else {
+                text.append(c);
+            }
+        }
+        return text.toString();
+    }
+
+    /** Taps the list row holding the view: an item of its AdapterView, or the nearest clickable parent. */
+    public static void clickRow(View view) {
+        assertNotNull(view);
+        View child = view;
+        for (View parent = (View) view.getParent(); parent != null; parent = parent.getParent() instanceof View
+                ? (View) parent.getParent() : null) {
+            if (child.hasOnClickListeners()) {
+                child.performClick();
+                settle(100);
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                settle(100);
+                return;
+            }
+            child = parent;
+        }
+        throw new AssertionError("no row to tap");
     }
 }

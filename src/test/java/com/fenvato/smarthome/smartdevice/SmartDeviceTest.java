@@ -171,7 +171,7 @@ public class SmartDeviceTest {
         assertNotNull(kitchen);
 
         // rename "Kitchen" to "Pantry"
-        clickRow(kitchen);
+        AppHost.clickRow(kitchen);
         Intent editIntent = AppHost.nextScreen();
         Activity edit = AppHost.launch(editIntent);
         ((EditText) edit.findViewById(R.id.etwc_room_name)).setText("Pantry");
@@ -183,7 +183,7 @@ public class SmartDeviceTest {
         AppHost.settle(500);
 
         // delete "Pantry"
-        clickRow(findText(manage, "Pantry"));
+        AppHost.clickRow(findText(manage, "Pantry"));
         Intent deleteIntent = AppHost.nextScreen();
         Activity delete = AppHost.launch(deleteIntent);
         delete.findViewById(R.id.btn_delete_room).performClick();
@@ -204,12 +204,12 @@ public class SmartDeviceTest {
         assertEquals(AddDeviceManufacturerListActivity.class.getName(),
                 manufacturersIntent.getComponent().getClassName());
         Activity manufacturers = AppHost.launch(manufacturersIntent);
-        clickRow(findText(manufacturers, "Stand-in devices"));
+        AppHost.clickRow(findText(manufacturers, "Stand-in devices"));
         manufacturers.findViewById(R.id.nextBtn).performClick();
         Intent productsIntent = AppHost.nextScreen();
         assertEquals("StandIn", productsIntent.getStringExtra("manufacturer"));
         Activity products = AppHost.launch(productsIntent);
-        clickRow(findText(products, "Stand-in smart plug"));
+        AppHost.clickRow(findText(products, "Stand-in smart plug"));
         products.findViewById(R.id.nextBtn).performClick();
         Intent guideIntent = AppHost.nextScreen();
         assertEquals("SP01", guideIntent.getStringExtra("guideProduct"));
@@ -239,7 +239,7 @@ public class SmartDeviceTest {
         Intent selectIntent = AppHost.nextScreen();
         Activity select = AppHost.launch(selectIntent);
         AppHost.settle(500);
-        clickRow(findText(select, "Study"));
+        AppHost.clickRow(findText(select, "Study"));
         select.findViewById(R.id.confirmRoom).performClick();
         returnResult(add, selectIntent, select);
         ((EditText) add.findViewById(R.id.smarthome_devicename)).setText("Lamp plug");
@@ -284,7 +284,7 @@ public class SmartDeviceTest {
         Intent selectIntent = AppHost.nextScreen();
         Activity select = AppHost.launch(selectIntent);
         AppHost.settle(500);
-        clickRow(findText(select, "Hall"));
+        AppHost.clickRow(findText(select, "Hall"));
         select.findViewById(R.id.confirmRoom).performClick();
         returnResult(info, selectIntent, select);
         waitFor(() -> "Hall".equals(gatewayDevice("PLUG1").getRoomName()));
@@ -328,9 +328,9 @@ public class SmartDeviceTest {
         assertNotNull(overload);
         assertNotNull(findText(notify, notify.getString(R.string.message_app)));
 
-        clickRow(overload);
+        AppHost.clickRow(overload);
         AppHost.settle(300);
-        clickRow(findText(notify, notify.getString(R.string.message_app)));
+        AppHost.clickRow(findText(notify, notify.getString(R.string.message_app)));
         notify.findViewById(R.id.bt_sure).performClick();
         waitFor(() -> sendOption().getTypeSet().isEmpty());
         assertNotNull(findText(notify, notify.getString(R.string.message_none)));
@@ -374,7 +374,7 @@ public class SmartDeviceTest {
             AppHost.settle(100);
             plug = findText(devices, "Desk plug");
         }
-        clickRow(plug);
+        AppHost.clickRow(plug);
         Intent infoIntent = AppHost.nextScreen();
         assertEquals(SmartDeviceInfoActivity.class.getName(), infoIntent.getComponent().getClassName());
         return AppHost.launch(infoIntent);
@@ -454,28 +454,6 @@ public class SmartDeviceTest {
         }
     }
 
-    /** Taps the list row holding the view: an item of its AdapterView, or the nearest clickable parent. */
-    private static void clickRow(View view) {
-        assertNotNull(view);
-        View child = view;
-        for (View parent = (View) view.getParent(); parent != null; parent = parent.getParent() instanceof View
-                ? (View) parent.getParent() : null) {
-            if (child.hasOnClickListeners()) {
-                child.performClick();
-                AppHost.settle(100);
-                return;
-            }
-            if (parent instanceof AdapterView) {
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                AppHost.settle(100);
-                return;
-            }
-            child = parent;
-        }
-        throw new AssertionError("no row to tap");
-    }
 
     /** The view with the id inside the list row that holds the given view. */
     private static View findAncestorChild(View view, int id) {

@@ -456,11 +456,11 @@ public class PluginBridgeTest {
             String url = shadowOf(webView(page)).getLastLoadedUrl();
             for (String fn : fns) {
                 if (url.startsWith("javascript: " + fn + "('")) {
-                    return new String[] {fn, unescape(url.substring(("javascript: " + fn + "('").length(), url.length() - 2))};
+                    return new String[] {fn, AppHost.jsText(url.substring(("javascript: " + fn + "('").length(), url.length() - 2))};
                 }
                 if (url.startsWith("javascript: iframeCallback('") && url.endsWith("','" + fn + "')")) {
                     String rest = url.substring(0, url.length() - fn.length() - 5);
-                    return new String[] {fn, unescape(rest.substring("javascript: iframeCallback('".length(), rest.lastIndexOf("','")))};
+                    return new String[] {fn, AppHost.jsText(rest.substring("javascript: iframeCallback('".length(), rest.lastIndexOf("','")))};
                 }
             }
             AppHost.settle(20);
@@ -468,25 +468,6 @@ public class PluginBridgeTest {
         throw new AssertionError("no answer to " + Arrays.toString(fns) + "; last url " + shadowOf(webView(page)).getLastLoadedUrl());
     }
 
-    /** Reads a JavaScript string literal's body back into its text. */
-    private static String unescape(String js) {
-        StringBuilder text = new StringBuilder();
-        for (int i = 0; i < js.length(); i++) {
-            char c = js.charAt(i);
-            if (c == '\\' && i + 1 < js.length()) {
-                char e = js.charAt(++i);
-                if (e == 'u') {
-                    text.append((char) Integer.parseInt(js.substring(i + 1, i + 5), 16));
-                    i += 4;
-                } else {
-                    text.append(e == 'n' ? '\n' : e == 'r' ? '\r' : e);
-                }
-            } else {
-                text.append(c);
-            }
-        }
-        return text.toString();
-    }
 
     /** Logs in through the app (the stand-in plugin installed) and taps the plugin's smart-home tile. */
     private Activity openPluginPage() throws Exception {

@@ -295,7 +295,7 @@ public final class GetObject {
 
       connection.setRequestMethod("GET");
       connection.setRequestProperty("Date", dateStr);
-      connection.setRequestProperty("Authorization", SafeText.safeHeader(sign));
+      connection.setRequestProperty("Authorization", sign);
       // The header is sent empty to match the empty content type passed to the signature.
       connection.setRequestProperty("Content-Type", "");
 

@@ -224,7 +224,7 @@ public final class ListObject {
             connection.setRequestMethod("GET");
             // This must be the same string that was signed, or the server rejects the signature.
             connection.setRequestProperty("Date", dateString);
-            connection.setRequestProperty("Authorization", SafeText.safeHeader(header));
+            connection.setRequestProperty("Authorization", header);
         } catch (MalformedURLException e) {
             Logger.error(logTag, "", e);
         } catch (IOException e) {

@@ -4287,6 +4287,7 @@ public class AppJSBridge {
                 }
             }
         }
+        downloadFile.mkdirs(); // the S3 and WO drivers need it to exist (CameraSnapshotService makes it too)
 
         StorageConfigUtil.getStorageService(new Callback<IStorageDriverService>() {
             @Override
@@ -4308,7 +4309,7 @@ public class AppJSBridge {
                             public void handle(StorageReqResult storageReqResult) {
                                 JSONObject resultObject = new JSONObject();
                                 try {
-                                    resultObject.put("data", storageReqResult.getStorageObject().getUrl());
+                                    resultObject.put("data", storageReqResult.getStorageObject().getLocalPath());
                                     resultObject.put("result", "0");
                                     Logger.info(logTag, "load file from local storage");
                                     callBack(callbackId, callbackName, resultObject.toString());
@@ -4432,6 +4433,7 @@ public class AppJSBridge {
 
                         ObjectListing listing = new ObjectListing();
                         listing.setFilePath(finalRemoteDir);
+                        listing.setLimit(Integer.MAX_VALUE);
 
                         storageService.listObject(listing, new Callback<StorageReqListResult>() {
                             @Override

@@ -184,9 +184,8 @@ public class CameraFileScanner extends AsyncTask<String, Void, List<StorageBean>
     private void addCameraFile(File fileEntry01, File fileEntry03) {
         CameraFileBean cameraFileBean = new CameraFileBean();
         cameraFileBean.setPath(fileEntry03.getAbsolutePath());
-        // Cuts at the first dot anywhere in the absolute path: /a/b/x.mp4 becomes
-        // /a/b/x.png_thumb, but a dot in a directory name cuts there instead.
-        cameraFileBean.setCloudIconPath(fileEntry03.getAbsolutePath().split("\\.")[0] + ".png_thumb");
+        // Cuts the file name at its first dot: /a/b/x.mp4 becomes /a/b/x.png_thumb.
+        cameraFileBean.setCloudIconPath(fileEntry03.getParent() + File.separator + fileEntry03.getName().split("\\.")[0] + ".png_thumb");
         cameraFileBean.setFileSize(FileSizeUtils.getFormattedSize(fileEntry03.getAbsolutePath(), context));
         cameraFileBean.setFileName(fileEntry03.getName());
         // Date starts as the parent directory name and is replaced by the last-modified date below

@@ -65,6 +65,7 @@ public final class StorageConfigUtil
                     // branch reports it.
                     switch (flag)
                     {
+                        case 0 :
                         case 1 :
                         {
                             clazz = Class.forName("com.huawei.netopen.mobile.sdk.storage.service.impl.OceanStorService");

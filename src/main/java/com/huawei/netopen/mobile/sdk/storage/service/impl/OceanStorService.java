@@ -87,7 +87,7 @@ public class OceanStorService implements IStorageDriverService {
     @Override
     public void initCloudInfo(CloudInitParam cloudInitParam, Callback<StorageReqResult> callback) {
         cloudConfig = StorageUtil.getInstance().refreshCloudInfo("CLOUD_APP");
-        if (null != cloudConfig) {
+        if (null == cloudConfig) {
             callback.exception(new ActionException("-3"));
         } else {
             StorageReqResult storageReqResult = new StorageReqResult();
@@ -402,9 +402,9 @@ public class OceanStorService implements IStorageDriverService {
         model.setType(getObjectType(objectStorage.getLocalPath()));
 
         model.setLocalPath(objectStorage.getLocalPath());
-        String bucketPath = model.getCloudPath();
+        String bucketPath = new File(model.getCloudPath()).getParent();
 
-        // These are the remote keys. With family "f1", filePath "pics" and file "a.jpg", the
+        // These are the remote keys. With family "f1", filePath "pics/a.jpg" and file "a.jpg", the
         // object goes to "f1/pics/a.jpg" and the thumbnail to "thumbnailDir/pics/a.jpg_thumb". A
         // leading "/" in filePath avoids a doubled separator.
         String buketName = cloudConfig.getFamilyId() + File.separator + bucketPath + File.separator + model.getName();
