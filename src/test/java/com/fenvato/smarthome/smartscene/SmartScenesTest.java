@@ -400,31 +400,15 @@ public class SmartScenesTest {
 
     @Test
     public void deviceTriggerSceneIsCreatedWithAThreshold() throws Exception {
-        Activity index = openScenes(logInToHome());
-        Activity scene = newScene(index, "Overload");
-        Activity condition = conditionPicker(scene, R.id.tabThird);
-        Intent askedCondition = request;
-        AppHost.settle(600);
-        ListView rows = condition.findViewById(R.id.select_item_listview);
-        int device = deviceRow(rows);
-        rows.performItemClick(null, device, device);
-        Intent askedDevice = AppHost.nextScreen();
-        Activity triggers = AppHost.launch(askedDevice);
-        ListView events = triggers.findViewById(R.id.select_item_listview);
-        events.performItemClick(null, trigger(events, "power"), 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView choices = dialog.findViewById(R.id.listView);
-        choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-        choices.layout(0, 0, 1080, 3000);
-        ((EditText) choices.getChildAt(0).findViewById(R.id.edit_threshold_value)).setText("1500");
-        dialog.findViewById(R.id.positive_btn).performClick();
-        triggers.findViewById(R.id.topdefault_righttext).performClick();
-        answer(condition, askedDevice, triggers);
-        condition.findViewById(R.id.topdefault_righttext).performClick();
-        answer(scene, askedCondition, condition);
-        addTurnOn(scene);
-        save(index, scene);
+        createTriggerScene("Overload", "power", triggers -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ListView choices = dialog.findViewById(R.id.listView);
+            choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            choices.layout(0, 0, 1080, 3000);
+            ((EditText) choices.getChildAt(0).findViewById(R.id.edit_threshold_value)).setText("1500");
+            dialog.findViewById(R.id.positive_btn).performClick();
+        });
 
         SceneMeta created = onGateway("Overload");
         assertEquals(SceneCondition.SceneConditionType.TRIGGER, created.getSceneCondition().getType());
@@ -437,8 +421,37 @@ public class SmartScenesTest {
 
     @Test
     public void deviceTriggerSceneIsCreatedWithAnEnumCondition() throws Exception {
+        createTriggerScene("Switched", "switch", triggers -> {
+            Intent askedEnum = AppHost.nextScreen();
+            Activity enumScreen = AppHost.launch(askedEnum);
+            ListView operators = enumScreen.findViewById(R.id.select_item_listview);
+            assertEquals(2, operators.getAdapter().getCount());
+            operators.performItemClick(null, 0, 0);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ListView values = dialog.findViewById(R.id.listView);
+            assertEquals(2, values.getAdapter().getCount());
+            dialog.findViewById(R.id.positive_btn).performClick();
+            answer(triggers, askedEnum, enumScreen);
+        });
+
+        SceneCondition created = onGateway("Switched").getSceneCondition();
+        assertEquals(SceneCondition.SceneConditionType.TRIGGER, created.getType());
+        assertEquals("PLUG1", created.getConditionAlaram().getDeviceSn());
+        assertEquals("switch", created.getConditionAlaram().getAlarmName());
+    }
+
+    /** Sets the condition of a trigger the device picker has just opened. */
+    private interface TriggerStep {
+        void on(Activity triggers) throws Exception;
+    }
+
+    /**
+     * From home: a new scene started by the plug's trigger with this name (the step sets its
+     * condition), running the plug's "Turn on", saved.
+     */
+    private static void createTriggerScene(String name, String trigger, TriggerStep step) throws Exception {
         Activity index = openScenes(logInToHome());
-        Activity scene = newScene(index, "Switched");
+        Activity scene = newScene(index, name);
         Activity condition = conditionPicker(scene, R.id.tabThird);
         Intent askedCondition = request;
         AppHost.settle(600);
@@ -448,28 +461,14 @@ public class SmartScenesTest {
         Intent askedDevice = AppHost.nextScreen();
         Activity triggers = AppHost.launch(askedDevice);
         ListView events = triggers.findViewById(R.id.select_item_listview);
-        events.performItemClick(null, trigger(events, "switch"), 0);
-        Intent askedEnum = AppHost.nextScreen();
-        Activity enumScreen = AppHost.launch(askedEnum);
-        ListView operators = enumScreen.findViewById(R.id.select_item_listview);
-        assertEquals(2, operators.getAdapter().getCount());
-        operators.performItemClick(null, 0, 0);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ListView values = dialog.findViewById(R.id.listView);
-        assertEquals(2, values.getAdapter().getCount());
-        dialog.findViewById(R.id.positive_btn).performClick();
-        answer(triggers, askedEnum, enumScreen);
+        events.performItemClick(null, trigger(events, trigger), 0);
+        step.on(triggers);
         triggers.findViewById(R.id.topdefault_righttext).performClick();
         answer(condition, askedDevice, triggers);
         condition.findViewById(R.id.topdefault_righttext).performClick();
         answer(scene, askedCondition, condition);
         addTurnOn(scene);
         save(index, scene);
-
-        SceneCondition created = onGateway("Switched").getSceneCondition();
-        assertEquals(SceneCondition.SceneConditionType.TRIGGER, created.getType());
-        assertEquals("PLUG1", created.getConditionAlaram().getDeviceSn());
-        assertEquals("switch", created.getConditionAlaram().getAlarmName());
     }
 
     /** Row of the device picker's trigger with this name. */

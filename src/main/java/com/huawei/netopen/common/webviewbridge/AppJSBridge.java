@@ -4287,7 +4287,8 @@ public class AppJSBridge {
                 }
             }
         }
-        downloadFile.mkdirs(); // the S3 and WO drivers need it to exist (CameraSnapshotService makes it too)
+        // The S3 and WO drivers write into the folder without making it (CameraSnapshotService makes it too).
+        downloadFile.mkdirs();
 
         StorageConfigUtil.getStorageService(new Callback<IStorageDriverService>() {
             @Override
