@@ -2,6 +2,9 @@ package com.fenvato.smarthome.login;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -10,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.fenvato.smarthome.AppHost;
 import com.fenvato.smarthome.R;
@@ -95,7 +99,18 @@ public class LaunchTest {
 
         int cell = DisplaySize.getScreenSize(login)[0] / 3;
         View drawLine = container.getChildAt(0);
+        // a wrong pattern (1, 4, 7) is refused with the tries left
         long t = SystemClock.uptimeMillis();
+        drawLine.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell / 2, cell / 2, 0));
+        drawLine.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, cell / 2, cell + cell / 2, 0));
+        drawLine.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, cell / 2, 2 * cell + cell / 2, 0));
+        drawLine.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, cell / 2, 2 * cell + cell / 2, 0));
+        AppHost.settle(1500);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertTrue(((TextView) login.findViewById(R.id.text_tip)).getText().toString()
+                .endsWith(login.getString(R.string.error_times)));
+
+        t = SystemClock.uptimeMillis();
         drawLine.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, cell / 2, cell / 2, 0));
         drawLine.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, cell + cell / 2, cell / 2, 0));
         drawLine.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 2 * cell + cell / 2, cell / 2, 0));

@@ -120,7 +120,7 @@ public class LoginTest {
             AppHost.settle(20);
         }
 
-        assertEquals(login.getString(R.string.error_013), ShadowToast.getTextOfLatestToast());
+        assertEquals("The account or password is wrong", ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 

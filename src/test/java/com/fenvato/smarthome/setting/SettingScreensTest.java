@@ -29,6 +29,7 @@ import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.base.PreferenceHelper;
 import com.fenvato.smarthome.base.PreferenceUtils;
 import com.fenvato.smarthome.module.MainActivity;
+import com.fenvato.smarthome.module.guesture.guestur.GestureEditActivity;
 import com.fenvato.smarthome.module.setting.WebActivity;
 import com.fenvato.smarthome.module.setting.feedback.FeedbackHWActivity;
 import com.fenvato.smarthome.wxapi.WXEntryActivity;
@@ -73,13 +74,19 @@ public class SettingScreensTest {
         Activity gestureSwitch = SettingHost.open(gestureSet, R.id.rl_guesture_setting);
         CheckBox box = gestureSwitch.findViewById(R.id.cb_guesture_switch);
         box.setChecked(true);
-        Activity edit = AppHost.launch(AppHost.nextScreen());
+        ActivityController<GestureEditActivity> editScreen =
+                Robolectric.buildActivity(GestureEditActivity.class, AppHost.nextScreen()).setup();
+        Activity edit = editScreen.get();
         View drawline = ((ViewGroup) edit.findViewById(R.id.gesture_container)).getChildAt(0);
         draw(drawline, 0, 1, 2, 5);
         AppHost.settle(1500);
         draw(drawline, 0, 1, 2, 5);
         AppHost.settle(300);
         assertTrue(edit.isFinishing());
+        // the saved gesture's screen is destroyed as Android does: the lock stays on
+        editScreen.pause().stop().destroy();
+        AppHost.settle(300);
+        assertTrue(box.isChecked());
         PreferenceHelper prefs = new PreferenceHelper(PreferenceUtils.getString2("account"));
         assertEquals("1236", prefs.getString("guestur_code"));
         assertTrue(prefs.getBoolean("is_guesture_skip", false));

@@ -12,7 +12,9 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -144,14 +146,7 @@ public class SmartDeviceTest {
 
     @Test
     public void roomIsAddedRenamedAndDeletedAndAnEmptyNameIsRefused() throws Exception {
-        Activity home = openHome();
-        home.findViewById(R.id.rb_four).performClick();
-        AppHost.settle(300);
-        home.findViewById(R.id.civ_home_manager).performClick();
-        Intent manageIntent = AppHost.nextScreen();
-        assertEquals(SmartHomeRoomManageActivity.class.getName(), manageIntent.getComponent().getClassName());
-        Activity manage = AppHost.launch(manageIntent);
-        AppHost.settle(1000);
+        Activity manage = openRoomManage(openHome());
 
         // add: an empty name is refused, then "Kitchen" is added
         manage.findViewById(R.id.topdefault_rightbutton).performClick();
@@ -190,6 +185,22 @@ public class SmartDeviceTest {
         shownDialog().findViewById(R.id.positive_btn).performClick();
         waitUntilFinished(delete);
         assertFalse(gateway.getState().getRooms().contains("Pantry"));
+    }
+
+    @Test
+    public void renamedRoomShowsItsDevicesUnderTheNewName() throws Exception {
+        Activity home = openHome();
+        Activity manage = openRoomManage(home);
+        AppHost.clickRow(findText(manage, "Study"));
+        Activity edit = AppHost.launch(AppHost.nextScreen());
+        ((EditText) edit.findViewById(R.id.etwc_room_name)).setText("Library");
+        edit.findViewById(R.id.topdefault_righttext).performClick();
+        waitUntilFinished(edit);
+
+        Activity devices = openTile(home, 0);
+        AppHost.settle(1500);
+        assertEquals(2, ((ViewPager) devices.findViewById(R.id.viewPager)).getAdapter().getCount());
+        assertNotNull(findText(devices, "Desk plug"));
     }
 
     @Test
@@ -259,7 +270,7 @@ public class SmartDeviceTest {
 
     @Test
     public void controlTabShowsTheProductPageWhoseBridgeDrivesThePlug() throws Exception {
-        Activity page = openDevicePage();
+        Activity page = openDevicePage(openTile(2), "Desk plug");
         AppHost.settle(200);
         HwWebView control = (HwWebView) ((ViewGroup) page.findViewById(R.id.device_container)).getChildAt(0);
         assertTrue(shadowOf(control).getLastLoadedUrl().endsWith("com.standin.smartplug/index.html?sn=PLUG1"));
@@ -271,7 +282,8 @@ public class SmartDeviceTest {
 
     @Test
     public void deviceIsRenamedMovedToAnotherRoomAndDeleted() throws Exception {
-        Activity info = openDeviceInfo();
+        Activity index = openTile(2);
+        Activity info = openDeviceInfo(index, "Desk plug");
 
         info.findViewById(R.id.ll_device_name).performClick();
         Dialog rename = shownDialog();
@@ -297,6 +309,13 @@ public class SmartDeviceTest {
         AppHost.settle(200);
         assertNull(shadowOf(info).getNextStartedActivity());
 
+        // back on the by-type list, the device shows under its new name
+        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        returnResult(index, info.getIntent(), info);
+        assertNotNull(findText(index, "Reading plug"));
+        assertNull(findText(index, "Desk plug"));
+
+        info = openDeviceInfo(index, "Reading plug");
         CustomTitleBar toolbar = info.findViewById(R.id.toolbar);
         ((View) toolbar.getIvRight().getParent()).performClick();
         shownDialog().findViewById(R.id.positive_btn).performClick();
@@ -313,7 +332,7 @@ public class SmartDeviceTest {
         SetMessageSendOptionParam param = new SetMessageSendOptionParam();
         param.setDeviceSn("PLUG1");
         param.setMessageSendOptionList(Collections.singletonList(option));
-        Activity info = openDeviceInfo();
+        Activity info = openDeviceInfo(openTile(2), "Desk plug");
         SdkCall<SetMessageSendOptionResult> seed = new SdkCall<SetMessageSendOptionResult>();
         HwNetopenMobileSDK.getService(IMessageService.class).setMessageSendOption(MAC, param, seed);
         seed.result();
@@ -340,12 +359,27 @@ public class SmartDeviceTest {
 
     /** Logs in from MainActivity, passes the upgrade check, shows the smart-home tab and taps a tile. */
     private static Activity openTile(int position) throws Exception {
-        Activity home = openHome();
+        return openTile(openHome(), position);
+    }
+
+    private static Activity openTile(Activity home, int position) throws Exception {
         home.findViewById(R.id.rb_two).performClick();
         AppHost.settle(300);
         AdapterView<?> tiles = home.findViewById(R.id.gv_smarthome);
         tiles.performItemClick(null, position, position);
         return AppHost.launch(AppHost.nextScreen());
+    }
+
+    /** Opens the room list from home's settings tab. */
+    private static Activity openRoomManage(Activity home) throws Exception {
+        home.findViewById(R.id.rb_four).performClick();
+        AppHost.settle(300);
+        home.findViewById(R.id.civ_home_manager).performClick();
+        Intent manageIntent = AppHost.nextScreen();
+        assertEquals(SmartHomeRoomManageActivity.class.getName(), manageIntent.getComponent().getClassName());
+        Activity manage = AppHost.launch(manageIntent);
+        AppHost.settle(1000);
+        return manage;
     }
 
     /** Starts the app, logs in (the plugin installed) and passes the upgrade check; returns the home screen. */
@@ -357,27 +391,30 @@ public class SmartDeviceTest {
         return AppHost.launch(AppHost.nextScreen());
     }
 
-    /** Opens the devices-by-type list, taps the desk plug and shows the info tab of its page. */
-    private Activity openDeviceInfo() throws Exception {
-        Activity info = openDevicePage();
+    /** Taps the device in the devices-by-type list and shows the info tab of its page. */
+    private Activity openDeviceInfo(Activity devices, String name) throws Exception {
+        Activity info = openDevicePage(devices, name);
         info.findViewById(R.id.smart_device_info_tab).performClick();
         // ButterKnife takes one click per frame
         AppHost.settle(100);
         return info;
     }
 
-    /** Opens the devices-by-type list and taps the desk plug; its page shows the control tab. */
-    private Activity openDevicePage() throws Exception {
-        Activity devices = openTile(2);
+    /** Taps the device in the devices-by-type list; its page shows the control tab. */
+    private Activity openDevicePage(Activity devices, String name) throws Exception {
         View plug = null;
         for (int i = 0; i < 150 && plug == null; i++) {
             AppHost.settle(100);
-            plug = findText(devices, "Desk plug");
+            plug = findText(devices, name);
         }
         AppHost.clickRow(plug);
         Intent infoIntent = AppHost.nextScreen();
         assertEquals(SmartDeviceInfoActivity.class.getName(), infoIntent.getComponent().getClassName());
-        return AppHost.launch(infoIntent);
+        // the page gets its own copy of the device, as Android parcels the extras
+        Parcel parcel = Parcel.obtain();
+        infoIntent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return AppHost.launch(Intent.CREATOR.createFromParcel(parcel));
     }
 
     private SmartHomeDevice gatewayDevice(String sn) {

@@ -74,6 +74,7 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
                         gestureContent.showResult(0);
                         userSettings.putString("guestur_code", gestureCode);
                         userSettings.putBoolean("is_guesture_skip", true);
+                        verifiedCode = gestureCode;
                         ToastUtils.getInstance().show(getResources().getString(R.string.guesture_settled));
                         finish();
                         finish();
@@ -127,7 +128,10 @@ public class GestureEditActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     public void onDestroy() {
-        NotifyEvent.post2(new NotifyEvent());
+        // Leaving without a saved gesture turns the switch back off.
+        if (verifiedCode == null) {
+            NotifyEvent.post2(new NotifyEvent());
+        }
         super.onDestroy();
     }
 

@@ -359,8 +359,8 @@ public class SmartHomeManagerFragment extends BaseFragment implements WeakHandle
                             if (deviceList == null || deviceList.size() == 0) {
                                 deviceAdapter.setDevices(new ArrayList<SmartHomeDevice>());
                             } else {
-                                // Regroups only if no grouping is cached; otherwise the cached
-                                // groups are shown.
+                                // Regroups from the cache, which holds the device's new name and room.
+                                devicesByType = null;
                                 deviceAdapter.setDevices(filterDevicesByType(deviceTypeFilter, deviceList));
                             }
                             deviceAdapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ import com.huawei.netopen.mobile.sdk.ActionException;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.DeleteRoomResult;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.ModifyRoomResult;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.RoomMeta;
+import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SmartHomeDevice;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.account.ServiceLocator;
 import com.fenvato.smarthome.base.BaseActivity;
@@ -320,6 +321,15 @@ public class SmartHomeRoomManageEditActivity extends BaseActivity {
                     // The gateway names a room by its name (the SDK's room id), so the renamed room's id is its new name.
                     roomMeta.setRoomId(roomMeta.getRoomName());
                     SmartDeviceManager.getInstance().cacheRoomList(roomMetas);
+                    // The room's devices move to its new name in the device cache too.
+                    List<SmartHomeDevice> devices = SmartDeviceManager.getInstance().getCachedDeviceList();
+                    for (SmartHomeDevice device : devices) {
+                        if (roomId.equals(device.getRoomId())) {
+                            device.setRoomId(roomName);
+                            device.setRoomName(roomName);
+                        }
+                    }
+                    SmartDeviceManager.getInstance().cacheDeviceList(devices);
 
 
                     Intent intent = new Intent();
