@@ -156,6 +156,7 @@ public class CloudPlatform {
     private GatewayRelay gatewayRelay;
     private final PluginUpgrades pluginUpgrades = new PluginUpgrades();
     private final StorageQuery storageQuery = new StorageQuery();
+    private final WifiTestCloud wifiTest = new WifiTestCloud();
 
     // ---------------------------------------------------------------- API for tests and the runner
 
@@ -428,6 +429,9 @@ public class CloudPlatform {
             Family family = familyByMac(p.get("MAC"));
             return caller(p) == null ? err(TOKEN_INVALID, "token invalid")
                     : storageQuery.answer(family == null ? "" : family.familyId);
+        }
+        if (WifiTestCloud.serves(path)) {
+            return caller(p) == null ? err(TOKEN_INVALID, "token invalid") : wifiTest.answer(method, path, p);
         }
         if (!isKnownUserPath(path)) {
             return null;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -15,10 +16,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AlphaAnimation;
 import android.widget.AdapterView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.fenvato.smarthome.AppHost;
 import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.common.views.CustomTitleBar;
+import com.fenvato.smarthome.common.webviewbridge.activity.CameraMemoryBelarusActivity;
+import com.fenvato.smarthome.common.webviewbridge.activity.ChooseLocalPathActivity;
 import com.fenvato.smarthome.module.smarthome.smartdevice.SmartDeviceInfoActivity;
 import com.google.gson.JsonObject;
 import com.huawei.netopen.common.util.BaseSharedPreferences;
@@ -29,7 +34,6 @@ import com.huawei.netopen.mobile.sdk.plugin.PluginManager;
 import com.huawei.netopen.mobile.sdk.view.HwWebView;
 import com.huawei.netopen.smarthome.rtspproxy.client.RtspClient;
 import com.huawei.netopen.smarthome.videoview.CameraViewContainer;
-import com.huawei.netopen.smarthome.videoview.ShadowVideoDisplay;
 import com.huawei.netopen.smarthome.videoview.VideoDecoderStandIn;
 import com.huawei.netopen.smarthome.videoview.widgetview.BottomBar;
 import com.huawei.netopen.smarthome.videoview.widgetview.CenterPlayView;
@@ -46,8 +50,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -71,7 +75,6 @@ import gateway.GatewayState;
 @RunWith(RobolectricTestRunner.class)
 // the P2P tunnel lives for the process (opened after the first login), so the first test ("live...") checks it
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
-@Config(shadows = ShadowVideoDisplay.class)
 public class CameraLiveViewTest {
 
     private static final String MAC = "AABBCCDDEE40";
@@ -108,10 +111,11 @@ public class CameraLiveViewTest {
         JsonObject flags = new JsonObject();
         flags.addProperty("supportedMove", "true");
         flags.addProperty("passwordValid", "true");
-        gateway.getState().addSmartDevice(SN, "Hall camera", "StandIn", "StandIn", "CAM01", "ipCamera", flags, "Hall");
+        gateway.getState().addSmartDevice(SN, "Hall camera", "StandIn", "StandIn", "WebCamera", "ipCamera", flags, "Hall");
         VideoDecoderStandIn.lastUrl = null;
         // the phone's storage is mounted; the camera folder is on it
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 20, 1 << 20);
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.huawei.netopen.mobilesdk.message");
 
         screen = openDevicePage();
@@ -203,6 +207,33 @@ public class CameraLiveViewTest {
         // the stand-in camera's FLV header, then its frames
         assertTrue(records.get(0).length() > 13);
         assertEquals(1, files(new File(cameraFolder(), "record"), ".png_thumb").size());
+    }
+
+    @Test
+    public void snapshotAndRecordingAreRefusedBelowTheChosenSpaceReminder() throws Exception {
+        waitForPicture();
+        // the storage setting's 1 GB reminder; about 500 MB left on the phone
+        Activity choose = AppHost.launch(new Intent(page, ChooseLocalPathActivity.class).putExtra("camera_sn", SN));
+        ((RadioGroup) choose.findViewById(R.id.set_phone_memory_group)).getChildAt(2).performClick();
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 128000, 128000);
+
+        js.cameraSnapShot("", "shot");
+        waitFor(() -> VideoWidgetUtil.getString(page, "SPACE_INSUFFICIENT").equals(ShadowToast.getTextOfLatestToast()));
+        js.cameraStartRecord("", "recording");
+        AppHost.settle(500);
+        assertTrue(files(cameraFolder(), ".png").isEmpty());
+        assertTrue(files(cameraFolder(), ".flv").isEmpty());
+    }
+
+    @Test
+    public void moreMenuOpensTheCameraMemory() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ((View) ((CustomTitleBar) page.findViewById(R.id.toolbar)).getIvRight().getParent()).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_edit_scence).performClick();
+        Intent memory = AppHost.nextScreen();
+        assertEquals(CameraMemoryBelarusActivity.class.getName(), memory.getComponent().getClassName());
+        assertEquals(SN, memory.getStringExtra("camera_sn"));
     }
 
     @Test

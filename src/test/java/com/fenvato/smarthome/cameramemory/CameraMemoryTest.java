@@ -36,7 +36,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -48,7 +47,6 @@ import java.io.File;
  * storage folder and the space reminder chosen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowPlaybackVideoView.class)
 public class CameraMemoryTest extends CameraScreens {
 
     @Test

@@ -29,7 +29,7 @@ import gateway.GatewayState;
  * Test helper for the home screens: logs in through the login screen into home, puts the phone on
  * a Wi-Fi whose DHCP gateway is this machine, and sets up the gateway stand-in's data.
  */
-final class HomeSession {
+public final class HomeSession {
 
     private HomeSession() {
     }
@@ -61,7 +61,7 @@ final class HomeSession {
     }
 
     /** The phone on Wi-Fi (no mobile data), the network's DHCP gateway being 127.0.0.1. */
-    static void joinWifiOfThisMachine() {
+    public static void joinWifiOfThisMachine() {
         Context context = RuntimeEnvironment.getApplication();
         ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,

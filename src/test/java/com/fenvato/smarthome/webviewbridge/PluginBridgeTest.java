@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.net.DhcpInfo;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -18,12 +17,18 @@ import android.widget.FrameLayout;
 import com.fenvato.smarthome.AppHost;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.common.webviewbridge.PluginEntryActivity;
+import com.fenvato.smarthome.home.HomeSession;
 import com.fenvato.smarthome.module.smarthome.smartdevice.AddDeviceManufacturerListActivity;
 import com.google.gson.JsonObject;
 import com.huawei.netopen.common.webviewbridge.AppJSBridge;
 import com.huawei.netopen.mobile.sdk.CloudStandIn;
 import com.huawei.netopen.mobile.sdk.HwNetopenMobileSDK;
 import com.huawei.netopen.mobile.sdk.SdkCall;
+import com.huawei.netopen.mobile.sdk.impl.service.diagnosis.WifiTestService;
+import com.huawei.netopen.mobile.sdk.service.diagnosis.IWifiTestService;
+import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.ComprehensiveEvaluationResult;
+import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.ComprehensiveEvaluationUserInfo;
+import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.WiFiTestGroup;
 import com.huawei.netopen.mobile.sdk.service.smarthome.ISceneService;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.CreateSceneResult;
 import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.SceneAction;
@@ -52,6 +57,7 @@ import java.net.Socket;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import cloud.CloudServer;
 import cloud.StandInApps;
@@ -266,14 +272,19 @@ public class PluginBridgeTest {
     @Test
     public void pageControlsTheGateway() throws Exception {
         gateway.getState().addLanDevice("Laptop", "00E04C000001", "192.168.1.20", "LAN1");
-        DhcpInfo dhcp = new DhcpInfo();
         // The phone's Wi-Fi gateway (DHCP) is this machine, where the gateway stand-in listens.
-        byte[] loopback = InetAddress.getLoopbackAddress().getAddress();
-        dhcp.gateway = (loopback[0] & 0xFF) | (loopback[1] & 0xFF) << 8 | (loopback[2] & 0xFF) << 16 | (loopback[3] & 0xFF) << 24;
-        shadowOf((WifiManager) page.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setDhcpInfo(dhcp);
+        HomeSession.joinWifiOfThisMachine();
+        next();
+        js.judgeLocalNetwork("f", ok, err);
+        JSONObject local = new JSONObject(answer());
+        assertEquals("YES", local.getString("localNetworkStatus"));
+        assertEquals("YES", local.getString("needLoginGateway"));
         next();
         js.loginGateway("{\"account\":\"telecomadmin\",\"password\":\"admin\"}", "f", ok, err);
         answer();
+        next();
+        js.judgeLocalNetwork("f", ok, err);
+        assertEquals("NO", new JSONObject(answer()).getString("needLoginGateway"));
         next();
         js.getWifiInfo("1", "f", ok, err);
         assertEquals("Home-EE30", new JSONObject(answer()).getString("ssid"));
@@ -387,8 +398,28 @@ public class PluginBridgeTest {
         next();
         js.comprehensiveEvaluationByAllPoint("{\"txId\":1,\"userInfo\":{\"deviceId\":\"" + MAC + "\",\"userId\":\"u1\"}}",
                 "f", ok, err);
-        assertEquals("Desk", new JSONObject(answer()).getJSONObject("evaluationResultList").getJSONObject("DONE_BEFORE")
+        String evaluation = answer();
+        assertEquals("Desk", new JSONObject(evaluation).getJSONObject("evaluationResultList").getJSONObject("DONE_BEFORE")
                 .getJSONArray("singlePointTestResultList").getJSONObject(0).getJSONObject("testPosition").getString("name"));
+        // saved to the cloud, which lists it, gives it and deletes it
+        next();
+        js.saveComprehensiveEvaluationResult("{\"userInfo\":{\"deviceId\":\"" + MAC + "\",\"userId\":\"u1\"},"
+                + "\"comprehensiveEvaluationResult\":" + evaluation + "}", "f", ok, err);
+        answer();
+        ComprehensiveEvaluationUserInfo user = new ComprehensiveEvaluationUserInfo();
+        user.setUserId("u1");
+        user.setDeviceId(MAC);
+        WifiTestService wifiTest = (WifiTestService) HwNetopenMobileSDK.getService(IWifiTestService.class);
+        SdkCall<List<ComprehensiveEvaluationResult>> onCloud = new SdkCall<List<ComprehensiveEvaluationResult>>();
+        wifiTest.queryComprehensiveEvaluationListFromCloud(user, onCloud);
+        ComprehensiveEvaluationResult saved = onCloud.result().get(0);
+        assertTrue(saved.getEvaluationResultList().containsKey(WiFiTestGroup.DONE_BEFORE));
+        SdkCall<Boolean> deleted = new SdkCall<Boolean>();
+        WifiTestService.delComprehensiveEvaluationResultOnCloud(wifiTest, saved.getEvaluationResultId(), deleted);
+        assertTrue(deleted.result());
+        SdkCall<List<ComprehensiveEvaluationResult>> left = new SdkCall<List<ComprehensiveEvaluationResult>>();
+        wifiTest.queryComprehensiveEvaluationListFromCloud(user, left);
+        assertTrue(left.result().isEmpty());
         next();
         js.createWifiTestRoom("{\"roomName\":\"Study\"}", "f", ok, err);
         String room = answer();
@@ -409,6 +440,16 @@ public class PluginBridgeTest {
         next();
         js.getWifiTestSetting("f", ok, err);
         assertEquals(100, new JSONObject(answer()).getJSONObject("bandwidthSetting").getInt("bandwidthDown"));
+        // the cloud's cities and the floor plans of one
+        next();
+        js.getWifiTestCityList("f", ok, err);
+        assertEquals("Shenzhen", new JSONArray(answer()).getJSONObject(0).getJSONArray("cities").getJSONObject(0)
+                .getString("name"));
+        next();
+        js.getWifiTestFloorPlanList("{\"conditions\":{\"CITYID\":\"440300\",\"QUERY\":\"harbour\"}}", "f", ok, err);
+        JSONArray plans = new JSONArray(answer());
+        assertEquals(1, plans.length());
+        assertEquals("Harbour View", plans.getJSONObject(0).getString("commName"));
     }
 
     @Test

@@ -859,9 +859,10 @@ public final class FileUtil
      */
     public static boolean isInsufficientDiskSpace(Context context, File dic)
     {
+        // the size ChooseLocalPathActivity stores in the app's preferences (common_pre)
+        long securityMemory = context.getSharedPreferences("common_pre", Context.MODE_PRIVATE).getLong("securitySize", 0);
         // 100M
-        long securityMemory = BaseSharedPreferences.getLong("securitySize") == 0 ? 100 * 1024 * 1024
-            : BaseSharedPreferences.getLong("securitySize");
+        securityMemory = securityMemory == 0 ? 100 * 1024 * 1024 : securityMemory;
         // 剩余空间
         long availableMemory = getAvailableMemory(context, dic);
         if (availableMemory <= securityMemory)

@@ -155,7 +155,7 @@ public class CameraViewContainer extends RelativeLayout {
     /**
      * Codes at 100 and above, and negative codes, come from the video view through playHandle;
      * unmatched codes go to dealWithDisplayCode. Codes 1 to 17 are sent by the widgets and timers
-     * that were given this handler.
+     * that were given this handler; 18 by a snapshot or recording refused for want of space.
      */
     private Handler mHandler = new Handler() {
         
@@ -222,6 +222,9 @@ public class CameraViewContainer extends RelativeLayout {
                     break;
                 case 17:
                     showTextToast(VideoWidgetUtil.getString(context, "END_RECORD"));
+                    break;
+                case 18:
+                    showTextToast(VideoWidgetUtil.getString(context, "SPACE_INSUFFICIENT"));
                     break;
                 case 111:
                     Bundle speedData = msg.getData();
@@ -920,6 +923,12 @@ public class CameraViewContainer extends RelativeLayout {
         if (!videoDir.exists()) {
             Logger.debug(TAG, "videoDir.mkdirs()" + videoDir.mkdirs());
         }
+        // less space left than the reminder size chosen in ChooseLocalPathActivity: no recording
+        if (FileUtil.isInsufficientDiskSpace(context, videoDir)) {
+            recordState = RecordState.STOPED;
+            mHandler.sendEmptyMessage(18);
+            return false;
+        }
         File file = null;
         long recordStartTime = (new Date()).getTime();
         String filePath = videoDir + File.separator + recordStartTime + ".flv";
@@ -1081,6 +1090,10 @@ public class CameraViewContainer extends RelativeLayout {
 
                     if (!picDir.exists()) {
                         Logger.debug(TAG, "picDir.mkdirs()=" + picDir.mkdirs());
+                    }
+                    if (FileUtil.isInsufficientDiskSpace(context, picDir)) {
+                        mHandler.sendEmptyMessage(18);
+                        return;
                     }
 
                     if (bp != null) {

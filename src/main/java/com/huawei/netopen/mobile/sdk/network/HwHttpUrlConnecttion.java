@@ -77,6 +77,10 @@ public class HwHttpUrlConnecttion
         {
             connection.setRequestMethod("GET");
         }
+        else if (Request.Method.DELETE == request.getMethod())
+        {
+            connection.setRequestMethod("DELETE");
+        }
         connection.connect();
         int status = connection.getResponseCode();
         if (status / 100 == 2)

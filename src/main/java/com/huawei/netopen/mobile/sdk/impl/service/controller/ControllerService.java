@@ -3361,46 +3361,9 @@ public class ControllerService extends BaseService
             return;
         }
         
+        // the gateway found on the LAN, then whether the page must log in to it
         UserService anoUserService1 = new UserService();
-        anoUserService1.searchGateway(new Callback<List<SearchedUserGateway>>()
-        {
-            @Override
-            public void handle(List<SearchedUserGateway> searchResults)
-            {
-                if (searchResults == null || searchResults.isEmpty())
-                {
-                    localNetworkInfo.setLocalNetworkStatus(LocalNetworkInfo.LocalNetworkStatus.NO);
-                    callback.handle(localNetworkInfo);
-                }
-                else
-                {
-                    boolean isFind = false;
-                    for (SearchedUserGateway result : searchResults)
-                    {
-                        if (ontMac.equalsIgnoreCase(result.getDeviceMac()))
-                        {
-                            isFind = true;
-                            break;
-                        }
-                    }
-                    if (isFind)
-                    {
-                        localNetworkInfo.setLocalNetworkStatus(LocalNetworkInfo.LocalNetworkStatus.YES);
-                    }
-                    else
-                    {
-                        localNetworkInfo.setLocalNetworkStatus(LocalNetworkInfo.LocalNetworkStatus.NO);
-                    }
-                    callback.handle(localNetworkInfo);
-                }
-            }
-            
-            @Override
-            public void exception(ActionException e)
-            {
-                callback.exception(e);
-            }
-        });
+        anoUserService1.searchGateway(new LocalNetworkCallback(this, ontMac, localNetworkInfo, callback));
     }
     
     private static void parseWifiDeviceList(JSONObject res, Callback<List<WifiDevice>> callback)

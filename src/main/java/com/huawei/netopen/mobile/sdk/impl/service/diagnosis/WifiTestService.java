@@ -357,13 +357,16 @@ public class WifiTestService extends BaseService implements IWifiTestService {
                     new Request<>(service, 20003, Request.Method.GET, "rest/home-network-service/wifi-test/v1/evaluation-results?",
                             body, new Callback<List<ComprehensiveEvaluationResult>>() {
                         // Each listed summary is fetched in full. The full list is delivered once
-                        // as many results have arrived as there were summaries. Each failed fetch
+                        // as many results have arrived as there were summaries (none: at once). Each failed fetch
                         // delivers the results collected so far, with no exception.
                         @Override
                         public final void handle(List<ComprehensiveEvaluationResult> comprehensiveEvaluationList) {
                             final List<ComprehensiveEvaluationResult> list1 = new ArrayList<>();
                             list1.addAll(comprehensiveEvaluationList);
                             final List<ComprehensiveEvaluationResult> list2 = new ArrayList<>();
+                            if (list1.isEmpty()) {
+                                callback.handle(list2);
+                            }
                             for (ComprehensiveEvaluationResult comprehensiveEvaluation : list1) {
                                 fetchEvaluationResult(
                                         service,

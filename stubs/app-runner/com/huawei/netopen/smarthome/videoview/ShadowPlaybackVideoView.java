@@ -1,3 +1,10 @@
+/*
+ * Stand-in (Robolectric side of the video decoder stand-in, not the product's native code): the
+ * shadow of PlaybackVideoView. It skips its System.loadLibrary (the native libraries are not part
+ * of the project) and routes its natives to VideoDecoderStandIn. Registered for every Robolectric
+ * run by src/test/resources/robolectric.properties (shadows=), which makes Robolectric instrument
+ * PlaybackVideoView.
+ */
 package com.huawei.netopen.smarthome.videoview;
 
 import android.graphics.Bitmap;
@@ -7,12 +14,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowSurfaceView;
 
-/**
- * Test shadow: skips PlaybackVideoView's System.loadLibrary (the native libraries are not part of
- * the project) and routes its natives to the stand-in VideoDecoderStandIn. Use with
- * {@code @Config(shadows = ShadowPlaybackVideoView.class)}; the shadow makes Robolectric instrument
- * PlaybackVideoView.
- */
 @Implements(value = PlaybackVideoView.class, isInAndroidSdk = false)
 public class ShadowPlaybackVideoView extends ShadowSurfaceView {
     @RealObject

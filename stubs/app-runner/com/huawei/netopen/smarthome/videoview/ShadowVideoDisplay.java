@@ -1,3 +1,10 @@
+/*
+ * Stand-in (Robolectric side of the video decoder stand-in, not the product's native code): the
+ * shadow of VideoDisplay. It skips its System.loadLibrary (the native video libraries are not part
+ * of this project) and routes its natives to VideoDecoderStandIn. Registered for every
+ * Robolectric run by src/test/resources/robolectric.properties (shadows=), which makes Robolectric
+ * instrument VideoDisplay.
+ */
 package com.huawei.netopen.smarthome.videoview;
 
 import android.graphics.Bitmap;
@@ -6,12 +13,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 
-/**
- * Test shadow of VideoDisplay: skips its System.loadLibrary (the native video libraries are not
- * part of this project) and routes its natives to the stand-in VideoDecoderStandIn. Use with
- * {@code @Config(shadows = ShadowVideoDisplay.class)}; the shadow makes Robolectric instrument
- * VideoDisplay.
- */
 @Implements(className = "com.huawei.netopen.smarthome.videoview.VideoDisplay", isInAndroidSdk = false)
 public class ShadowVideoDisplay {
 
