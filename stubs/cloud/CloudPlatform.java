@@ -500,9 +500,7 @@ public class CloudPlatform {
             case "rest/app/smartgateway/plugin/update_progress":
                 return pluginUpgrades.handle(path, p);
             case "rest/queryPlugin":
-                JsonObject q = ok();
-                q.addProperty("pluginList", "[]");
-                return q;
+                return queryPlugin(caller, p);
             default:
                 return null;
         }
@@ -1428,13 +1426,16 @@ public class CloudPlatform {
             content.addProperty("title", m.title);
             content.addProperty("symbolicName", "");
             content.addProperty("appName", "");
-            content.addProperty("detailView", "");
+            String category = category(m.msgSrcType);
+            // the device list (MessageAdapter2's detail link, TabUtils) opens device and scene messages
+            content.addProperty("detailView",
+                    "SMARTDEVICE".equals(category) || "SMARTSCENE".equals(category) ? "DEVICE_LIST" : "");
             JsonObject para = new JsonObject();
             para.addProperty("msgType", m.msgType);
             para.addProperty("familyMsgId", String.valueOf(m.sn));
-            para.addProperty("categoryType", "FAMILY_MESSAGE");
-            para.addProperty("categoryNameID", "FAMILY_MESSAGE");
-            para.addProperty("categoryName", "FAMILY_MESSAGE");
+            para.addProperty("categoryType", category);
+            para.addProperty("categoryNameID", category);
+            para.addProperty("categoryName", category);
             para.addProperty("msgSrcType", m.msgSrcType);
             para.addProperty("msgSrc", m.msgSrc);
             para.addProperty("msgSrcName", m.msgSrcName);
@@ -1446,6 +1447,47 @@ public class CloudPlatform {
         }
         JsonObject r = ok();
         r.add("MsgList", list);
+        return r;
+    }
+
+    /** The message category of a source type, as the app's message screens name them. */
+    private static String category(String msgSrcType) {
+        switch (msgSrcType) {
+            case "SMARTDEVICE":
+            case "SMARTSCENE":
+            case "SYSTEM":
+            case "APP":
+                return msgSrcType;
+            case "GATEWAY":
+                return "HOMENETWORK";
+            case "PLUGIN":
+                return "APP";
+            default:
+                return "FAMILYMESSAGE";
+        }
+    }
+
+    /**
+     * Phone plug-ins of the family the request names (none without one): its installed store apps
+     * at the version the store holds (the SDK downloads those missing on the phone or at another
+     * version).
+     */
+    private JsonObject queryPlugin(Account caller, Map<String, String> p) {
+        Family family = memberFamily(caller, p.get("familyID"));
+        JsonArray list = new JsonArray();
+        for (App app : apps.values()) {
+            if (family != null && "2".equals(family.apps.get(app.appId)) && !isEmpty(app.downloadUrl)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("symbolicName", app.symbolicName);
+                o.addProperty("pluginName", app.appName);
+                o.addProperty("version", app.version);
+                o.addProperty("nativeType", app.nativeType);
+                o.addProperty("downLoadUrl", app.downloadUrl);
+                list.add(o);
+            }
+        }
+        JsonObject r = ok();
+        r.addProperty("pluginList", list.toString());
         return r;
     }
 

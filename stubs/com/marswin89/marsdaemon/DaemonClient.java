@@ -1,12 +1,13 @@
 package com.marswin89.marsdaemon;
 
 import android.content.Context;
+import android.content.Intent;
 
 /**
  * Stand-in replacement for com.marswin89.marsdaemon.DaemonClient of the MarsDaemon library (not served by the Maven
  * registry). Members the app calls: DaemonClient(DaemonConfigurations) and onAttachBaseContext(Context). The real
- * one starts native watcher processes that restart the app's services; this one only lets the code run: it keeps
- * the configurations and starts nothing.
+ * one starts the services its configurations name, each in its own process, and native watchers that restart
+ * them; this one does the starting (through the context's startService) and has no watchers.
  */
 public class DaemonClient {
 
@@ -16,7 +17,9 @@ public class DaemonClient {
         this.configurations = configurations;
     }
 
-    /** Called from Application.attachBaseContext; does nothing here. */
+    /** Called from Application.attachBaseContext: starts the persistent and the assistant service. */
     public void onAttachBaseContext(Context base) {
+        base.startService(new Intent().setClassName(base, configurations.PERSISTENT_CONFIG.SERVICE_NAME));
+        base.startService(new Intent().setClassName(base, configurations.DAEMON_ASSISTANT_CONFIG.SERVICE_NAME));
     }
 }

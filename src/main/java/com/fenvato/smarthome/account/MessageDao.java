@@ -475,19 +475,25 @@ public class MessageDao {
         if (PreferenceUtils.getBoolean2(settingKey + "isClose", false)) {
             return;
         }
-        String sound = PreferenceUtils.getString2(settingKey + "sound");
+        String sound = CommonUtils2.nullToEmpty(PreferenceUtils.getString2(settingKey + "sound"));
+        Uri soundUri = CommonUtils2.isBlank(sound) ? null : Uri.parse(sound);
         String title = CommonUtils2.isBlank(message.getTitle()) ? message.getCategoryName() : message.getTitle();
+        // from Android 8 the channel's sound plays and a channel keeps the sound it was created
+        // with, so each chosen sound gets a channel of its own
+        String channelId = NOTIFICATION_CHANNEL_ID + sound;
         if (Build.VERSION.SDK_INT >= 26) {
-            manager.createNotificationChannel(new NotificationChannel(NOTIFICATION_CHANNEL_ID,
-                context.getString(R.string.app_message), NotificationManager.IMPORTANCE_DEFAULT));
+            NotificationChannel channel = new NotificationChannel(channelId,
+                context.getString(R.string.app_message), NotificationManager.IMPORTANCE_DEFAULT);
+            channel.setSound(soundUri, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+            manager.createNotificationChannel(channel);
         }
-        Notification notification = new NotificationCompat.Builder(context, NOTIFICATION_CHANNEL_ID)
+        Notification notification = new NotificationCompat.Builder(context, channelId)
             .setSmallIcon(R.mipmap.ic_launcher)
             .setContentTitle(CommonUtils2.nullToEmpty(title))
             .setContentText(CommonUtils2.nullToEmpty(message.getMessageContent()))
             .setWhen(System.currentTimeMillis())
             .setAutoCancel(true)
-            .setSound(CommonUtils2.isBlank(sound) ? null : Uri.parse(sound))
+            .setSound(soundUri)
             .build();
         manager.notify(R.string.app_message, notification);
     }

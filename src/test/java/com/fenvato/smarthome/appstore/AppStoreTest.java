@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.fenvato.smarthome.AppHost;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.common.entity.AppItem;
+import com.fenvato.smarthome.common.service.UpgradePlugService;
 import com.fenvato.smarthome.module.appstore.AppInfoActivity;
 import com.fenvato.smarthome.module.appstore.AppMarketActivity;
 import com.fenvato.smarthome.module.appstore.AppPayActivity;
@@ -252,21 +253,25 @@ public class AppStoreTest {
         assertEquals("Stand-in smart plug", ((TextView) tiles.getAdapter().getView(4, null, tiles)
                 .findViewById(R.id.tv_value)).getText().toString());
 
-        // the store publishes 1.1; the next login's upgrade check sees it
-        StandInApps.addPlugin(cloud, "app-plug", PLUGIN, "Stand-in smart plug", "1.1");
-        market = openMarket(logInToHome("13800000044"));
-        assertEquals(4, item(market, "Stand-in smart plug").getAppStatus());
-        Activity upgrade = AppHost.launch(tapRow(market, "Stand-in smart plug"));
-        TextView update = upgrade.findViewById(R.id.item_appinfo_right_bottom_btn);
-        assertEquals(upgrade.getString(R.string.update), update.getText().toString());
-        update.performClick();
-        waitFor(() -> update.getVisibility() == View.GONE);
-        assertEquals("1.1", BaseSharedPreferences.getStringByName(PluginManager.getInstance().getFamilyId(), PLUGIN));
+        // the store publishes 1.5: the next login's upgrade check starts UpgradePlugService, which installs it
+        StandInApps.addPlugin(cloud, "app-plug", PLUGIN, "Stand-in smart plug", "1.5");
+        Robolectric.buildActivity(CheckUpgradeActivity.class, AppHost.startApp()).setup();
+        Intent service = null;
+        ComponentName upgradeService = new ComponentName(RuntimeEnvironment.getApplication(), UpgradePlugService.class);
+        for (int i = 0; i < 500 && (service == null || !upgradeService.equals(service.getComponent())); i++) {
+            AppHost.settle(20);
+            service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(UpgradePlugService.class, service).create().startCommand(0, 1);
+        Intent next = AppHost.nextScreen();
+        assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1.5", BaseSharedPreferences.getStringByName(PluginManager.getInstance().getFamilyId(), PLUGIN));
         assertTrue(new File(pluginFolder(), "META-INF/app.xml").exists());
-
-        upgrade.findViewById(R.id.item_appinfo_right_top_btn).performClick();
+        // uninstalled from its info screen (the market list was cached by the check before the download)
+        Activity upgraded = AppHost.launch(tapRow(openMarket(AppHost.launch(next)), "Stand-in smart plug"));
+        upgraded.findViewById(R.id.item_appinfo_right_top_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
-        waitFor(() -> !pluginFolder().exists() && update.getVisibility() == View.VISIBLE);
-        assertEquals(upgrade.getString(R.string.appinfo_downloadBtn), update.getText().toString());
+        waitFor(() -> !pluginFolder().exists()
+                && upgraded.findViewById(R.id.item_appinfo_right_bottom_btn).getVisibility() == View.VISIBLE);
     }
 }

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +18,7 @@ import com.fenvato.smarthome.AppHost;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.base.PreferenceUtils;
 import com.fenvato.smarthome.common.views.SlipSwitchView;
+import com.fenvato.smarthome.module.message.MessageActivity;
 import com.fenvato.smarthome.module.message.MessageNotifySettingActivity;
 import com.fenvato.smarthome.module.message.MessageSearchActivity;
 import com.fenvato.smarthome.module.message.MessageSoundSettingActivity;
@@ -28,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The message screens nothing opens, started with the extras they read, for a logged-in family. */
+/** The message centre's search and notification settings (switch and sound) for a logged-in family. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingsTest {
 
@@ -50,6 +53,16 @@ public class MessageSettingsTest {
         return shadowOf(manager).size();
     }
 
+    /** Opens the message centre and taps its button; returns the screen it opens. */
+    private static Activity openFromMessageCentre(int button, Class<?> screen) throws Exception {
+        Activity centre = Robolectric.buildActivity(MessageActivity.class).setup().get();
+        MessageHost.dropStartedScreens();
+        centre.findViewById(button).performClick();
+        Intent next = AppHost.nextScreen();
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return AppHost.launch(next);
+    }
+
     @Test
     public void notificationSwitchAndSoundAreSetPerFamily() throws Exception {
         String familyId = host.addFamily("13800001111", "AABBCCDD1111");
@@ -57,7 +70,7 @@ public class MessageSettingsTest {
         host.awaitRegistered();
         String family = PreferenceUtils.getString2("familyID") + PreferenceUtils.getString2("accountID");
 
-        Activity notify = Robolectric.buildActivity(MessageNotifySettingActivity.class).setup().get();
+        Activity notify = openFromMessageCentre(R.id.btn_message_setting, MessageNotifySettingActivity.class);
         AppHost.settle(500);
         SlipSwitchView onOff = (SlipSwitchView) notify.findViewById(R.id.ssv_msg_notify_setting);
         assertTrue(onOff.isChecked());
@@ -88,7 +101,7 @@ public class MessageSettingsTest {
         assertEquals(0, notifications());
 
         // on again: the next pushed message posts a notification
-        Activity again = Robolectric.buildActivity(MessageNotifySettingActivity.class).setup().get();
+        Activity again = openFromMessageCentre(R.id.btn_message_setting, MessageNotifySettingActivity.class);
         AppHost.settle(500);
         SlipSwitchView onOffAgain = (SlipSwitchView) again.findViewById(R.id.ssv_msg_notify_setting);
         assertFalse(onOffAgain.isChecked());
@@ -105,7 +118,31 @@ public class MessageSettingsTest {
     public void searchScreenStarts() throws Exception {
         host.addFamily("13800001112", "AABBCCDD1112");
         host.logInToHome("13800001112");
-        Activity search = Robolectric.buildActivity(MessageSearchActivity.class).setup().get();
+        Activity search = openFromMessageCentre(R.id.btn_message_search, MessageSearchActivity.class);
         assertFalse(search.isFinishing());
+    }
+
+    @Test
+    public void theChosenSoundIsTheSoundOfTheNotificationChannel() throws Exception {
+        String familyId = host.addFamily("13800001113", "AABBCCDD1113");
+        host.logInToHome("13800001113");
+        host.awaitRegistered();
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication()
+            .getSystemService(Context.NOTIFICATION_SERVICE);
+        // a chosen sound, then another: the next message's notification plays each
+        for (String sound : new String[] {"content://media/internal/audio/media/7", "content://media/internal/audio/media/8"}) {
+            Activity notify = openFromMessageCentre(R.id.btn_message_setting, MessageNotifySettingActivity.class);
+            AppHost.settle(500);
+            notify.findViewById(R.id.ll_msg_notify_sound_setting).performClick();
+            // Robolectric lists no ringtones, so the sound screen's answer for one is handed back
+            shadowOf(notify).receiveResult(AppHost.nextScreen(), Activity.RESULT_OK,
+                new Intent().putExtra("uri", sound).putExtra("soundName", "Chime"));
+            notify.findViewById(R.id.topdefault_righttext).performClick();
+            AppHost.settle(300);
+            host.cloud.getPlatform().addMessage(familyId, "SMARTDEVICE", "Door sensor", "Alarm", "The door opened");
+            AppHost.settle(1500);
+            Notification posted = shadowOf(manager).getNotification(R.string.app_message);
+            assertEquals(Uri.parse(sound), manager.getNotificationChannel(posted.getChannelId()).getSound());
+        }
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -28,6 +29,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /** Messages pushed or synced from the cloud stand-in, shown and handled from the settings tab. */
@@ -95,15 +98,18 @@ public class PushMessageTest {
 
         assertEquals(2, MessageDao.getInstance().computeUnreadCount());
         assertEquals("2", badge(toolbar));
-        // registering for messages started the keep-alive service, which runs in the foreground
-        Intent keepAlive = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        assertEquals(LocalService.class.getName(), keepAlive.getComponent().getClassName());
+        // registering for messages started the keep-alive service (after the daemon's two), which runs in the foreground
+        Intent keepAlive;
+        do {
+            keepAlive = org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        } while (!new ComponentName(RuntimeEnvironment.getApplication(), LocalService.class).equals(keepAlive.getComponent()));
         LocalService service = Robolectric.buildService(LocalService.class, keepAlive).create().startCommand(0, 1).get();
         assertTrue(org.robolectric.Shadows.shadowOf(service).isLastForegroundNotificationAttached());
         MessageActivity messages = openMessages(toolbar);
         ListView categories = (ListView) messages.findViewById(R.id.lv_message_category);
-        assertEquals(1, categories.getAdapter().getCount());
-        assertEquals("FAMILY_MESSAGE (2)", row(messages, R.id.lv_message_category, 0));
+        assertEquals(2, categories.getAdapter().getCount());
+        assertEquals(new HashSet<>(Arrays.asList("SMARTSCENE (1)", "SMARTDEVICE (1)")),
+            new HashSet<>(Arrays.asList(row(messages, R.id.lv_message_category, 0), row(messages, R.id.lv_message_category, 1))));
     }
 
     @Test
@@ -133,15 +139,25 @@ public class PushMessageTest {
         assertEquals(String.valueOf(first), tapped.getMsgId());
         list.performItemClick(null, 0, 0);
         AppHost.settle(500);
-        List<MessageModel> stored = MessageDao.getInstance().queryMessages("FAMILY_MESSAGE", "FAMILY_MESSAGE", null, true);
+        List<MessageModel> stored = MessageDao.getInstance().queryMessages("SMARTDEVICE", "SMARTDEVICE", null, true);
         assertEquals(1, stored.get(0).getMsgState());
         assertEquals(0, stored.get(1).getMsgState());
+
+        // opened again, the read device message shows its detail view: the "view detail" link marks it unread
+        ((ListView) messages.findViewById(R.id.lv_message_category)).performItemClick(null, 0, 0);
+        ListView again = (ListView) AppHost.launch(AppHost.nextScreen()).findViewById(R.id.lv_message);
+        AppHost.settle(500);
+        int row = String.valueOf(first).equals(((MessageModel) again.getAdapter().getItem(0)).getMsgId()) ? 0 : 1;
+        View detail = again.getAdapter().getView(row, null, again).findViewById(R.id.fl_msg_view_detail);
+        assertEquals(View.VISIBLE, detail.getVisibility());
+        detail.performClick();
+        assertEquals(0, MessageDao.getInstance().queryMessages("SMARTDEVICE", "SMARTDEVICE", null, true).get(0).getMsgState());
 
         // clear the category: its messages are gone, and so is the category once the screen closes
         category.findViewById(R.id.btn_message_clear).performClick();
         AppHost.settle(1500);
         assertEquals(0, list.getAdapter().getCount());
-        assertTrue(MessageDao.getInstance().queryMessages("FAMILY_MESSAGE", "FAMILY_MESSAGE", null, true).isEmpty());
+        assertTrue(MessageDao.getInstance().queryMessages("SMARTDEVICE", "SMARTDEVICE", null, true).isEmpty());
         screen.pause().stop().destroy();
         AppHost.settle(500);
         assertEquals(0, ((ListView) messages.findViewById(R.id.lv_message_category)).getAdapter().getCount());
@@ -158,6 +174,8 @@ public class PushMessageTest {
 
         assertEquals(3, MessageDao.getInstance().computeUnreadCount());
         MessageActivity messages = openMessages(settingsToolbar(home));
-        assertEquals("FAMILY_MESSAGE (3)", row(messages, R.id.lv_message_category, 0));
+        assertEquals(3, ((ListView) messages.findViewById(R.id.lv_message_category)).getAdapter().getCount());
+        assertEquals(new HashSet<>(Arrays.asList("HOMENETWORK (1)", "SMARTSCENE (1)", "SMARTDEVICE (1)")), new HashSet<>(Arrays.asList(
+            row(messages, R.id.lv_message_category, 0), row(messages, R.id.lv_message_category, 1), row(messages, R.id.lv_message_category, 2))));
     }
 }

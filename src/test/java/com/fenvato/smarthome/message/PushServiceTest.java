@@ -2,6 +2,11 @@ package com.fenvato.smarthome.message;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Intent;
 
 import com.fenvato.smarthome.AppHost;
 import com.fenvato.smarthome.account.MessageDao;
@@ -15,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import cloud.PushServer;
 
 /** The daemon's PushService restores the session and the message channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,23 +41,32 @@ public class PushServiceTest {
     }
 
     @Test
-    public void pushServiceLogsInAgainAndRegistersForMessages() throws Exception {
+    public void pushServiceStartedByTheAppLogsInAgainAndRegistersForMessages() throws Exception {
         String familyId = host.addFamily("13800001121", "AABBCCDD1121");
         host.logInToHome("13800001121");
         host.awaitRegistered();
-        assertEquals(1, host.push.getRegisteredCount());
         String token = BaseSharedPreferences.getString("token");
+        // the daemon client started the services of its configurations; PushService is among them
+        Intent started = null;
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            started = new ComponentName(RuntimeEnvironment.getApplication(), PushService.class).equals(next.getComponent())
+                ? next : started;
+        }
+        assertNotNull(started);
 
-        // The daemon starts PushService in its own process (the marsdaemon stand-in starts none),
-        // where the SDK has not been initialised.
+        // the push channel goes down and comes back; PushService runs in its own process (where the
+        // SDK has not been initialised), logs in again and registers on the new channel
+        host.push.stop();
+        host.push = new PushServer(host.cloud);
+        host.push.start();
         MobileSDKInitalCache.getInstance().setCtx(null);
-        Robolectric.buildService(PushService.class).create().startCommand(0, 1);
-        for (int i = 0; i < 500 && host.push.getRegisteredCount() < 2; i++) {
+        Robolectric.buildService(PushService.class, started).create().startCommand(0, 1);
+        for (int i = 0; i < 500 && token.equals(BaseSharedPreferences.getString("token")); i++) {
             AppHost.settle(20);
         }
-
         assertNotEquals(token, BaseSharedPreferences.getString("token"));
-        assertEquals(2, host.push.getRegisteredCount());
+        host.awaitRegistered();
+
         host.cloud.getPlatform().addMessage(familyId, "SMARTDEVICE", "Door sensor", "Alarm", "The door opened");
         AppHost.settle(1500);
         assertEquals(1, MessageDao.getInstance().computeUnreadCount());
