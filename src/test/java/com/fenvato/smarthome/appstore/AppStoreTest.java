@@ -267,11 +267,18 @@ public class AppStoreTest {
         assertEquals(HomeActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("1.5", BaseSharedPreferences.getStringByName(PluginManager.getInstance().getFamilyId(), PLUGIN));
         assertTrue(new File(pluginFolder(), "META-INF/app.xml").exists());
-        // uninstalled from its info screen (the market list was cached by the check before the download)
-        Activity upgraded = AppHost.launch(tapRow(openMarket(AppHost.launch(next)), "Stand-in smart plug"));
-        upgraded.findViewById(R.id.item_appinfo_right_top_btn).performClick();
+        // the market's list is the check's, made before its download: it still offers the update, which
+        // the info screen installs again from the store
+        Activity upgrade = AppHost.launch(tapRow(openMarket(AppHost.launch(next)), "Stand-in smart plug"));
+        TextView update = upgrade.findViewById(R.id.item_appinfo_right_bottom_btn);
+        assertEquals(upgrade.getString(R.string.update), update.getText().toString());
+        update.performClick();
+        waitFor(() -> update.getVisibility() == View.GONE);
+        assertEquals("1.5", BaseSharedPreferences.getStringByName(PluginManager.getInstance().getFamilyId(), PLUGIN));
+
+        upgrade.findViewById(R.id.item_appinfo_right_top_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
-        waitFor(() -> !pluginFolder().exists()
-                && upgraded.findViewById(R.id.item_appinfo_right_bottom_btn).getVisibility() == View.VISIBLE);
+        waitFor(() -> !pluginFolder().exists() && update.getVisibility() == View.VISIBLE);
+        assertEquals(upgrade.getString(R.string.appinfo_downloadBtn), update.getText().toString());
     }
 }
