@@ -9,7 +9,6 @@ import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -61,7 +60,7 @@ public abstract class StoreServer {
         server.createContext("/", exchange -> {
             try {
                 String query = exchange.getRequestURI().getRawQuery();
-                byte[] body = readAll(exchange.getRequestBody());
+                byte[] body = CloudServer.readAll(exchange.getRequestBody());
                 log(exchange.getRequestMethod() + " " + exchange.getRequestURI().getRawPath() + " " + body.length + " bytes");
                 serve(exchange, exchange.getRequestMethod(), exchange.getRequestURI().getRawPath(), params(query), body);
             } catch (RuntimeException e) {
@@ -133,15 +132,6 @@ public abstract class StoreServer {
         return map;
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
 
     private static KeyStore keyStore() throws IOException, GeneralSecurityException {
         KeyStore keyStore = KeyStore.getInstance("PKCS12");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.fenvato.smarthome.AppHost;
 import com.google.gson.JsonObject;
 import com.huawei.netopen.common.entity.DataOperateType;
 import com.huawei.netopen.common.webviewbridge.AppJsBridgeService;
@@ -49,17 +50,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
-import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumSet;
 import java.util.List;
-import java.util.stream.Stream;
 
 import cloud.CloudServer;
 import gateway.GatewayServer;
@@ -221,7 +216,7 @@ public class GatewayStandInTest {
 
     @Test
     public void installedPluginProductsAreListed() throws IOException {
-        installPlugin();
+        AppHost.installPlugin(PLUGIN);
         IDeviceMetaService meta = service(IDeviceMetaService.class);
         List<ProductMeta> products = meta.getSupportedProductList("StandIn");
         assertEquals(1, products.size());
@@ -239,7 +234,7 @@ public class GatewayStandInTest {
 
     @Test
     public void deviceFoundDuringInclusionIsAddedToARoom() throws IOException {
-        installPlugin();
+        AppHost.installPlugin(PLUGIN);
         gateway.getState().addDeviceToInclude("PLUG2", "New plug", "StandIn", "StandIn", "SP01", "smartPlug", null);
         EnableDeviceIncludeParam param = new EnableDeviceIncludeParam();
         param.setManufacturer("StandIn");
@@ -309,26 +304,5 @@ public class GatewayStandInTest {
         assertTrue(read.isSwitch());
         assertEquals(EnumSet.of(MessageSendOptionTypeEnum.MESSAGE), read.getTypeSet());
         assertFalse(gateway.getState().getCommands().isEmpty());
-    }
-
-    /** Installs the stand-in plugin package the way the engine leaves one: its folder under the plugin dir. */
-    private static void installPlugin() throws IOException {
-        PluginManager.getInstance().clearCatchedPlugin();
-        copyFolder(Paths.get("stubs", "plugins", PLUGIN), Paths.get(PluginManager.getPluginDir(), PLUGIN));
-    }
-
-    private static void copyFolder(final Path from, final Path to) throws IOException {
-        try (Stream<Path> paths = Files.walk(from)) {
-            for (Path path : (Iterable<Path>) paths::iterator) {
-                Path target = to.resolve(from.relativize(path).toString());
-                if (Files.isDirectory(path)) {
-                    Files.createDirectories(target);
-                } else {
-                    Files.createDirectories(target.getParent());
-                    Files.copy(path, target, StandardCopyOption.REPLACE_EXISTING);
-                }
-            }
-        }
-        assertTrue(new File(to.toFile(), "META-INF").isDirectory());
     }
 }
