@@ -124,6 +124,7 @@ public class CloudPlatform {
         String msgSrcName;
         String title;
         String content;
+        String params;
         long time;
     }
 
@@ -239,7 +240,16 @@ public class CloudPlatform {
     }
 
     /** Adds a message to a family (as a gateway or plug-in would); returns its serial number. */
-    public synchronized long addMessage(String familyId, String msgSrcType, String msgSrc, String title, String content) {
+    public long addMessage(String familyId, String msgSrcType, String msgSrc, String title, String content) {
+        return addMessage(familyId, msgSrcType, msgSrc, title, content, "{}");
+    }
+
+    /**
+     * Adds a message with the params its sender gives, a JSON object's text (a device's alarm
+     * names the device's DEVICE_SN, a scene run the scene's id and name); returns its serial number.
+     */
+    public synchronized long addMessage(String familyId, String msgSrcType, String msgSrc, String title, String content,
+            String params) {
         Message m = new Message();
         m.sn = nextMsgSn++;
         m.familyId = familyId;
@@ -248,6 +258,7 @@ public class CloudPlatform {
         m.msgSrcName = nz(msgSrc);
         m.title = nz(title);
         m.content = nz(content);
+        m.params = params;
         m.time = System.currentTimeMillis();
         messages.add(m);
         PushServer.messageAdded(this, m.familyId, m.sn);
@@ -1425,7 +1436,7 @@ public class CloudPlatform {
             }
             JsonObject content = new JsonObject();
             content.addProperty("content", m.content);
-            content.addProperty("params", "{}");
+            content.addProperty("params", m.params);
             content.addProperty("msgEvent", "");
             content.addProperty("title", m.title);
             content.addProperty("symbolicName", "");

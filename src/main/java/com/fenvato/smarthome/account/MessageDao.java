@@ -127,7 +127,7 @@ public class MessageDao {
     }
 
     /**
-     * Asks the platform for the messages newer than the newest stored one and stores them.
+     * Asks the platform for the messages newer than the newest one received and stores them.
      */
     public void syncMessage() {
         if (ServiceLocator.messageService == null) {
@@ -351,6 +351,9 @@ public class MessageDao {
         DatabaseManager.getInstance().closeDatabase();
     }
 
+    /**
+     * The newest msgId the family has received, stored or cleared since.
+     */
     private long queryMaxMsgId() {
         long maxMsgId = 0L;
         SQLiteDatabase db = DatabaseManager.getInstance().openDatabase();
@@ -363,7 +366,7 @@ public class MessageDao {
             cursor.close();
         }
         DatabaseManager.getInstance().closeDatabase();
-        return maxMsgId;
+        return Math.max(maxMsgId, PreferenceUtils.getLong2(familyId() + "maxMsgId"));
     }
 
     /**
@@ -383,6 +386,9 @@ public class MessageDao {
         }
         String familyId = familyId();
         String account = account();
+        if (msgId > PreferenceUtils.getLong2(familyId + "maxMsgId")) {
+            PreferenceUtils.putLong2(familyId + "maxMsgId", msgId);
+        }
         MessageCategoryModel category = new MessageCategoryModel();
         category.setCategoryType(CommonUtils2.nullToEmpty(message.getCategoryType()));
         category.setCategoryNameID(CommonUtils2.nullToEmpty(message.getCategoryNameID()));

@@ -75,7 +75,7 @@ public final class HomeSession {
     }
 
     /** A manual scene on the gateway that switches the device on; returns its id. */
-    static String addManualScene(GatewayState state, String name, String deviceSn, String deviceClass) {
+    public static String addManualScene(GatewayState state, String name, String deviceSn, String deviceClass) {
         JsonObject event = new JsonObject();
         event.add("deviceList", new JsonArray());
         event.addProperty("pluginType", "0");

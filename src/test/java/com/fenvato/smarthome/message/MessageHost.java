@@ -22,6 +22,8 @@ import java.lang.reflect.Field;
 
 import cloud.CloudServer;
 import cloud.PushServer;
+import gateway.GatewayServer;
+import gateway.GatewayState;
 
 /**
  * Test helper for the message tests: the cloud stand-in with its push channel, the SDK's message
@@ -32,6 +34,8 @@ final class MessageHost {
     CloudServer cloud;
 
     PushServer push;
+
+    private GatewayServer gateway;
 
     private ServiceController<WebsocketService> websocket;
 
@@ -74,6 +78,9 @@ final class MessageHost {
     }
 
     void stop() {
+        if (gateway != null) {
+            gateway.stop();
+        }
         websocket.destroy();
         push.stop();
         CloudStandIn.stop();
@@ -90,9 +97,21 @@ final class MessageHost {
         return cloud.getPlatform().getFamilyIdByMac(mac);
     }
 
-    /** Logs in from MainActivity through the upgrade check; returns the home screen. */
+    /** The family's gateway behind the cloud, holding the plug PLUG1 (Desk plug, in the study). */
+    GatewayState addHomeGateway(String mac) throws Exception {
+        gateway = new GatewayServer(new GatewayState(mac, "SN" + mac, "telecomadmin", "admin"));
+        gateway.start();
+        cloud.setGatewayRelay(gateway);
+        gateway.getState().addSmartDevice("PLUG1", "Desk plug", "StandIn", "StandIn", "SP01", "smartPlug",
+            new com.google.gson.JsonObject(), "Study");
+        return gateway.getState();
+    }
+
+    /** Logs in from MainActivity through the upgrade check (the plug's plug-in installed); returns the home screen. */
     Activity logInToHome(String account) throws Exception {
         Intent next = AppHost.logIn(AppHost.launch(AppHost.startApp()), account, "Abc123");
+        // the plugin dir is the logged-in family's
+        AppHost.installPlugin("com.standin.smartplug");
         AppHost.launch(next);
         Activity home = AppHost.launch(AppHost.nextScreen());
         AppHost.settle(500);

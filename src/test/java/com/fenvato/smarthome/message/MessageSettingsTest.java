@@ -20,7 +20,6 @@ import com.fenvato.smarthome.base.PreferenceUtils;
 import com.fenvato.smarthome.common.views.SlipSwitchView;
 import com.fenvato.smarthome.module.message.MessageActivity;
 import com.fenvato.smarthome.module.message.MessageNotifySettingActivity;
-import com.fenvato.smarthome.module.message.MessageSearchActivity;
 import com.fenvato.smarthome.module.message.MessageSoundSettingActivity;
 
 import org.junit.After;
@@ -31,7 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The message centre's search and notification settings (switch and sound) for a logged-in family. */
+/** The message centre's notification settings (switch and sound) for a logged-in family. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageSettingsTest {
 
@@ -112,14 +111,6 @@ public class MessageSettingsTest {
         host.cloud.getPlatform().addMessage(familyId, "SMARTDEVICE", "Door sensor", "Alarm", "The door closed");
         AppHost.settle(1500);
         assertEquals(1, notifications());
-    }
-
-    @Test
-    public void searchScreenStarts() throws Exception {
-        host.addFamily("13800001112", "AABBCCDD1112");
-        host.logInToHome("13800001112");
-        Activity search = openFromMessageCentre(R.id.btn_message_search, MessageSearchActivity.class);
-        assertFalse(search.isFinishing());
     }
 
     @Test

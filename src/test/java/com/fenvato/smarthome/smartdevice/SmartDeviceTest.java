@@ -190,6 +190,13 @@ public class SmartDeviceTest {
     @Test
     public void renamedRoomShowsItsDevicesUnderTheNewName() throws Exception {
         Activity home = openHome();
+        // the hall plug is first moved to the study from its page
+        Activity index = openTile(home, 2);
+        Activity info = openDeviceInfo(index, "Hall plug");
+        moveOnItsPage(info, "PLUG9", "Study");
+        info.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        returnResult(index, info.getIntent(), info);
+
         Activity manage = openRoomManage(home);
         AppHost.clickRow(findText(manage, "Study"));
         Activity edit = AppHost.launch(AppHost.nextScreen());
@@ -201,6 +208,7 @@ public class SmartDeviceTest {
         AppHost.settle(1500);
         assertEquals(2, ((ViewPager) devices.findViewById(R.id.viewPager)).getAdapter().getCount());
         assertNotNull(findText(devices, "Desk plug"));
+        assertNotNull(findText(devices, "Hall plug"));
     }
 
     @Test
@@ -292,14 +300,7 @@ public class SmartDeviceTest {
         waitFor(() -> "Reading plug".equals(gatewayDevice("PLUG1").getName()));
         assertEquals("Reading plug", ((TextView) info.findViewById(R.id.tv_device_name)).getText().toString());
 
-        info.findViewById(R.id.ll_device_room).performClick();
-        Intent selectIntent = AppHost.nextScreen();
-        Activity select = AppHost.launch(selectIntent);
-        AppHost.settle(500);
-        AppHost.clickRow(findText(select, "Hall"));
-        select.findViewById(R.id.confirmRoom).performClick();
-        returnResult(info, selectIntent, select);
-        waitFor(() -> "Hall".equals(gatewayDevice("PLUG1").getRoomName()));
+        moveOnItsPage(info, "PLUG1", "Hall");
         assertEquals("Hall", ((TextView) info.findViewById(R.id.tv_device_room)).getText().toString());
 
         // a cancelled room pick changes nothing and opens no other screen
@@ -415,6 +416,18 @@ public class SmartDeviceTest {
         infoIntent.writeToParcel(parcel, 0);
         parcel.setDataPosition(0);
         return AppHost.launch(Intent.CREATOR.createFromParcel(parcel));
+    }
+
+    /** Picks the room from the device page's room row; waits until the gateway has the device there. */
+    private void moveOnItsPage(Activity info, String sn, String room) throws Exception {
+        info.findViewById(R.id.ll_device_room).performClick();
+        Intent selectIntent = AppHost.nextScreen();
+        Activity select = AppHost.launch(selectIntent);
+        AppHost.settle(500);
+        AppHost.clickRow(findText(select, room));
+        select.findViewById(R.id.confirmRoom).performClick();
+        returnResult(info, selectIntent, select);
+        waitFor(() -> room.equals(gatewayDevice(sn).getRoomName()));
     }
 
     private SmartHomeDevice gatewayDevice(String sn) {

@@ -19,8 +19,8 @@ import java.util.List;
 
 /**
  * 消息分类列表: the categories of the current family's messages (MessageCategoryPresenter);
- * a row opens that category's messages in MessageCategoryActivity; the buttons above open the
- * search and the notification settings (neither reads an extra).
+ * a row opens that category's messages in MessageCategoryActivity; the button above opens the
+ * notification settings (it reads no extra).
  */
 public class MessageActivity extends BaseActivity implements CategoryView {
 
@@ -43,12 +43,6 @@ public class MessageActivity extends BaseActivity implements CategoryView {
                 Intent intent = new Intent(MessageActivity.this, MessageCategoryActivity.class);
                 intent.putExtra("model", categories.get(position));
                 startActivity(intent);
-            }
-        });
-        findViewById(R.id.btn_message_search).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                startActivity(new Intent(MessageActivity.this, MessageSearchActivity.class));
             }
         });
         findViewById(R.id.btn_message_setting).setOnClickListener(new View.OnClickListener() {

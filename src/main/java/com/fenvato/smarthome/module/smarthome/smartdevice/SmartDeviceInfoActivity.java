@@ -751,8 +751,8 @@ public class SmartDeviceInfoActivity extends BaseActivity implements WeakHandler
     }
 
     /**
-     * Moves the device to the chosen room. The room name is updated on screen and in the cache
-     * only after the service reports success.
+     * Moves the device to the chosen room. The room name is updated on screen, and the room name
+     * and id in the cache, only after the service reports success.
      */
     private void moveToRoom(final String roomId, final String newRoomName) {
         showLoadingDialog(getString(R.string.smart_device_moving), false);
@@ -776,6 +776,7 @@ public class SmartDeviceInfoActivity extends BaseActivity implements WeakHandler
                     roomName = newRoomName;
                     tvDeviceRoom.setText(newRoomName);
                     device.setRoomName(newRoomName);
+                    device.setRoomId(roomId);
 
                     //更新本地缓存
                     List<SmartHomeDevice> tmpList = SmartDeviceManager.getInstance().getCachedDeviceList();
