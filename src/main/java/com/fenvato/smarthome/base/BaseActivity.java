@@ -194,7 +194,8 @@ public abstract class BaseActivity extends SupportActivity implements IntResultL
         // Acts only while the placeholder from showLoadingView is still shown; after
         // hideLoadingView, stateView is null and this call does nothing.
         if (stateView != null && stateView.findViewById(R.id.rlyt_add).getVisibility() == View.VISIBLE) {
-            stateView.findViewById(R.id.llyt_wait).setVisibility(View.INVISIBLE);
+            final View waitView = stateView.findViewById(R.id.llyt_wait);
+            waitView.setVisibility(View.INVISIBLE);
             final View retryView = stateView.findViewById(R.id.rlyt_retry);
             retryView.setVisibility(View.VISIBLE);
             if (!CommonUtils2.isBlank(tipMsg)) {
@@ -206,8 +207,8 @@ public abstract class BaseActivity extends SupportActivity implements IntResultL
                     // Taps are ignored once the retry layout has been hidden, so one tap calls
                     // retryListener at most once until retry is shown again.
                     if (retryView.getVisibility() == View.VISIBLE && retryListener != null) {
-                        view.findViewById(R.id.llyt_wait).setVisibility(View.VISIBLE);
-                        view.findViewById(R.id.rlyt_retry).setVisibility(View.INVISIBLE);
+                        waitView.setVisibility(View.VISIBLE);
+                        retryView.setVisibility(View.INVISIBLE);
                         retryListener.onClick(retryView);
                     }
                 }
