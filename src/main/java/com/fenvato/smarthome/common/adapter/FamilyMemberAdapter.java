@@ -105,7 +105,7 @@ public class FamilyMemberAdapter extends BaseAdapter implements AbsListView.OnSc
         ViewHolder vh = new ViewHolder();
         vh.photoImage = (ImageView) convertView.findViewById(R.id.family_photo);
         // The photo is read from the cache file named by its MD5 and decoded at its full stored
-        // size. The default user icon is used when decoding fails or there is no MD5.
+        // size. The default user icon is used when decoding fails, the file is missing or there is no MD5.
         if (!CommonUtils.isBlank(photoMd5)) {
             File photoFile = photoCache.getCacheFile(photoMd5);
             if (photoFile.exists()) {
@@ -117,6 +117,8 @@ public class FamilyMemberAdapter extends BaseAdapter implements AbsListView.OnSc
                 } else {
                     vh.photoImage.setImageResource(R.mipmap.user_photo);
                 }
+            } else {
+                vh.photoImage.setImageResource(R.mipmap.user_photo);
             }
         } else {
             vh.photoImage.setImageResource(R.mipmap.user_photo);
