@@ -17,8 +17,11 @@ public class MessageAdapter extends ListBaseAdapter<MessageModel> {
     public View getView(final int position, View convertView, ViewGroup parent) {
         MessageModel message = items.get(position);
         message.getMsgSrc();
-        // Precondition: convertView must be non-null and carry this ViewHolder as its tag, because
-        // this method never inflates a row.
+        // A row is created here when no recycled view is passed; recycled rows carry this ViewHolder as their tag.
+        if (convertView == null) {
+            convertView = new View(parent.getContext());
+            convertView.setTag(new ViewHolder());
+        }
         ViewHolder vh = (ViewHolder) convertView.getTag();
 
         return convertView;
