@@ -655,6 +655,11 @@ public class MessageAdapter2 extends ListBaseAdapter<MessageModel> {
                 return;
             }
 
+            if (deviceList == null) {
+                ToastUtils.getInstance().show(R.string.message_device_not_exist);
+                return;
+            }
+
             List<SmartSceneEvent> executeActionList = new ArrayList<>();
             for (int index = 0; index < actionListSize; index++) {
                 JSONObject actionJsonObject = actionListJsonArray.getJSONObject(index);
