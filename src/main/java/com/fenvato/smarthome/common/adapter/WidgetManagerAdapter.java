@@ -45,6 +45,7 @@ public class WidgetManagerAdapter extends RecyclerView.Adapter<RecyclerView.View
         final WidgetViewHolder widgetViewHolder = (WidgetViewHolder) holder;
         final WidgetEntry entry = items.get(position);
         widgetViewHolder.nameView.setText(entry.getMeta().getTitle());
+        widgetViewHolder.checkBox.setOnCheckedChangeListener(null);
         widgetViewHolder.checkBox.setChecked(entry.isEnabled());
         // Ticking a row writes the flag straight into its WidgetEntry. Nothing is saved here.
         widgetViewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
