@@ -265,32 +265,32 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         //插入thumbPath字段
         if (oldVersion == 1 && (newVersion == 2 || !tableHasColumn(db, "TB_MESSAGE", "thumbPath"))) {
             db.beginTransaction();
-        }
-        try{
-            // This adds thumbPath to TB_MESSAGE for files created before that column existed.
-            addThumbPathColumn(db);
-            db.setTransactionSuccessful();
-        } catch (IllegalStateException ex) {
-            SecureLog.debugThrowable("DbHelper", "onUpgrade", ex);
-            db.endTransaction();
-            return;
-        }finally {
-            db.endTransaction();
+            try{
+                // This adds thumbPath to TB_MESSAGE for files created before that column existed.
+                if (!tableHasColumn(db, "TB_MESSAGE", "thumbPath")) {
+                    addThumbPathColumn(db);
+                }
+                db.setTransactionSuccessful();
+            } catch (IllegalStateException ex) {
+                SecureLog.debugThrowable("DbHelper", "onUpgrade", ex);
+                return;
+            }finally {
+                db.endTransaction();
+            }
         }
         //创建用户account lastlogintime表
         if (oldVersion < 4){
             db.beginTransaction();
-        }
-        try {
-            // This gives older files the login account table that onCreate creates directly.
-            createLoginAccountTable(db);
-            db.setTransactionSuccessful();
-        }catch (IllegalStateException ex){
-            SecureLog.debugThrowable("DbHelper", "onUpgrade", ex);
-            db.endTransaction();
-            return;
-        }finally {
-            db.endTransaction();
+            try {
+                // This gives older files the login account table that onCreate creates directly.
+                createLoginAccountTable(db);
+                db.setTransactionSuccessful();
+            }catch (IllegalStateException ex){
+                SecureLog.debugThrowable("DbHelper", "onUpgrade", ex);
+                return;
+            }finally {
+                db.endTransaction();
+            }
         }
 
         if (oldVersion < 1){
@@ -302,10 +302,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             try {
                 recreateMessageTable(db);
                 db.setTransactionSuccessful();
-                db.endTransaction();
             } catch (IllegalStateException ex) {
                 SecureLog.debugThrowable("DbHelper", "onUpgrade", ex);
-                db.endTransaction();
                 return;
             }finally {
                 db.endTransaction();
