@@ -1,5 +1,6 @@
 package com.fenvato.smarthome.common.entity;
 
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -38,6 +39,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
      * height 2 give a rule from y 208 to y 210.
      */
     public void drawVertical(Canvas canvas, RecyclerView parent) {
+        loadDivider(parent);
         final int left = parent.getPaddingLeft();
         final int right = parent.getWidth() - parent.getPaddingRight();
 
@@ -56,6 +58,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     public void drawHorizontal(Canvas canvas, RecyclerView parent) {
+        loadDivider(parent);
         final int top = parent.getPaddingTop();
         final int bottom = parent.getHeight() - parent.getPaddingBottom();
 
@@ -79,9 +82,18 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
     @Override
     public void getItemOffsets(Rect outRect, int itemPosition, RecyclerView parent) {
         // 上下左右，设置divider的Offset
+        loadDivider(parent);
         if (orientation == 1)
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
         else
             outRect.set(0, 0, divider.getIntrinsicWidth(), 0);
+    }
+
+    private void loadDivider(RecyclerView parent) {
+        if (divider == null) {
+            TypedArray a = parent.getContext().obtainStyledAttributes(ATTRS);
+            divider = a.getDrawable(0);
+            a.recycle();
+        }
     }
 }
