@@ -52,6 +52,7 @@ public class BitmapCache {
                     options.inSampleSize = (int) Math.pow(2.0, i);
                     options.inJustDecodeBounds = false;
                     bitmap = BitmapFactory.decodeStream(in, null, options);
+                    in.close();
                     break;
                 }
                 i++;
