@@ -50,9 +50,10 @@ public class LocalService extends Service {
         bindService(new Intent(this, RemoteService.class), serviceConnection,
                 Context.BIND_IMPORTANT);
 
-        // Tapping the notification re-sends the intent that this start came with to this service.
+        // Tapping the notification re-sends the intent that this start came with to this service,
+        // or a plain intent for this service when the system restarted it without one.
         PendingIntent pendingIntent = PendingIntent.getService(this, 0,
-                intent, 0);
+                intent != null ? intent : new Intent(this, LocalService.class), 0);
 
         // From API 26 a notification must name a channel, and the channel has to exist before
         // startForeground is called with it.
