@@ -17,6 +17,7 @@ import com.fenvato.smarthome.common.storage.service.IStorageService;
 import com.fenvato.smarthome.common.utils.CommonUtils;
 import com.fenvato.smarthome.common.utils.SecureLog;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,6 +26,7 @@ import java.util.concurrent.Executors;
  */
 public class StorageClient implements IStorageService {
     private static final String TAG = StorageClient.class.getName();
+    private static final ExecutorService FILE_EXECUTOR = Executors.newFixedThreadPool(3);
     private String accountName;
     private String domainName;
     private String appId;
@@ -70,7 +72,7 @@ public class StorageClient implements IStorageService {
     public void notifyChanged(String url) {
         // Always uses the getFileUrl action, so the given url is looked up by name.
         FileTask fileTask = new FileTask(url, "getFileUrl");
-        fileTask.executeOnExecutor(Executors.newFixedThreadPool(3));
+        fileTask.executeOnExecutor(FILE_EXECUTOR);
     }
 
     private class FileTask extends AsyncTask<String, Void, StorageItem> {
