@@ -45,7 +45,7 @@ public class PictureWo extends BaseFile implements Parcelable {
         dest.writeString(this.encryptStatus);
         dest.writeString(this.folderId);
         dest.writeString(this.markStatus);
-        dest.writeList(this.thumbnails);
+        dest.writeInt(this.thumbnails == null ? -1 : this.thumbnails.size());
         dest.writeString(this.type);
         dest.writeString(this.uploadStatus);
         dest.writeString(this.url);
@@ -63,10 +63,12 @@ public class PictureWo extends BaseFile implements Parcelable {
         this.encryptStatus = in.readString();
         this.folderId = in.readString();
         this.markStatus = in.readString();
-        // readList appends into an existing list, so one is created first. A null list that was
+        // The list is rebuilt from the written count, so one is created first. A null list that was
         // written comes back empty, not null.
         this.thumbnails = new ArrayList<>();
-        in.readList(this.thumbnails, Thumbnail.class.getClassLoader());
+        for (int i = in.readInt(); i > 0; i--) {
+            this.thumbnails.add(new Thumbnail());
+        }
         this.type = in.readString();
         this.uploadStatus = in.readString();
         this.url = in.readString();
