@@ -82,7 +82,7 @@ public class CloudFileService extends CloudStorageService {
             if(httpResponse == null){
                 return null;
             }
-            String response2 = httpResponse.body().toString();
+            String response2 = httpResponse.body().string();
             response = new JSONObject(response2);
         } catch (IOException e) {
             e.printStackTrace();
@@ -102,8 +102,7 @@ public class CloudFileService extends CloudStorageService {
                 refreshToken();
                 retryCount++;
                 SecureLog.debug(logTag, "re getFileList tryNum= " + retryCount);
-                queryFile(fileReqPojo);
-                item = new StorageItem();
+                item = queryFile(fileReqPojo);
             } else {
                 // Field reuse: name holds error_code, path holds error_msg, hash holds count.
                 item.setName(errCode);
@@ -182,7 +181,7 @@ public class CloudFileService extends CloudStorageService {
             if(response == null){
                 return null;
             }
-            String res = response.body().toString();
+            String res = response.body().string();
             response2 = new JSONObject(res);
         } catch (IOException e) {
             e.printStackTrace();
@@ -200,7 +199,7 @@ public class CloudFileService extends CloudStorageService {
                 refreshToken();
                 retryCount++;
                 SecureLog.debug(logTag, "re getFileList tryNum= " + retryCount);
-                getFileByUrl(fileReqPojo);
+                item = getFileByUrl(fileReqPojo);
             } else {
                 item.setName(errCode);
                 item.setPath(JsonUtils.getString(response2, "error_msg"));
@@ -272,7 +271,7 @@ public class CloudFileService extends CloudStorageService {
                     refreshToken();
                     retryCount += 1;
                     SecureLog.debug(logTag, "re downFile tryNum= " + retryCount);
-                    getFileByPath(name);
+                    item = getFileByPath(name);
                 } else {
                     item.setName(String.valueOf(res));
                 }
@@ -305,7 +304,7 @@ public class CloudFileService extends CloudStorageService {
             if(response2 == null){
                 return null;
             }
-            String res = response2.body().toString();
+            String res = response2.body().string();
             response = new JSONObject(res);
         } catch (IOException e) {
             e.printStackTrace();
@@ -320,7 +319,7 @@ public class CloudFileService extends CloudStorageService {
                 refreshToken();
                 retryCount++;
                 SecureLog.debug(logTag, "re getFileList tryNum= " + retryCount);
-                getFileById(fileReqPojo);
+                item = getFileById(fileReqPojo);
             } else {
                 item.setName(errCode);
                 item.setPath(JsonUtils.getString(response, "error_msg"));
@@ -365,7 +364,7 @@ public class CloudFileService extends CloudStorageService {
             if(response2 == null){
                 return null;
             }
-            String res = response2.body().toString();
+            String res = response2.body().string();
             response = new JSONObject(res);
         } catch (IOException e) {
             e.printStackTrace();
@@ -388,7 +387,7 @@ public class CloudFileService extends CloudStorageService {
                 refreshToken();
                 retryCount++;
                 SecureLog.debug(logTag, "re getFileList tryNum= " + retryCount);
-                requestFileInfo(name);
+                item = requestFileInfo(name);
             } else {
                 item.setName(errCode);
                 item.setPath(JsonUtils.getString(response, "error_msg"));
