@@ -62,7 +62,7 @@ public class CloudServiceImpl implements ICloudService {
             Response resp = a_2.d().a(baseUrl).b(json.toString()).a().c();
             // A null response leaves param null.
             if (resp != null) {
-                JSONObject jsonObject = new JSONObject(resp.body().toString());
+                JSONObject jsonObject = new JSONObject(resp.body().string());
                 String errorCode = CloudHelper.getErrorCode(jsonObject);
                 // Only error code "0" builds a result; any other code returns null.
                 if ("0".equals(errorCode)) {
