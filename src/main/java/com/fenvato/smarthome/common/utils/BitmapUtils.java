@@ -249,8 +249,8 @@ public class BitmapUtils
             // The options are null when either side is zero or less. In that case decodeFile
             // decodes at full size: width 0 with height 500 passes the check but is not sampled.
             BitmapFactory.Options swap = BitmapUtils.buildSampleOptions(absPath, width, height);
-            // The lookup uses the bare path, so a hit returns whatever loadBitmap cached there.
-            bmp = getCache(absPath);
+            // The lookup uses the sized key, so a hit returns only a bitmap cached for this size.
+            bmp = getCache(absPath + "-" + width + "-" + height);
 
             if (bmp == null)
             {
