@@ -132,7 +132,8 @@ public class CloudHelper {
             }
 
             // 取域名中的主机部分，改用http协议和9800端口
-            String basicUrl = "http" + base64Digest.substring(base64Digest.indexOf(":"), base64Digest.lastIndexOf(":") + 1) + "9800" + "/";
+            int hostEnd = base64Digest.lastIndexOf(":") > base64Digest.indexOf(":") ? base64Digest.lastIndexOf(":") : base64Digest.length();
+            String basicUrl = "http" + base64Digest.substring(base64Digest.indexOf(":"), hostEnd) + ":" + "9800" + "/";
 
             storageUrl = basicUrl + "rest/storage/1.0/file?" + JsonUtils.encodeParams(JsonUtils.toMap(jsonObject), "UTF-8");
 
