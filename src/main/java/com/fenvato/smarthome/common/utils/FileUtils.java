@@ -184,7 +184,7 @@ public class FileUtils
             
         }
         
-        int position = ontFileName.lastIndexOf(File.pathSeparatorChar);
+        int position = ontFileName.lastIndexOf(File.separatorChar);
         String shortName = ontFileName;
         if (position > -1)
         {
@@ -244,9 +244,13 @@ public class FileUtils
             return originalFileName;
         }
         
-        // Requires a '.' in shortName; the timestamp goes before the last one, e.g. "clip.mp4"
-        // becomes "clip-<timestamp>.mp4". It has one-second resolution and the new name is not
-        // looked up again.
+        // Without a '.' in shortName the timestamp is appended; otherwise it goes before the last
+        // one, e.g. "clip.mp4" becomes "clip-<timestamp>.mp4". It has one-second resolution and
+        // the new name is not looked up again.
+        if (shortName.lastIndexOf(".") < 0)
+        {
+            return shortName + CommonUtils.getTimeString("-yyyy-MM-dd-HH-mm-ss");
+        }
         return shortName.substring(0, shortName.lastIndexOf("."))
             + CommonUtils.getTimeString("-yyyy-MM-dd-HH-mm-ss")
             + shortName.substring(shortName.lastIndexOf("."));
@@ -301,7 +305,7 @@ public class FileUtils
         {
             boolean b = false;
             SecureLog.info(TAG, "createSDDir:" + dir.getAbsolutePath());
-            b = dir.mkdir();
+            b = dir.mkdirs();
             SecureLog.info(TAG, "createSDDir:" + b);
         }
         
