@@ -117,7 +117,7 @@ public class SecureLog
      * value runs up to the next ',' or '&'.
      */
     private static final String[] filterTemplates = new String[] {"(\\bfilterstr\\b[\"]?[=:])([^,&]*)",
-                                                                  "(<*?filterstr*)"};
+                                                                  "(<filterstr\\b[^>]*>)([^<]*)|(\\bfilterstr\\b['\"]?\\s*[=:]\\s*)([^,&]*)"};
     private static final List<Pattern> compiledPatterns = new ArrayList<Pattern>();
     static
     {
