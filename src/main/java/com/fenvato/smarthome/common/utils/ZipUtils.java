@@ -28,6 +28,9 @@ public final class ZipUtils {
     public static boolean zipFiles(List<String> srcPaths, String destFilePath) {
 
         ZipOutputStream zipOutputStream = createZipOutputStream(destFilePath);
+        if (zipOutputStream == null) {
+            return false;
+        }
         try {
             for (String f : srcPaths) {
                 File inputFile = new File(f);
@@ -105,6 +108,9 @@ public final class ZipUtils {
     public static boolean zipBitmaps(List<String> srcPaths, String destFilePath) {
         boolean isOk = true;
         ZipOutputStream zipOutputStream = createZipOutputStream(destFilePath);
+        if (zipOutputStream == null) {
+            return false;
+        }
         try {
             for (String f : srcPaths) {
                 File inputFile = new File(f);
