@@ -192,6 +192,7 @@ public class DragGridView extends GridView {
         windowManager.updateViewLayout(dragImageView, dragLayoutParams);
         //Update target position
         updateTargetPosition(moveX, moveY);
+        handler.removeCallbacks(scrollRunnable);
         handler.post(scrollRunnable); // post handler,start animation scroll
     }
 
@@ -249,6 +250,7 @@ public class DragGridView extends GridView {
                 downY = (int) ev.getY();
                 dragPosition = pointToPosition(downX, downY);// get drag item position
                 if (dragPosition == AdapterView.INVALID_POSITION) {
+                    handler.removeCallbacks(longPressRunnable);
                     return super.dispatchTouchEvent(ev);
                 }
                 //get drag item
@@ -269,6 +271,14 @@ public class DragGridView extends GridView {
                     dragView.destroyDrawingCache();
                 }
 
+                break;
+            case MotionEvent.ACTION_CANCEL:
+                handler.removeCallbacks(longPressRunnable);
+                handler.removeCallbacks(scrollRunnable);
+                if (isDragging) {
+                    endDrag();
+                    isDragging = false;
+                }
                 break;
             case MotionEvent.ACTION_UP:
                 // An up before the hold time cancels the long press, so a tap never starts a drag.
