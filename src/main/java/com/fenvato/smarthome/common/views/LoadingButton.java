@@ -115,7 +115,9 @@ public class LoadingButton extends TextView {
     public void setText(CharSequence text, BufferType type) {
         if (loading) {
             loading = false;
-            timer.cancel();
+            if (timer != null) {
+                timer.cancel();
+            }
             loadingFrame = 0;
             setClickable(true);
             SecureLog.debug("loadingbutton", "cancle");
