@@ -74,4 +74,10 @@ public class RollViewPager extends ViewPager {
         }
         return super.dispatchTouchEvent(ev);
     }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDetachedFromWindow();
+    }
 }
