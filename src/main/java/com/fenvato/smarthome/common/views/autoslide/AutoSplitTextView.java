@@ -46,8 +46,9 @@ public class AutoSplitTextView extends TextView {
                 float w = 0;
                 for (int i = 0; i != tmp.length(); ++i) {
                     char ch = tmp.charAt(i);
-                    w += textPaint.measureText(String.valueOf(ch));
-                    if (w <= width) {
+                    float chWidth = textPaint.measureText(String.valueOf(ch));
+                    w += chWidth;
+                    if (w <= width || w == chWidth) {
                         sbNewContent.append(ch);
                     } else {
                         sbNewContent.append('\n');
