@@ -600,7 +600,7 @@ public class ChooseLocalPathActivity extends BaseActivity implements View.OnClic
             if(position!=null){
                 SecureLog.error(TAG3, "position.x = "+position.firstPosition +", position" +
                         ".y = "+position.topOffset );
-                ExecutorUtils.execute(new Runnable() {
+                directoryList.post(new Runnable() {
                     @Override
                     public void run() {
                         directoryList.setSelectionFromTop(position.firstPosition, position.topOffset);
