@@ -81,7 +81,7 @@ public class CommonReplayActivity extends BaseActivity implements View.OnClickLi
     private int playMode = 0;
     /** -1:停止;1:播放中;3:暂停 */
     private int playState = 0;
-    private boolean canRegistered = false;
+    private volatile boolean canRegistered = false;
 
     public int getPlayState() {
         return playState;
@@ -125,16 +125,21 @@ public class CommonReplayActivity extends BaseActivity implements View.OnClickLi
         initViews();
         readReplayName();
         showReplayName();
-        // The Handler is bound to the main looper, so run() executes on the UI thread.
+        // After the delay, run() executes on a background thread.
         // canRegistered becomes true about 2.5 s after creation: the 1 s delay plus the 1.5 s
         // sleep.
-        new Handler().postDelayed(this, 1000);
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                new Thread(CommonReplayActivity.this).start();
+            }
+        }, 1000);
     }
     
     @Override
     public void run() {
         try {
-            // This sleep holds the UI thread for its whole duration.
+            // This sleep holds a background thread for its whole duration.
             Thread.sleep(1500);
         } catch (InterruptedException e) {
             SecureLog.debugThrowable(TAG4, "", e);
@@ -481,6 +486,7 @@ public class CommonReplayActivity extends BaseActivity implements View.OnClickLi
 		@Override
         public void handleMessage(Message msg) {
             SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm:ss");
+            simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
             switch (msg.what) {
                 case 1:// 时间显示
                     // Once stopped, late progress messages reset the bar instead of moving it.
@@ -494,11 +500,10 @@ public class CommonReplayActivity extends BaseActivity implements View.OnClickLi
                         // of 0 the double division yields NaN or infinity before the int cast.
                         int progress = (int) (((double) getCurrentTime() / (double) getTotalTime()) * 100);
                         seekBar.setProgress(progress);
-                        // The formatter prints the time of day in the default zone. Subtracting
-                        // the raw offset makes it show elapsed time, so 3723000 ms prints
-                        // "01:03:43".
-                        start_time.setText(simpleDateFormat.format(getCurrentTime() - TimeZone.getDefault().getRawOffset()));
-                        end_time.setText(simpleDateFormat.format(getTotalTime() - TimeZone.getDefault().getRawOffset()));
+                        // The formatter prints the time of day in UTC, which shows elapsed time,
+                        // so 3723000 ms prints "01:03:43".
+                        start_time.setText(simpleDateFormat.format(getCurrentTime()));
+                        end_time.setText(simpleDateFormat.format(getTotalTime()));
                     }
                     break;
                 case 2:// 播放完成
@@ -507,8 +512,8 @@ public class CommonReplayActivity extends BaseActivity implements View.OnClickLi
                     // When playback finishes, the bar is pinned to the end and both labels show
                     // the total.
                     seekBar.setProgress(100);
-                    start_time.setText(simpleDateFormat.format(getTotalTime() - TimeZone.getDefault().getRawOffset()));
-                    end_time.setText(simpleDateFormat.format(getTotalTime() - TimeZone.getDefault().getRawOffset()));
+                    start_time.setText(simpleDateFormat.format(getTotalTime()));
+                    end_time.setText(simpleDateFormat.format(getTotalTime()));
                     break;
                 default:break;
             }
