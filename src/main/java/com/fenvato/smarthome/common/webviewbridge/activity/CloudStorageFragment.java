@@ -450,6 +450,7 @@ public class CloudStorageFragment extends BaseFragment implements WeakHandler.Me
                         CameraFileBean fileBean = it2.next();
                         if (fileBean.getSnapshotId().equals(snapshotId)) {
                             it2.remove();
+                            totalCount--;
                             break;
                         }
                     }

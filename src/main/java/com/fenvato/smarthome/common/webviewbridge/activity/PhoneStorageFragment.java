@@ -273,6 +273,7 @@ public class PhoneStorageFragment extends BaseFragment implements WeakHandler.Me
         adapter.setSelectable(isAllSelected);
         // Select or cancel the selection of all files according to the state of isAllSelected.
         setAllFilesSelected(isAllSelected);
+        deleteButton.setText(deleteButtonText + "(" + selectedCount + ")");
         adapter.notifyDataSetChanged();
     }
 
@@ -382,12 +383,15 @@ public class PhoneStorageFragment extends BaseFragment implements WeakHandler.Me
     @Override
     public void onMessage(Message msg) {
         selectedCount = 0;
+        totalCount = 0;
         // traverse storageList
         for (Iterator<StorageBean> iterator = storageList.iterator(); iterator.hasNext(); ) {
             StorageBean storageBean = iterator.next();
             List<CameraFileBean> fileList = storageBean.getFileList();
             if (fileList == null || fileList.isEmpty()) {
                 iterator.remove();
+            } else {
+                totalCount += fileList.size();
             }
         }
         deleteButton.setText(deleteButtonText + "(" + 0 + ")");
