@@ -411,12 +411,12 @@ public class ShowingVideoActivity extends BaseActivity implements View.OnClickLi
     /**
      * Used after a swipe. It differs from loadThumbnailForCover only in choosing the play button
      * by file-name suffix rather than by isVideoFile. mp4 and flv read the sibling ".png_thumb"
-     * file, the "3pg" suffix gets a 96x96 micro video thumbnail, and anything else is decoded
+     * file, the "3gp" suffix gets a 96x96 micro video thumbnail, and anything else is decoded
      * directly. A null bitmap falls back to loadSnapshotThumbnail.
      */
     private void loadThumbnailFromFile(String filePath, String fileName) {
         Bitmap bitmap;
-        if (fileName.endsWith("3pg")) {
+        if (fileName.endsWith("3gp")) {
             bitmap = BitmapUtils.videoThumbnail(filePath, 96, 96, MediaStore.Video.Thumbnails.MICRO_KIND);
         } else if (fileName.endsWith("mp4")) {
             bitmap = BitmapUtils.decodeSampled(filePath.replace(".mp4", ".png_thumb"), 1);
@@ -442,7 +442,7 @@ public class ShowingVideoActivity extends BaseActivity implements View.OnClickLi
      */
     private void loadThumbnailForCover(String filePath, String fileName) {
         Bitmap bitmap;
-        if (fileName.endsWith("3pg")) {
+        if (fileName.endsWith("3gp")) {
             bitmap = BitmapUtils.videoThumbnail(filePath, 96, 96, MediaStore.Video.Thumbnails.MICRO_KIND);
         } else if (fileName.endsWith("mp4")) {
             bitmap = BitmapUtils.decodeSampled(filePath.replace(".mp4", ".png_thumb"), 1);
@@ -638,7 +638,7 @@ public class ShowingVideoActivity extends BaseActivity implements View.OnClickLi
         float heightScale = reqHeight / height;
         m.postScale(weightScale, heightScale);
         Bitmap bmpScaleNew = Bitmap.createBitmap(origin, 0, 0, weight, height, m, true);
-        if (!origin.isRecycled()) {
+        if (bmpScaleNew != origin && !origin.isRecycled()) {
             origin.recycle();
         }
         return bmpScaleNew;
@@ -685,8 +685,8 @@ public class ShowingVideoActivity extends BaseActivity implements View.OnClickLi
                 imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.right_out));
                 currentPosition--;
                 currentFile = fileList.get(currentPosition);
-                filePath = currentFile.getPath();
-                fileName = currentFile.getFileName();
+                loadFileInfo(currentFile);
+                storageType = currentFile.getStroageType();
                 formatTimeText(currentFile);
                 titleView.setText(timeText);
                 playButton.setVisibility(View.GONE);
@@ -699,8 +699,8 @@ public class ShowingVideoActivity extends BaseActivity implements View.OnClickLi
                 imageSwitcher.setOutAnimation(AnimationUtils.loadAnimation(this, R.anim.left_out));
                 currentPosition++;
                 currentFile = fileList.get(currentPosition);
-                filePath = currentFile.getPath();
-                fileName = currentFile.getFileName();
+                loadFileInfo(currentFile);
+                storageType = currentFile.getStroageType();
                 formatTimeText(currentFile);
                 titleView.setText(timeText);
                 playButton.setVisibility(View.GONE);
@@ -713,7 +713,7 @@ public class ShowingVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void updatePlayButtonByType(String fileName) {
-        if (fileName.endsWith("3pg") || fileName.endsWith("mp4") || fileName.endsWith("flv")) {
+        if (fileName.endsWith("3gp") || fileName.endsWith("mp4") || fileName.endsWith("flv")) {
             playButton.setImageResource(R.mipmap.video_start_staus);
             playButton.setVisibility(View.VISIBLE);
         } else {
