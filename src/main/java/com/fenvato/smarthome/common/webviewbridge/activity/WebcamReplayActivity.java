@@ -101,7 +101,7 @@ public class WebcamReplayActivity extends BaseActivity {
     	
         Bundle bundle = getIntent().getExtras();
         fromVideoMsg = bundle != null ? bundle.getBoolean("isFromVideoMsg") : false;
-        replayUri = bundle != null ? bundle.getString("replayUri") : "";
+        replayUri = bundle != null ? bundle.getString("replayUri", "") : "";
     	hasFileId = !CommonUtils2.isBlank(bundle != null ? bundle.getString("fileId") : "");
         List<StorageInfo> stoList = FileUtils.getStorageVolumes(getApplicationContext());
         String storePath = "";
