@@ -42,9 +42,13 @@ public class PushService extends Service {
             HwNetopenMobileSDK.isLogined(new Callback<IsLoginedResult>() {
                 @Override
                 public void handle(IsLoginedResult isLoginedResult) {
-                    // The message handler is registered whatever isSuccess reports; only an
-                    // exception leads to a fresh SDK init and login.
+                    // The message handler is registered only when isSuccess reports a session;
+                    // otherwise, as on an exception, a fresh SDK init and login is made.
                     Log.d("PushService", "isLogin: " + isLoginedResult.isSuccess());
+                    if (!isLoginedResult.isSuccess()) {
+                        initSdk();
+                        return;
+                    }
                     // Registration runs on the executor, off the SDK callback thread.
                     ExecutorUtils.execute(new Runnable() {
                         @Override
