@@ -20,6 +20,7 @@ import com.fenvato.smarthome.module.upgrade.CheckUpgradeActivity;
 public class WelcomeFragment extends BaseFragment implements StartupPresenter.StartupView{
     private StartupPresenter presenter;
     private MainActivity mainActivity;
+    private final Handler loginHandler = new Handler();
 
     @Nullable
     @Override
@@ -42,7 +43,7 @@ public class WelcomeFragment extends BaseFragment implements StartupPresenter.St
     @Override
     public void navigateToLogin() {
         // Login opens 2000 ms after this call, so the splash stays on screen for that time.
-        new Handler().postDelayed(new Runnable() {
+        loginHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -56,6 +57,12 @@ public class WelcomeFragment extends BaseFragment implements StartupPresenter.St
                 getActivity().finish();
             }
         }, 2000);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        loginHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
