@@ -163,7 +163,7 @@ public class AppMarketActivity extends BaseActivity implements View.OnClickListe
 
     /**
      * Copies the returned status into the row with the same app id and updates the cached install
-     * flag. Only status 3 counts as installed. A null item matches no row, but the list is still
+     * flag. Status 3 and 4 count as installed. A null item matches no row, but the list is still
      * refreshed.
      */
     private void updateItemState(AppItem newAppItem) {
@@ -176,7 +176,7 @@ public class AppMarketActivity extends BaseActivity implements View.OnClickListe
             if (tmpItem.getAppID().equals(newAppItem.getAppID())) {
                 tmpItem.setAppStatus(newAppItem.getAppStatus());
                 //更新缓存
-                AppPluginManager.getInstance().updateInstallStatus(newAppItem.getAppID(), newAppItem.getAppStatus() == 3);
+                AppPluginManager.getInstance().updateInstallStatus(newAppItem.getAppID(), newAppItem.getAppStatus() == 3 || newAppItem.getAppStatus() == 4);
                 break;
             }
         }
@@ -228,9 +228,9 @@ public class AppMarketActivity extends BaseActivity implements View.OnClickListe
                 final List<AppItem> items = (List<AppItem>) msg.obj;
                 appItems.clear();
                 appItems.addAll(items);
-                // The refresh goes through message 5 rather than being done inline. The loading
+                // The refresh is done inline, right after the list changes. The loading
                 // dialog is closed even when the list is empty.
-                messageHandler.sendEmptyMessage(5);
+                adapter.notifyDataSetChanged();
                 dismissLoadingDialog();
                 break;
             }
