@@ -169,11 +169,6 @@ public class HomeFragment extends BaseMainFragment implements WeakHandler.Messag
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // EventBus throws when the same subscriber registers twice, so registration is skipped if
-        // already done.
-        if (!EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().register(this);
-        }
     }
 
     @Override
@@ -187,6 +182,12 @@ public class HomeFragment extends BaseMainFragment implements WeakHandler.Messag
         initToolbar();
         initRefreshLayout();
         initSceneList();
+        // Registration happens once the views, adapter and presenter exist, because sticky events
+        // are delivered at once. EventBus throws when the same subscriber registers twice, so
+        // registration is skipped if already done.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     private void initRefreshLayout() {
@@ -256,8 +257,8 @@ public class HomeFragment extends BaseMainFragment implements WeakHandler.Messag
                 // scenes stays empty until showScenes runs, so taps before that only show a wait
                 // message. sceneItems is the scenes plus one trailing "more" entry, so position ==
                 // scenes.size() is that entry. With 3 scenes, positions 0..2 run a scene and
-                // position 3 opens the scene index.
-                if (scenes.size() > 0) {
+                // position 3 opens the scene index. A loaded empty list leaves only that entry.
+                if (scenes.size() > 0 || sceneItems.size() == 1) {
                     if (position == scenes.size()) {
                         Intent intent = new Intent(getActivity(), SmartSceneIndexActivity.class);
                         if (scenes != null) {

@@ -209,9 +209,9 @@ public class SmartHomeDeviceActivity extends BaseActivity implements WeakHandler
             public void onItemClick(View view, int position) {
 
                 // sceneItems is scenes plus one trailing "more" entry, so position ==
-                // scenes.size() is that entry. While scenes is empty every tap, the "more" entry
-                // included, only shows the wait toast.
-                if (scenes.size() > 0) {
+                // scenes.size() is that entry. Until the list is loaded every tap only shows the
+                // wait toast; a loaded empty list leaves only that entry.
+                if (scenes.size() > 0 || sceneItems.size() == 1) {
                     if (position == scenes.size()) {
                         Intent intent = new Intent(SmartHomeDeviceActivity.this, SmartSceneIndexActivity.class);
                         if (scenes != null) {
