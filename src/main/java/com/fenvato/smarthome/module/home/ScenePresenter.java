@@ -75,10 +75,14 @@ public class ScenePresenter extends BasePresenter<ScenePresenter.SceneView> {
       }
 
       public void onSceneExecuted(ExecuteSceneResult sceneResult) {
-        // isSuccess() is only logged here. The preference writes, the executed event and the
-        // success toast follow on every response that reaches handle().
+        // The preference writes, the executed event and the success toast follow only when
+        // isSuccess() is true.
         boolean resultOrNot = sceneResult.isSuccess();
         SecureLog.debug(TAG, "execute scene is success = " + resultOrNot);
+        if (!resultOrNot) {
+          ToastUtils.getInstance().show(BaseApplication.getInstance().getString(R.string.execute_failed));
+          return;
+        }
         PreferenceUtils.putString2("gateway_id", BaseApplication.tag);
         PreferenceHelper mSpHelper = new PreferenceHelper(BaseApplication.tag);
         mSpHelper.putString("scene_id", name);
@@ -152,12 +156,12 @@ public class ScenePresenter extends BasePresenter<ScenePresenter.SceneView> {
 
       public void onSceneList(final List<SceneMeta> sceneMetas) {
         // The lists are built inside the Runnable given to ExecutorUtils.execute, and
-        // view.showScenes is called from that same Runnable.
+        // manualScenes is refilled and view.showScenes called through the handler.
         ExecutorUtils.execute(new Runnable() {
           @Override
           public void run() {
             List<NewSceneInfo> sceneList = new ArrayList<>();
-            List<NewSceneInfo> manualList = new ArrayList<NewSceneInfo>();
+            final List<NewSceneInfo> manualList = new ArrayList<NewSceneInfo>();
             final List<String> sceneWhithIconList = new ArrayList<>();
             List<SmartHomeDevice> devicelist = SmartDeviceManager.getInstance().getCachedDeviceList();
             if (sceneMetas != null && sceneMetas.size() > 0) {
@@ -271,9 +275,6 @@ public class ScenePresenter extends BasePresenter<ScenePresenter.SceneView> {
                 }
               }
             }
-            // The list is cleared and refilled in place, so the instance given to showScenes is
-            // the one later add and remove calls edit.
-            manualScenes.clear();
 
             // 排序
             Collections.sort(sceneList, new Comparator() {
@@ -303,8 +304,16 @@ public class ScenePresenter extends BasePresenter<ScenePresenter.SceneView> {
                 return lhs.getSceneId().compareTo(rhs.getSceneId());
               }
             });
-            manualScenes.addAll(manualList);
-            view.showScenes(manualScenes);
+            // The list is cleared and refilled in place, so the instance given to showScenes is
+            // the one later add and remove calls edit.
+            handler.post(new Runnable() {
+              @Override
+              public void run() {
+                manualScenes.clear();
+                manualScenes.addAll(manualList);
+                view.showScenes(manualScenes);
+              }
+            });
 
           }
         });
