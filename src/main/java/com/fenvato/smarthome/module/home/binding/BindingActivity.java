@@ -193,8 +193,8 @@ public class BindingActivity extends BaseActivity {
             public void handle(List<SearchedUserGateway> gateways) {
                 SecureLog.debug(logTag, "搜索网关成功");
 
-                // Only the first gateway found is used. A null or empty list does nothing further
-                // here.
+                // Only the first gateway found is used. A null or empty list closes the loading
+                // dialog and shows the "not found" notice.
                 if (gateways != null && gateways.size() > 0) {
                     String deviceId = gateways.get(0).getDeviceMac();
                     // The MAC is saved as "deviceId" before the family lookup, so it is stored
@@ -202,6 +202,9 @@ public class BindingActivity extends BaseActivity {
                     PreferenceUtils.putString2("deviceId", deviceId);
 
                     queryFamilyRegisterInfo(deviceId);
+                } else {
+                    dismissLoadingDialog();
+                    showNoticeDialog(R.string.not_find_smartOnt);
                 }
 
             }
@@ -217,6 +220,7 @@ public class BindingActivity extends BaseActivity {
                     bindTipText.setText(getString(R.string.not_smart_ont) + getString(R.string.conect_wifi_tryagin_tip));
                     showNoticeDialog(R.string.not_find_smartOnt);
                 } else {
+                    dismissLoadingDialog();
                     ToastUtils.getInstance().show(e.getErrorMessage());
                 }
             }
