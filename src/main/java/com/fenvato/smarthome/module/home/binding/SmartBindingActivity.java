@@ -232,7 +232,7 @@ public class SmartBindingActivity extends BaseActivity implements WeakHandler.Me
                     setGatewayPassword(bindPasswordInput.getInputText());
                     setFamilyName(familyNameInput.getInputText());
 
-                    if (isInitOperation || isReplaceOperation) {
+                    if (isReplaceOperation) {
                     } else {
                         if (getFamilyName().isEmpty()) {
                             ToastUtils.getInstance().show(R.string.please_input_familyname);
