@@ -98,11 +98,12 @@ public class RegisterFragment extends BaseFragment implements RegisterPresenter.
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         loginActivity = (LoginActivity) getActivity();
-        // With no phone number the activity goes back to the phone step, but the rest of this
-        // method still runs.
+        // With no phone number the activity goes back to the phone step, and the rest of this
+        // method is skipped.
         phoneNumber = loginActivity.getPhoneNumber();
         if (TextUtils.isEmpty(phoneNumber)) {
             loginActivity.showSetPhone();
+            return;
         }
         registerPresenter = new RegisterPresenter(this, getContext());
         toolbar.setIvLeftOnClickListener(new View.OnClickListener() {
@@ -236,7 +237,9 @@ public class RegisterFragment extends BaseFragment implements RegisterPresenter.
     public void onDetach() {
         super.onDetach();
         // Removes pending ticks so the handler stops updating views after detach.
-        countdownHandler.removeMessages(1);
+        if (countdownHandler != null) {
+            countdownHandler.removeMessages(1);
+        }
     }
 
     @Override
