@@ -130,9 +130,13 @@ public class MessageSoundSettingActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sound_save: {
+                if (selectedIndex == -2) {
+                    // Nothing picked yet, so the caller keeps its previous choice.
+                    finish();
+                    break;
+                }
                 Intent intent = new Intent();
-                // The result URI is never null; soundName may be null if nothing was passed in or
-                // picked.
+                // The result URI is never null; soundName may be null if nothing was passed in.
                 intent.putExtra("uri", soundUri == null ? "" : soundUri);
                 intent.putExtra("soundName", soundName);
                 setResult(RESULT_OK, intent);
