@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.fenvato.smarthome.account.MessageDao;
@@ -231,24 +233,29 @@ public class MessagePresenter extends MvpBasePresenter implements WeakHandler.Me
                     lastMessageId = "2147483647";
                 }
                 //根据最后一条msg id 加载消息到内存中
-                List<MessageModel> newMessages = MessageDao.getInstance().queryMessages(category.getCategoryType(), category.getCategoryNameID(), lastMessageId, ascending);
+                final List<MessageModel> newMessages = MessageDao.getInstance().queryMessages(category.getCategoryType(), category.getCategoryNameID(), lastMessageId, ascending);
                 if (null != newMessages && !newMessages.isEmpty()) {
 
                     sortMessages(newMessages);
 
-                    if (ascending) {
-                        messages.addAll(0, newMessages);
-                    } else {
-                        messages.addAll(newMessages);
-                    }
-                    if (messages.size() > newMessages.size()) {
-                        //其中有新消息
-                        int index = ascending ? (newMessages.size() + 1) : (messages.size() - newMessages.size() - 1);
-                        handler.obtainMessage(600, index, 0).sendToTarget();
-                        return;
-                    } else {
-                        handler.sendEmptyMessage(1000);
-                    }
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            if (ascending) {
+                                messages.addAll(0, newMessages);
+                            } else {
+                                messages.addAll(newMessages);
+                            }
+                            if (messages.size() > newMessages.size()) {
+                                //其中有新消息
+                                int index = ascending ? (newMessages.size() + 1) : (messages.size() - newMessages.size() - 1);
+                                handler.obtainMessage(600, index, 0).sendToTarget();
+                                return;
+                            } else {
+                                handler.sendEmptyMessage(1000);
+                            }
+                        }
+                    });
                 } else {
                     //数据库中没有新消息
 
