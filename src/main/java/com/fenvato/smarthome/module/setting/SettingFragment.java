@@ -128,7 +128,7 @@ public class SettingFragment extends BaseMainFragment implements UserInfoPresent
         super.onDestroyView();
     }
 
-    @OnClick({2131297050, R.id.civ_head, R.id.tv_name, R.id.tv_phone, R.id.civ_myhome, R.id.civ_home_manager,
+    @OnClick({R.id.toolbar, R.id.civ_head, R.id.tv_name, R.id.tv_phone, R.id.civ_myhome, R.id.civ_home_manager,
             R.id.civ_guesture_setting, R.id.civ_guide, R.id.civ_feedback, R.id.civ_about, R.id.civ_share})
     public void onViewClicked(View view) {
         switch (view.getId()) {
