@@ -159,9 +159,11 @@ public class SetFamilyNameActivity extends BaseActivity {
                     SecureLog.debug(TAG17, "<setFamilyName> set gateway nickname fail .");
                     ToastUtils.getInstance().show(R.string.modification_family_fail);
                 }
-                Intent intent = new Intent();
-                intent.putExtra("familyName", text);
-                setResult(Activity.RESULT_OK, intent);
+                if (setGatewayNicknameResult != null && setGatewayNicknameResult.isSuccess()) {
+                    Intent intent = new Intent();
+                    intent.putExtra("familyName", text);
+                    setResult(Activity.RESULT_OK, intent);
+                }
                 getDialog().dismiss();
                 finish();
             }
