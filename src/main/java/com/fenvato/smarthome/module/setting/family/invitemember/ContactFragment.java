@@ -286,7 +286,8 @@ public class ContactFragment extends BaseFragment {
                 }
             }
             permissionResponded = true;
-            SecureLog.debug("grantResults", "授权结果 : " + (grantResults[0] == PackageManager.PERMISSION_GRANTED));
+            SecureLog.debug("grantResults", "授权结果 : " + (grantResults.length > 0
+                    && grantResults[0] == PackageManager.PERMISSION_GRANTED));
         }
     }
 
@@ -316,6 +317,7 @@ public class ContactFragment extends BaseFragment {
                 } else {
                     return;
                 }
+                List<PinyinContact> loaded = null;
                 Cursor phoneCursor = null;
                 try {
                     // The query returns phone-number rows, not people, so someone with two numbers
@@ -339,7 +341,7 @@ public class ContactFragment extends BaseFragment {
                     int nameIndex = phoneCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME);
                     int sortKey = phoneCursor.getColumnIndex("sort_key");
                     if (phoneCursor.getCount() > 0) {
-                        contacts = new ArrayList<>();
+                        loaded = new ArrayList<>();
                         while (phoneCursor.moveToNext()) {
                             // Punctuation and spaces are stripped, e.g. "+1 (555) 010-0000"
                             // becomes "+15550100000". Rows whose number ends up empty are dropped.
@@ -359,7 +361,7 @@ public class ContactFragment extends BaseFragment {
                                 }
                                 contact.pinyinKey = pinyinIndex;
                                 contact.extra = buildNameIndex(sortKeyString);
-                                contacts.add(contact);
+                                loaded.add(contact);
                             }
                         }
                     }
@@ -370,11 +372,17 @@ public class ContactFragment extends BaseFragment {
                 }
 
                 phoneCursor.close();
+                final List<PinyinContact> result = loaded;
+                final Activity activity = getActivity();
+                if (activity == null) {
+                    return;
+                }
                 // Sorting and the list swap run on the UI thread, where the adapter is read. After
                 // the swap the adapter shows this new list instead of the one made in initViews.
-                getActivity().runOnUiThread(new Runnable() {
+                activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        contacts = result;
                         Collections.sort(contacts, pinyinComparator);
                         adapter.updateContacts(contacts);
                     }
@@ -432,6 +440,9 @@ public class ContactFragment extends BaseFragment {
      */
     public static String normalizeContactName(String readName) throws PatternSyntaxException {
         String prefix = "";
+        if (TextUtils.isEmpty(readName)) {
+            return readName;
+        }
         if ("+".equals(readName.substring(0, 1))) {
             readName = readName.substring(1, readName.length());
             prefix = "+";
