@@ -12,6 +12,9 @@ public class PinyinComparator implements Serializable, Comparator<PinyinContact>
     
     @Override
     public int compare(PinyinContact first, PinyinContact second) {
+        if (first.pinyinKey != null && first.pinyinKey.equals(second.pinyinKey)) {
+            return 0;
+        }
         if ("@".equals(first.pinyinKey) || "#".equals(second.pinyinKey)) {
             return -1;
         }
