@@ -336,6 +336,7 @@ public class FeedbackHWActivity extends BaseActivity implements View.OnClickList
                 holder = (GridItemHolder) convertView.getTag();
             }
 
+            holder.icon.setVisibility(View.VISIBLE);
             // The last cell is the add tile. At five images it is hidden so no more can be picked.
             if (position == BitmapCache.getInstance().getPaths().size()) {
                 holder.icon.setImageBitmap(BitmapFactory.decodeResource(FeedbackHWActivity.this.getResources(), R.mipmap.home_scene_add));
@@ -371,7 +372,7 @@ public class FeedbackHWActivity extends BaseActivity implements View.OnClickList
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    while (BitmapCache.getInstance().getPosition() != BitmapCache.getInstance().getPaths().size()) {
+                    while (BitmapCache.getInstance().getPosition() < BitmapCache.getInstance().getPaths().size()) {
                         Bitmap bmp = BitmapCache.decodeSampledBitmap(BitmapCache.getInstance().getPaths().get(BitmapCache.getInstance().getPosition()));
                         String itemPath = BitmapCache.getInstance().getPaths().get(BitmapCache.getInstance().getPosition()).substring(BitmapCache.getInstance().getPaths().get(BitmapCache.getInstance().getPosition()).lastIndexOf("/") + 1, BitmapCache.getInstance().getPaths().get(BitmapCache.getInstance().getPosition()).lastIndexOf("."));
                         if (null != bmp) {
