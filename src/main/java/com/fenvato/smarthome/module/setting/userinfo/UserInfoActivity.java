@@ -272,6 +272,12 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 }
             } else {
                 ToastUtils.getInstance().show(R.string.set_userinfo_image_faild);
+                if (null != dialog) {
+                    dialog.dismiss();
+                }
+                if (loadingDialog5 != null) {
+                    loadingDialog5.dismiss();
+                }
             }
         }
 
@@ -403,7 +409,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.btn_photo:
                 popupWindow.dismiss();
-                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 2);
+                startActivityForResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
                 break;
             case R.id.btn_camera:
                 popupWindow.dismiss();
