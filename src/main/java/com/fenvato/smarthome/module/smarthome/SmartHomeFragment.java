@@ -170,7 +170,7 @@ public class SmartHomeFragment extends BaseMainFragment {
     private void loadHomeApps() {
         SecureLog.verbose(TAG, "get home app list start");
         List<AppMeta> appList = SmartDeviceManager.getInstance().getAppList();
-        SecureLog.verbose(TAG, "home app list : " + appList.size());
+        SecureLog.verbose(TAG, "home app list : " + (appList == null ? 0 : appList.size()));
         if(appList == null || appList.size() <= 0) return;
         List<HomeItem> apps = new ArrayList<>();
         for(AppMeta meta : appList) {
