@@ -479,6 +479,9 @@ public class SmartDeviceManager {
             }
 
             public void handleRoomList(List<RoomMeta> roomMetaList) {
+                if (roomMetaList == null) {
+                    roomMetaList = new ArrayList<>();
+                }
                 for (RoomMeta roomMeta : roomMetaList) {
                     String roomId = roomMeta.getRoomId();
                     String roomName = roomMeta.getRoomName();
