@@ -171,14 +171,13 @@ public class SmartDeviceMsgDetailFragment extends BaseFragment {
 
             @Override
             public void handle(SetMessageSendOptionResult result) {
-                // isSuccess is only logged. The toast, the result and the pop below run whatever
-                // its value.
+                // The toast, the result and the pop below run only when isSuccess is true.
                 boolean isSuccess = result.isSuccess();
 
                 SecureLog.info(TAG, "setMessageSendOption isSuccess = " + isSuccess);
                 // The reply can arrive after the user has left, so the toast and fragment result
                 // are only touched while the activity is alive.
-                if (isActivityAlive()) {
+                if (isSuccess && isActivityAlive()) {
                     ToastUtils.getInstance().show(R.string.operate_success);
                     Bundle result2 = new Bundle();
                     result2.putParcelable("result", selectedOption);
