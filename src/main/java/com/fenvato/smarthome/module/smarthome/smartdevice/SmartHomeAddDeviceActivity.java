@@ -157,9 +157,9 @@ public class SmartHomeAddDeviceActivity extends BaseActivity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
         unregisterDeviceReceiver();
+        super.onDestroy();
     }
 
     /**
