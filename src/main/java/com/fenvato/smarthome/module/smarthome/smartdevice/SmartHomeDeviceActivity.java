@@ -87,6 +87,7 @@ public class SmartHomeDeviceActivity extends BaseActivity implements WeakHandler
      * next onResume, not at once.
      */
     private boolean needRefresh = false;
+    private boolean paused = false;
 
     List<RoomMeta> cachedRooms = null;
     List<SmartHomeDevice> cachedDevices = null;
@@ -336,6 +337,7 @@ public class SmartHomeDeviceActivity extends BaseActivity implements WeakHandler
         // Device broadcasts are handled only while resumed; results arriving while paused are not
         // handled here.
         unregisterDeviceReceiver();
+        paused = true;
         SecureLog.info(TAG, "onpause");
     }
 
@@ -344,6 +346,10 @@ public class SmartHomeDeviceActivity extends BaseActivity implements WeakHandler
         super.onResume();
         SecureLog.error(TAG, "onResume");
         registerDeviceReceiver();
+        // A device result sent while paused was not received; ask again if the load is still shown.
+        if (paused && loadingDialog6.isShowing() && !rooms.isEmpty()) {
+            requestDeviceList();
+        }
         hideRoomPopup();
 
         // needRefresh is cleared after reloadRooms() is started, not when it finishes.
