@@ -530,6 +530,7 @@ public class SmartHomeDeviceFindFromGuideFragment extends BaseFragment
         super.onDestroy();
         running = false;
         handler.removeCallbacks(pollingTask);
+        handler.getLooper().quit();
         scanTimer.cancel();
     }
 
