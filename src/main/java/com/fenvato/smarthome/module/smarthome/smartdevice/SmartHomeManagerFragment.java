@@ -238,6 +238,17 @@ public class SmartHomeManagerFragment extends BaseFragment implements WeakHandle
         popupWindow.setOutsideTouchable(true);
         popupWindow.update();
         popupWindow.setAnimationStyle(R.style.pop_anim);
+        popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                Activity activity = getActivity();
+                if (activity != null) {
+                    WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
+                    lp.alpha = 1f;
+                    activity.getWindow().setAttributes(lp);
+                }
+            }
+        });
     }
 
     private void dismissLoadingDialog2() {
@@ -322,17 +333,16 @@ public class SmartHomeManagerFragment extends BaseFragment implements WeakHandle
     @Override
     public void onMessage(Message message) {
         SecureLog.info(TAG26, "--1737: " + message.what);
-        // 1000 means a device query succeeded. An empty result shows a toast and keeps the rows
+        // 1000 means a device query succeeded. An empty result shows a toast and clears the rows
         // already shown.
         if (1000 == message.what) {
 
             List<SmartHomeDevice> list = filterDevicesByType(deviceTypeFilter, SmartDeviceManager.getInstance().getDeviceList());
             if (list == null || list.isEmpty()) {
                 ToastUtils.getInstance().show(R.string.no_device_tips, Toast.LENGTH_SHORT);
-            } else {
-                deviceAdapter.setDevices(list);
-                deviceAdapter.notifyDataSetChanged();
             }
+            deviceAdapter.setDevices(list);
+            deviceAdapter.notifyDataSetChanged();
             dismissLoadingDialog2();
         } else if (1001 == message.what) {
             deviceAdapter.notifyDataSetChanged();
