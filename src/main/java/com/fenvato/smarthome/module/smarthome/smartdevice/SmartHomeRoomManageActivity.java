@@ -221,7 +221,7 @@ public class SmartHomeRoomManageActivity extends BaseActivity {
                 dismissLoadingDialog();
                 // The SDK result replaces the rooms list object, while items is refilled from the
                 // same list in the same order, so a row position still picks the matching room.
-                rooms = roomMetas;
+                rooms = roomMetas != null ? roomMetas : new ArrayList<RoomMeta>();
 
                 refreshAdapter(roomMetas);
 
