@@ -41,8 +41,15 @@ public class SceneGuideDialog extends Dialog {
         Rect rect = new Rect();
         getWindow().getDecorView().getWindowVisibleDisplayFrame(rect);
 
-        // The top of the visible display frame is taken as the status bar height.
+        // The top of the visible display frame is taken as the status bar height,
+        // or the system status bar dimension while the window is not yet shown.
         int statusBarHeight = rect.top;
+        if (statusBarHeight == 0) {
+            int resId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+            if (resId > 0) {
+                statusBarHeight = context.getResources().getDimensionPixelSize(resId);
+            }
+        }
         int height = outMetrics.heightPixels;
         params.height = height - statusBarHeight;
         params.width = outMetrics.widthPixels;
