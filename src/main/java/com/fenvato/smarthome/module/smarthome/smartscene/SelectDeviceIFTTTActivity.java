@@ -271,7 +271,7 @@ public class SelectDeviceIFTTTActivity extends BaseActivity implements View.OnCl
                     // operator, property type, bounds and threshold, and every other event is
                     // deselected, so at most one stays selected. A returned event with no name
                     // deselects all.
-                    if (selectSceneEvent != null && selectSceneEvent.getTriggerMeta().getName() != null && selectSceneEvent.getTriggerMeta().getName().equals(event.getTriggerMeta().getName())) {
+                    if (selectSceneEvent != null && event.getTriggerMeta() != null && selectSceneEvent.getTriggerMeta().getName() != null && selectSceneEvent.getTriggerMeta().getName().equals(event.getTriggerMeta().getName())) {
                         event.setOperator(selectSceneEvent.getOperator());
                         event.setPropertyType(selectSceneEvent.getTriggerValueType());
                         event.getTriggerMeta().setMax(CommonUtils2.nullToEmpty(selectSceneEvent.getTriggerMeta().getMax()));
