@@ -20,7 +20,9 @@ import com.fenvato.smarthome.common.utils.SecureLog;
 import com.fenvato.smarthome.common.utils.ToastUtils;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 单选列表对话框
@@ -54,16 +56,16 @@ class SingleChoiceDialog extends Dialog implements View.OnClickListener {
 
     public String getInputValue() {
         // Reads the value field from the row view at the selected index.
-        EditText editText = (EditText) listView.getChildAt(getSelectedIndex()).findViewById(R.id.edit_threshold_value);
+        EditText editText = (EditText) listView.getChildAt(getSelectedIndex() - listView.getFirstVisiblePosition()).findViewById(R.id.edit_threshold_value);
         String value = editText.getText().toString();
         try {
             double doubleValue = Double.parseDouble(value);
             // Whole numbers drop the fraction and other values keep two decimals, e.g. 25.0 gives
             // "25" and 25.5 gives "25.50". Text that is not a number is returned unchanged.
             if (doubleValue % 1 == 0) {
-                value = new DecimalFormat("#").format(doubleValue);
+                value = new DecimalFormat("#", new DecimalFormatSymbols(Locale.US)).format(doubleValue);
             } else {
-                value = new DecimalFormat("#.00").format(doubleValue);
+                value = new DecimalFormat("#.00", new DecimalFormatSymbols(Locale.US)).format(doubleValue);
             }
         } catch (NumberFormatException e) {
         }
