@@ -600,10 +600,11 @@ public class SmartHomeScenesFragment extends BaseFragment implements WeakHandler
         SecureLog.debug(logTag, "start delete scene");
         showLoadingDialog(getString(R.string.smart_scene_deleting), false);
         SceneMeta sceneMeta = new SceneMeta();
-        sceneMeta.setSceneId(customScenes.get(position).getSceneId());
+        final String sceneId = customScenes.get(position).getSceneId();
+        sceneMeta.setSceneId(sceneId);
 
-        // position is captured when the call is made and is used again inside both callbacks once
-        // the reply comes back.
+        // position is captured when the call is made and is used again inside the exception callback
+        // once the reply comes back. The success callback looks the scene up again by its id.
         ServiceLocator.sceneService.deleteScene(BaseApplication.tag, sceneMeta, new Callback() {
             @Override
             public void handle(Object obj) {
@@ -618,23 +619,26 @@ public class SmartHomeScenesFragment extends BaseFragment implements WeakHandler
                     ToastUtils.getInstance().show(R.string.smart_scene_delete_failed);
                 } else {
                     ToastUtils.getInstance().show(R.string.smart_scene_delete_success);
-                    PreferenceUtils.remove2("scene_image_" + customScenes.get(position).getSceneName());
+                    int index = indexOfScene(sceneId);
+                    if (index >= 0) {
+                        PreferenceUtils.remove2("scene_image_" + customScenes.get(index).getSceneName());
 
-                    // The removed element is returned by remove(position) and passed straight to
-                    // the cache update, so the list and the cache drop the same object. The third
-                    // argument 1 is used at every deletion site. 0 is used on creation and 2 on
-                    // edit.
-                    NewSceneInfo currentSceneInfo = customScenes.get(position);
-                    List<SceneCondition> currentSceneConditions = currentSceneInfo.getSceneConditions();
-                    // Only scenes whose first start condition is MANUL are broadcast as deleted.
-                    // get(0) needs at least one condition in the list.
-                    if (currentSceneConditions.get(0).getType() == SceneCondition.SceneConditionType.MANUL) {
-                        // 发送场景改变广播
-                        sendSceneChangeBroadcast(customScenes.get(position), "delete");
+                        // The removed element is returned by remove(index) and passed straight to
+                        // the cache update, so the list and the cache drop the same object. The third
+                        // argument 1 is used at every deletion site. 0 is used on creation and 2 on
+                        // edit.
+                        NewSceneInfo currentSceneInfo = customScenes.get(index);
+                        List<SceneCondition> currentSceneConditions = currentSceneInfo.getSceneConditions();
+                        // Only scenes whose first start condition is MANUL are broadcast as deleted.
+                        // get(0) needs at least one condition in the list.
+                        if (currentSceneConditions.get(0).getType() == SceneCondition.SceneConditionType.MANUL) {
+                            // 发送场景改变广播
+                            sendSceneChangeBroadcast(customScenes.get(index), "delete");
+                        }
+                        // 列表缓存更新
+                        SmartDeviceManager.getInstance().updateSceneList(cachedScenes, customScenes.remove(index), 1);
+                        sceneAdapter.notifyDataSetChanged();
                     }
-                    // 列表缓存更新
-                    SmartDeviceManager.getInstance().updateSceneList(cachedScenes, customScenes.remove(position), 1);
-                    sceneAdapter.notifyDataSetChanged();
                 }
             }
 
@@ -668,6 +672,15 @@ public class SmartHomeScenesFragment extends BaseFragment implements WeakHandler
                 }
             }
         });
+    }
+
+    private int indexOfScene(String sceneId) {
+        for (int i = 0; i < customScenes.size(); i++) {
+            if (sceneId != null && sceneId.equals(customScenes.get(i).getSceneId())) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /**
