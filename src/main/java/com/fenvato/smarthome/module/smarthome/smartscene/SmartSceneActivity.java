@@ -1624,8 +1624,12 @@ public class SmartSceneActivity extends BaseActivity implements View.OnClickList
                 // finishing.
                 if (!isFinishing()) {
                     boolean success = result.isSuccess();
-                    // The id is stored and the result returned whatever isSuccess reports; success
-                    // is only logged.
+                    if (!success) {
+                        ToastUtils.getInstance().show(R.string.operate_failed);
+                        SecureLog.debug(TAG, "add scene : " + success);
+                        return;
+                    }
+                    // The id is stored and the result returned only on success.
                     newSceneInfo.setSceneId(result.getSceneId());
 
                     // The icon id is saved under "scene_image_" plus the name, e.g.
