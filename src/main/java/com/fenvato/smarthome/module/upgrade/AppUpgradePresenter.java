@@ -66,6 +66,7 @@ public class AppUpgradePresenter extends BasePresenter<AppUpgradePresenter.AppUp
                         // and the cache read.
                         notInstalledApps.clear();
                         if (appInfos != null && appInfos.size() > 0) {
+                            allApps.clear();
                             for (AppInfo appInfo : appInfos) {
                                 final String appId = appInfo.getAppId();
                                 final String appName = appInfo.getName();
