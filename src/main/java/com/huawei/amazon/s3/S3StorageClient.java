@@ -320,10 +320,18 @@ public final class S3StorageClient implements IHomeStorageService {
                     callback.handle(result);
                     if (result.isSuccess() && result.getPercent() == 1
                             && (storageObject.getType() == StorageObject.StorageObjectType.PICTURE || storageObject.getType() == StorageObject.StorageObjectType.VIDEO)) {
-                        // In the multipart branch the thumbnail result goes to the caller's
-                        // callback, so the caller can be handled a second time after the upload
-                        // result.
-                        PutObject.putThumbnail(cloudConfig, thumbPath, storageObject.getLocalPath(), storageObject.getType(), callback);
+                        // As in the single-put branch, the thumbnail outcome is only logged.
+                        PutObject.putThumbnail(cloudConfig, thumbPath, storageObject.getLocalPath(), storageObject.getType(), new Callback<UploadResult>() {
+                            @Override
+                            public void handle(UploadResult resp) {
+                                Logger.info(logTag, storageObject.getLocalPath() + " putThumbnail: " + resp.isSuccess());
+                            }
+
+                            @Override
+                            public void exception(ActionException ex) {
+                                Logger.info(logTag, storageObject.getLocalPath() + " putThumbnail: " + ex.getErrorMessage());
+                            }
+                        });
                     }
                 }
 
@@ -427,10 +435,12 @@ public final class S3StorageClient implements IHomeStorageService {
                     @Override
                     public final void handle(final StorageResponse response) {
                         // The source is deleted only after the copy reports success. A copy that
-                        // reports no success leaves the source in place and does not call the
-                        // callback.
+                        // reports no success leaves the source in place and passes that response
+                        // to the callback.
                         if (response.isSucess()) {
                             DeleteObject.deleteBucketObject(cloudConfig.getFamilyId() + File.separator + sourceCloudPath, cloudConfig, callback);
+                        } else {
+                            callback.handle(response);
                         }
                     }
 
@@ -534,7 +544,7 @@ public final class S3StorageClient implements IHomeStorageService {
                 res.setSucess(true);
                 callback.handle(res);
             }
-            String thumpath = "thumbnailDir" + File.separator + cloudPath + "_thumb";
+            String thumpath = cloudPath.replace(cloudConfig.getFamilyId(), "thumbnailDir") + "_thumb";
             if (cloudPath.startsWith(File.separator)) {
                 thumpath = "thumbnailDir" + cloudPath + "_thumb";
             }
@@ -596,13 +606,13 @@ public final class S3StorageClient implements IHomeStorageService {
             }
             if (callback != null) {
                 StorageResponse res = new StorageResponse();
-                res.setSucess(true);
+                res.setSucess(ret);
                 callback.handle(res);
             }
         } else {
             // An empty listing means there are no children, so the path is deleted as a single
             // object.
-            if (deleteObjectAndThumbnail(cloudConfig.getFamilyId() + File.separator + cloud, callback)) {
+            if (deleteObjectAndThumbnail(cloudConfig.getFamilyId() + File.separator + cloud, null)) {
                 if (callback != null) {
                     StorageResponse res = new StorageResponse();
                     res.setSucess(true);
@@ -816,7 +826,7 @@ public final class S3StorageClient implements IHomeStorageService {
         try {
             int point;
             if (slash > 0) {
-                point = dot == -1 ? fileUrl.length() : dot;
+                point = dot < slash ? fileUrl.length() : dot;
                 String fileName = fileUrl.substring(slash + 1, point);
                 fileStruct.put("fatherFolder", fileUrl.substring(0, fileUrl.lastIndexOf(fileName)));
                 fileStruct.put("fileName", fileName);
@@ -885,7 +895,7 @@ public final class S3StorageClient implements IHomeStorageService {
     }
 
     /**
-     * handle() always forwards a new success response and ignores the response it received. Only
+     * handle() forwards a new response carrying the success flag of the response it received. Only
      * exception() passes the original result through.
      */
     private static final class ResponseForwardCallback implements Callback<StorageResponse> {
@@ -894,7 +904,7 @@ public final class S3StorageClient implements IHomeStorageService {
         @Override
         public final void handle(final StorageResponse response) {
             StorageResponse res = new StorageResponse();
-            res.setSucess(true);
+            res.setSucess(response.isSucess());
             delegate.handle(res);
         }
 
