@@ -18,6 +18,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * The three steps of an S3 multipart upload on "/bucket/key" paths: initiate (?uploads), upload
@@ -153,6 +154,7 @@ public final class BigFileUpload {
     private static HttpURLConnection openSigned(CloudConfig cloudConfig, String method, String resource,
             String contentMD5, String contentType) throws IOException {
         SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+        f.setTimeZone(TimeZone.getTimeZone("GMT"));
         String dateString = f.format(new Date());
         String type = contentType == null ? "" : contentType;
         String header = HttpUtils.sign(method, contentMD5, type, dateString, resource, cloudConfig.getAccessKey(),

@@ -216,6 +216,7 @@ public final class ListObject {
             Date now = new Date();
             // Locale.US keeps the day and month names English, whatever the device locale is.
             SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("GMT"));
             String dateString = f.format(now);
 
             String header = HttpUtils.sign("GET", "", "", dateString, canonicalizedResource,

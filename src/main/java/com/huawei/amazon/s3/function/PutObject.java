@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Uploads an in-memory byte array in one signed PUT request, with a Content-MD5 header.
@@ -64,6 +65,7 @@ public final class PutObject {
             Logger.info(logTag, "ContentMD5: " + contentMD5);
             Date now = new Date();
             SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("GMT"));
             String dateString = f.format(now);
 
             String myUrl = "/" + cloudConfig.getBucketId() + "/" + URLEncoder.encode(objectName, "UTF-8");
