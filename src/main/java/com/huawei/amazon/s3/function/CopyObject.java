@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Copies an object of the bucket to another key with a signed PUT carrying x-amz-copy-source.
@@ -42,10 +43,12 @@ public final class CopyObject {
         }
         HttpURLConnection connection = null;
         try {
-            String encodedTarget = URLEncoder.encode(targetKey, "UTF-8");
-            String copySource = "/" + cloudConfig.getBucketId() + "/" + URLEncoder.encode(sourceKey, "UTF-8");
+            String encodedTarget = URLEncoder.encode(targetKey, "UTF-8").replace("+", "%20");
+            String copySource = "/" + cloudConfig.getBucketId() + "/"
+                    + URLEncoder.encode(sourceKey, "UTF-8").replace("+", "%20");
             URL url = new URL(cloudConfig.getDomain() + "/" + cloudConfig.getBucketId() + "/" + encodedTarget);
             SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("GMT"));
             String dateString = f.format(new Date());
             Map<String, String> amzHeaders = new LinkedHashMap<>();
             amzHeaders.put("x-amz-copy-source", copySource);

@@ -277,7 +277,7 @@ public final class GetObject {
     HttpURLConnection connection = null;
     try {
       String requestUrl =
-          cloudConfig.getDomain() + "/" + cloudConfig.getBucketId() + "/" + URLEncoder.encode(remoteFile, "UTF-8");
+          cloudConfig.getDomain() + "/" + cloudConfig.getBucketId() + "/" + URLEncoder.encode(remoteFile, "UTF-8").replace("+", "%20");
       URL url = new URL(requestUrl);
 
       Date date = new Date();
@@ -285,7 +285,7 @@ public final class GetObject {
       // locale.
       SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
       String dateStr = df.format(date);
-      String resourceURI = "/" + cloudConfig.getBucketId() + "/" + URLEncoder.encode(remoteFile, "UTF-8");
+      String resourceURI = "/" + cloudConfig.getBucketId() + "/" + URLEncoder.encode(remoteFile, "UTF-8").replace("+", "%20");
       // The signed resource path and Date must match the request URL path and the Date header
       // exactly, so both reuse the same encoded remoteFile and dateStr.
       String sign =

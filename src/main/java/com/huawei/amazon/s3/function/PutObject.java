@@ -54,7 +54,7 @@ public final class PutObject {
             // The object name is URL-encoded the same way here and in the signed resource below.
             // The two must match, or the signature check fails.
             String urlStr = cloudConfig.getDomain() + "/" + cloudConfig.getBucketId() + "/"
-                    + URLEncoder.encode(objectName, "UTF-8");
+                    + URLEncoder.encode(objectName, "UTF-8").replace("+", "%20");
             URL url = new URL(urlStr);// 附件的URL地址
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("PUT");
@@ -68,7 +68,7 @@ public final class PutObject {
             f.setTimeZone(TimeZone.getTimeZone("GMT"));
             String dateString = f.format(now);
 
-            String myUrl = "/" + cloudConfig.getBucketId() + "/" + URLEncoder.encode(objectName, "UTF-8");
+            String myUrl = "/" + cloudConfig.getBucketId() + "/" + URLEncoder.encode(objectName, "UTF-8").replace("+", "%20");
             // The signature covers PUT, the MD5, an empty content type, the date and the
             // bucket/object path. The headers set below must carry the same values.
             String header = HttpUtils.sign("PUT", contentMD5,

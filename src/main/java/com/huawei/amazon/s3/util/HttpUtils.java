@@ -119,8 +119,8 @@ public final class HttpUtils {
 
     /**
      * URLEncoder form-encodes, so a space becomes "+". With isObject the slashes are restored so
-     * key path segments stay apart: "a/b c" gives "a/b+c". If encoding fails, the source is
-     * returned unchanged.
+     * key path segments stay apart, and a space is sent as "%20": "a/b c" gives "a/b%20c". If
+     * encoding fails, the source is returned unchanged.
      */
     public static String urlEncode(String source, boolean isObject) {
         String value = source;
@@ -132,7 +132,7 @@ public final class HttpUtils {
         if (!isObject) {
             return value;
         } else {
-            return value.replace("%2F", "/");
+            return value.replace("%2F", "/").replace("+", "%20");
         }
     }
 
