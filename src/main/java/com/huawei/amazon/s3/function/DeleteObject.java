@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * Deletes objects of the bucket with signed DELETE requests, one request per key.
@@ -42,9 +43,10 @@ public final class DeleteObject {
         }
         HttpURLConnection connection = null;
         try {
-            String encodedKey = URLEncoder.encode(key, "UTF-8");
+            String encodedKey = URLEncoder.encode(key, "UTF-8").replace("+", "%20");
             URL url = new URL(cloudConfig.getDomain() + "/" + cloudConfig.getBucketId() + "/" + encodedKey);
             SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("GMT"));
             String dateString = f.format(new Date());
             String resource = "/" + cloudConfig.getBucketId() + "/" + encodedKey;
             String header = HttpUtils.sign("DELETE", "", "", dateString, resource, cloudConfig.getAccessKey(),
