@@ -33,6 +33,7 @@ import java.nio.channels.ReadableByteChannel;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+import java.util.TimeZone;
 
 public final class GetObject {
   private static final String logTag = GetObject.class.getName();
@@ -53,7 +54,7 @@ public final class GetObject {
 
     // Opening the output stream with append false truncates the local file before the status code
     // is checked.
-    try (InputStream inputStream = connection.getInputStream();
+    try (InputStream inputStream = connection.getResponseCode() == 200 ? connection.getInputStream() : null;
         FileOutputStream fileOutputStream = new FileOutputStream(file, false)) {
 
       int responseCode = connection.getResponseCode();
@@ -167,8 +168,8 @@ public final class GetObject {
     }
     // The file is deleted first because a "rw" RandomAccessFile does not truncate, so leftover
     // bytes of a longer old file would otherwise remain past the new end.
-    try (InputStream inputStream = connection.getInputStream();
-        ReadableByteChannel readableByteChannel = Channels.newChannel(inputStream);
+    try (InputStream inputStream = connection.getResponseCode() == 200 ? connection.getInputStream() : null;
+        ReadableByteChannel readableByteChannel = inputStream == null ? null : Channels.newChannel(inputStream);
         RandomAccessFile randomAccessFile = new RandomAccessFile(file, "rw");
         FileChannel fileChannel = randomAccessFile.getChannel()) {
 
@@ -284,6 +285,7 @@ public final class GetObject {
       // Locale.US keeps day and month names in English, as HTTP dates require, whatever the device
       // locale.
       SimpleDateFormat df = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+      df.setTimeZone(TimeZone.getTimeZone("GMT"));
       String dateStr = df.format(date);
       String resourceURI = "/" + cloudConfig.getBucketId() + "/" + URLEncoder.encode(remoteFile, "UTF-8").replace("+", "%20");
       // The signed resource path and Date must match the request URL path and the Date header
