@@ -26,6 +26,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
@@ -160,8 +161,10 @@ public final class ListObject {
                         case "LastModified":
                             // A timestamp that does not match this pattern throws ParseException,
                             // which aborts the whole listing.
-                            Date date = new SimpleDateFormat("yyyy-MM-dd'T'hh:mm:ss.SSS'Z'", Locale.getDefault())
-                                    .parse(parser.nextText());
+                            SimpleDateFormat lastModifiedFormat =
+                                    new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.getDefault());
+                            lastModifiedFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
+                            Date date = lastModifiedFormat.parse(parser.nextText());
                             s3Obj.setCreatedTimestamp(date.getTime());
                             break;
                         case "Size":
