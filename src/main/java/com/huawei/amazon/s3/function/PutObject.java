@@ -152,9 +152,7 @@ public final class PutObject {
         Callback<UploadResult> putImgCallback = new Callback<UploadResult>() {
             @Override
             public void handle(UploadResult resp) {
-                final UploadResult result = new UploadResult();
-                result.setSuccess(true);
-                callback.handle(result);
+                callback.handle(resp);
             }
 
             @Override
