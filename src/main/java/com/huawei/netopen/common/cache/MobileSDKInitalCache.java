@@ -103,7 +103,8 @@ public final class MobileSDKInitalCache {
             return false;
         }
         // getLoginBean may load the bean through LoginBeanUtil on first use.
-        Map<String, ONTBean> bindONTMap = getInstance().getLoginBean().getBindONTMap();
+        LoginBean loginBean = getInstance().getLoginBean();
+        Map<String, ONTBean> bindONTMap = loginBean == null ? null : loginBean.getBindONTMap();
         if (bindONTMap == null || bindONTMap.isEmpty()) {
             return false;
         }
@@ -124,7 +125,8 @@ public final class MobileSDKInitalCache {
         if (StringUtils.isEmpty(deviceid)) {
             return "";
         }
-        Map<String, ONTBean> bindONTMap = getInstance().getLoginBean().getBindONTMap();
+        LoginBean loginBean = getInstance().getLoginBean();
+        Map<String, ONTBean> bindONTMap = loginBean == null ? null : loginBean.getBindONTMap();
         if (bindONTMap == null || bindONTMap.isEmpty()) {
             return "";
         }
