@@ -285,14 +285,17 @@ public class LoginBean extends UserBean {
 
     /**
      * Both the family and its ONT record get newMac, so later lookups by newMac resolve to the
-     * same family. The ONT map must hold an entry under the family's ID.
+     * same family. The ONT record is updated only when the ONT map holds an entry under the family's ID.
      */
     public void replaceDeviceId(final String oldMac, final String newMac) {
         FamilyBean familyBean = getFamilyBean(oldMac);
         if (familyBean != null) {
             familyBean.setMac(newMac);
-            ONTBean ontBean = getBindONTMap().get(familyBean.getFamilyId());
-            ontBean.setMac(newMac);
+            Map<String, ONTBean> bindONT = getBindONTMap();
+            ONTBean ontBean = bindONT == null ? null : bindONT.get(familyBean.getFamilyId());
+            if (ontBean != null) {
+                ontBean.setMac(newMac);
+            }
         }
     }
 
