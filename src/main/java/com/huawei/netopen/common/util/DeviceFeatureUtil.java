@@ -114,9 +114,8 @@ public class DeviceFeatureUtil {
         Logger.info(TAG, "parseFeatures featureExps" + featureExps);
         List<String> features = new ArrayList<>();
         for (String featureExp : featureExps) {
-            // The split matches "and" and "or" anywhere in the text, including inside a feature
-            // name.
-            String[] featureItems = featureExp.split("and|or");
+            // The split matches "and" and "or" only as whole words, not inside a feature name.
+            String[] featureItems = featureExp.split("\\b(?:and|or)\\b");
             for (String featureItem : featureItems) {
                 if (featureItem.matches(".+==.+")) {
                     String[] kv = featureItem.split("==");
@@ -159,7 +158,7 @@ public class DeviceFeatureUtil {
         boolean ret = false;
 
         // Connectors are collected in order so they can be applied left to right below.
-        Pattern pattern = Pattern.compile("and|or");
+        Pattern pattern = Pattern.compile("\\b(?:and|or)\\b");
         Matcher matcher = pattern.matcher(requiredFeatureExp);
         List<String> connectors = new ArrayList<>();
         while (matcher.find()) {
@@ -169,7 +168,7 @@ public class DeviceFeatureUtil {
         if (connectors.isEmpty()) {
             ret = checkFeatureExpression(requiredFeatureExp);
         } else {
-            String[] featureStrs = requiredFeatureExp.split("and|or");
+            String[] featureStrs = requiredFeatureExp.split("\\b(?:and|or)\\b");
             int connectorSize = connectors.size();
             // String.split drops trailing empty pieces. An expression that ends in a connector,
             // such as "a and", therefore has more connectors than operands minus one and is
