@@ -281,7 +281,7 @@ public final class FileUtil
                     String protoal = url.getProtocol();
                     if (protoal.toLowerCase(Locale.US).equals("https"))
                     {
-                        // 绕开域名校验
+                        // 使用默认域名校验
                         HttpsURLConnection httpsURLCon = (HttpsURLConnection)url.openConnection();
                         
                         SSLContext sslContext = SSLCertificateManager.getSslContext();
@@ -290,7 +290,7 @@ public final class FileUtil
                             SSLSocketFactory ssf = sslContext.getSocketFactory();
                             httpsURLCon.setSSLSocketFactory(new CustomSslSocketFactory(ssf));
                         }
-                        httpsURLCon.setHostnameVerifier(new AllowAllHostnameVerifier());
+                        httpsURLCon.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                         
                         urlCon = httpsURLCon;
                     }
@@ -339,6 +339,7 @@ public final class FileUtil
                         catch (FileNotFoundException e)
                         {
                             Logger.error(tag, "Save file to dest path failed.");
+                            throw e;
                         }
                         finally
                         {
@@ -415,7 +416,7 @@ public final class FileUtil
             String fileName = index >= 0 ? ontFileName.substring(index + 1) : ontFileName;
             
             String downFileName =
-                getDownloadFileName(false, "", fileName, null == savePathDir ? "" : savePathDir);
+                getDownloadFileName(false, "", fileName, StringUtils.isEmpty(savePathDir) ? getDownloadPath(context) : savePathDir);
             
             if (null != savePathDir && !savePathDir.isEmpty())
             {
@@ -692,7 +693,7 @@ public final class FileUtil
                         String protoal = url.getProtocol();
                         if (protoal.toLowerCase(Locale.US).equals("https"))
                         {
-                            // 绕开域名校验
+                            // 使用默认域名校验
                             HttpsURLConnection httpsURLCon = (HttpsURLConnection)url.openConnection();
                             
                             SSLContext sslContext = SSLCertificateManager.getSslContext();
@@ -701,7 +702,7 @@ public final class FileUtil
                                 SSLSocketFactory ssf = sslContext.getSocketFactory();
                                 httpsURLCon.setSSLSocketFactory(new CustomSslSocketFactory(ssf));
                             }
-                            httpsURLCon.setHostnameVerifier(new AllowAllHostnameVerifier());
+                            httpsURLCon.setHostnameVerifier(HttpsURLConnection.getDefaultHostnameVerifier());
                             
                             conn = httpsURLCon;
                         }
