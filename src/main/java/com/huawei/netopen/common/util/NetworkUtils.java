@@ -149,7 +149,7 @@ public static String sendMessage(String hostAddress, String message, boolean isS
 {
     int times = 0;
     String result = "";
-    Logger.debug("NetworkUtils", "sendMessage message = " + message);
+    Logger.debug("NetworkUtils", "sendMessage port = " + port);
     String sendResult;
     // With RETRY_TIMES = 1 this runs at most twice. An empty reply triggers exactly one more
     // attempt, and times ends at 2 when both are empty.
@@ -246,7 +246,7 @@ private static String sendToMobile(String hostAddress, String message, boolean i
 {
   int times = 0;
   String result = "";
-  Logger.error("NetworkUtils", "sendToMobile message = " + message);
+  Logger.debug("NetworkUtils", "sendToMobile port = " + port);
   String sendResult;
   do
   {

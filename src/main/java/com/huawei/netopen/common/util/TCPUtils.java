@@ -58,7 +58,7 @@ public final class TCPUtils {
      */
     public static String sendNearRequest(String url, int port, String reqData, boolean isSupportSSL) {
 
-        Logger.info(LOG_TAG, "sendNearRequest  port: " + port + " reqData: " + reqData + " isSupportSSL: " + isSupportSSL);
+        Logger.info(LOG_TAG, "sendNearRequest  port: " + port + " isSupportSSL: " + isSupportSSL);
         Socket socket = null;
         if (isSupportSSL) {
             socket = initSSL();
