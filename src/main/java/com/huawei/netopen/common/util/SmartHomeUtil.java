@@ -31,7 +31,7 @@ public final class SmartHomeUtil {
      * @param deviceModel
      */
     public static String matchStatusInfo(JSONObject jsonAttr, String statusFormat, Map<String, DeviceClass> deviceModel) {
-        String matchedString = "";
+        String matchedString = statusFormat;
         String valueTemp = null;
         String titleTemp = "";
         String targetString = "";
