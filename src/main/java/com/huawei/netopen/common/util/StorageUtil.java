@@ -157,7 +157,7 @@ public final class StorageUtil {
                     String familyId = JsonUtil.getParameter(responseJson, "familyId");
                     String cloud = JsonUtil.getParameter(responseJson, "parameter");
                     BaseSharedPreferences.setString("cs_accessToken", JsonUtil.getParameter(new JSONObject(cloud), "accessToken"));
-                    BaseSharedPreferences.setString("CLOUD_APP_DATA", cloud);
+                    BaseSharedPreferences.setString(CLOUD_FAMILY.equals(storageType) ? "CLOUD_FAMILY_DATA" : "CLOUD_APP_DATA", cloud);
                     BaseSharedPreferences.setString("cloudType", cloudType);
                     BaseSharedPreferences.setString("familyID", familyId);
                     JSONObject jsonObject = new JSONObject(cloud);
@@ -251,6 +251,8 @@ public final class StorageUtil {
                         String accessToke = JsonUtil.getParameter(responseJson, "access_token");
                         BaseSharedPreferences.setString("netopenCloudToken", accessToke);
                         callback.handle(accessToke);
+                    } else {
+                        callback.exception(new ActionException(result));
                     }
 
                 }
