@@ -106,12 +106,12 @@ public final class TCPUtils {
 
             is = socket.getInputStream();
 
-            int headerResult = is.read(header, 0, 4);
+            int headerResult = readFully(is, header, 4);
 
             if (-1 != headerResult) {
                 int len = ((header[0] & 0xFF) << 24) + ((header[1] & 0xFF) << 16) + ((header[2] & 0xFF) << 8) + (header[3] & 0xFF);
                 byte[] respBytes = new byte[len];
-                int result = is.read(respBytes, 0, len);
+                int result = readFully(is, respBytes, len);
                 if (-1 != result) {
                     respData = new String(respBytes, "UTF-8");
                     Logger.info(LOG_TAG, "respData " + respData);
@@ -181,6 +181,18 @@ public final class TCPUtils {
         }
         return socket;
 
+    }
+
+    private static int readFully(InputStream in, byte[] buf, int len) throws IOException {
+        int off = 0;
+        while (off < len) {
+            int n = in.read(buf, off, len - off);
+            if (n == -1) {
+                return -1;
+            }
+            off += n;
+        }
+        return off;
     }
 
 }
