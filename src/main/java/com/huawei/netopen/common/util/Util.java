@@ -147,7 +147,7 @@ public final class Util {
 		if (mac.split("/").length > 1) {
 			sb.insert(0, " ").insert(0, mac.split("/")[1]);
 		}
-		return sb.substring(0, sb.length() - 1);
+		return sb.length() > 0 ? sb.substring(0, sb.length() - 1) : sb.toString();
 	}
 
 	public static boolean ifContainsPic(String name) {
