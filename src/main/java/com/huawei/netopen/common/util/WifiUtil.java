@@ -209,19 +209,18 @@ public class WifiUtil
 				}
 			}
 		}
+		ScanResult tempConfig = findScanResult(SSID);
+		
+		if (tempConfig == null)
+		{
+			// The saved entry above is kept when the SSID is not in range.
+			return null;
+		}
 		if (config != null)
 		{
 			// Dropping the saved entry leaves only the configuration built below, with the new
 			// password.
 			wifiManager.removeNetwork(config.networkId);
-		}
-		
-		ScanResult tempConfig = findScanResult(SSID);
-		
-		if (tempConfig == null)
-		{
-			// The saved entry above is already removed even when the SSID is not in range.
-			return null;
 		}
 		Logger.info(LOG_TAG, "createWifiInfo ScanResult: " + tempConfig.toString());
 		
@@ -245,8 +244,8 @@ public class WifiUtil
 			config.allowedAuthAlgorithms.set(WifiConfiguration.AuthAlgorithm.OPEN);
 			config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
 			config.wepTxKeyIndex = 0;
-			// Used as given, without the quotes the PSK branches add.
-			config.wepKeys[0] = Password;
+			// Hex keys are used as given; text keys get the quotes the PSK branches add.
+			config.wepKeys[0] = isHexWepKey(Password) ? Password : "\"" + Password + "\"";
 		}
 		else if (tempConfig.capabilities.contains("PSK"))
 		{
@@ -349,6 +348,16 @@ public class WifiUtil
 					.toString();
 		}
 		return ipAddress;
+	}
+	
+	private static boolean isHexWepKey(String key)
+	{
+		if (key == null)
+		{
+			return false;
+		}
+		int len = key.length();
+		return (len == 10 || len == 26 || len == 58) && key.matches("[0-9A-Fa-f]+");
 	}
 	
 	private ScanResult findScanResult(String ssid)
