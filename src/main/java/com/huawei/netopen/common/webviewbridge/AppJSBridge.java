@@ -188,6 +188,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * App js调用Native
@@ -1371,13 +1372,14 @@ public class AppJSBridge {
      */
     @JavascriptInterface
     public void getNetworkInfo(final String frameName, final String onSuccess) {
+        final AtomicInteger pending = new AtomicInteger(3);
         deviceJsonArray = null;
         deviceInfos = null;
         AppJsBridgeService.getNetDeviceList(sessionId, new AppJsBridgeService.GetNetDeviceListCallback() {
             @Override
             public void handle(List<DeviceInfo> data) {
                 deviceInfos = data;
-                getGatewayIpAndPort(onSuccess, frameName);
+                if (pending.decrementAndGet() == 0) getGatewayIpAndPort(onSuccess, frameName);
             }
 
             @Override
@@ -1402,7 +1404,7 @@ public class AppJSBridge {
                         // ignore
                     }
                 }
-                getGatewayIpAndPort(onSuccess, frameName);
+                if (pending.decrementAndGet() == 0) getGatewayIpAndPort(onSuccess, frameName);
             }
 
             @Override
@@ -1419,7 +1421,7 @@ public class AppJSBridge {
         AppJsBridgeService.getOntStatus(sessionId, new AppJsBridgeService.GetOntStatusCallback() {
             @Override
             public void handle(String rspBody) {
-                getGatewayIpAndPort(onSuccess, frameName);
+                if (pending.decrementAndGet() == 0) getGatewayIpAndPort(onSuccess, frameName);
             }
 
             @Override
@@ -1814,7 +1816,7 @@ public class AppJSBridge {
 
     public void callBack(final String onSuccess, final String result) {
         Logger.debug("AppJSBridge", "  function--"+onSuccess + " ,result--"+result);
-        if (StringUtils.isEmpty(onSuccess)) {
+        if (webView == null || StringUtils.isEmpty(onSuccess)) {
             return;
         }
         if (!isFunctionName(onSuccess)) {
@@ -2184,7 +2186,7 @@ public class AppJSBridge {
                     lp.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
                     cameraViewContainer.setLayoutParams(lp);
                     cameraViewContainer.requestFocus();
-                    if (null != webView) {
+                    if (null != webView && null == cameraViewContainer.getParent()) {
                         webView.addView(cameraViewContainer, layoutParams);
                         cameraViewContainer.cameraDefaultDisplay();
                     }
@@ -2860,7 +2862,7 @@ public class AppJSBridge {
                 {
                     object.put("sysDuration", String.valueOf(gatewayTimeDuration.getSysDuration()));
                     object.put("pppoEDuration", String.valueOf(gatewayTimeDuration.getPPPoEDuration()));
-                    object.put("ponDuration ", String.valueOf(gatewayTimeDuration.getPonDuration()));
+                    object.put("ponDuration", String.valueOf(gatewayTimeDuration.getPonDuration()));
                 }
                 catch (JSONException e)
                 {
@@ -4155,7 +4157,11 @@ public class AppJSBridge {
                         JSONObject jsonObject1 = new JSONObject();
                         jsonObject1.put("startTime", controlSegment.getStartTime());
                         jsonObject1.put("endTime", controlSegment.getEndTime());
-                        jsonObject1.put("dayOfWeeks", controlSegment.getDayOfWeeks());
+                        JSONArray dayArray = new JSONArray();
+                        for (ControlSegment.DAY_OF_WEEK day : controlSegment.getDayOfWeeks()) {
+                            dayArray.put(day.name());
+                        }
+                        jsonObject1.put("dayOfWeeks", dayArray);
                         jsonArray.put(jsonObject1);
                     }
                     jsonObject.put("segmentList", jsonArray);
