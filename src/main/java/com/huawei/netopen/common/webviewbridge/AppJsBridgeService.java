@@ -396,7 +396,7 @@ public class AppJsBridgeService {
         RequestQueue queue = RequestQueue.getInstance();
         queue.add(request);
         queue.start();
-        Logger.info(LOG_TAG, "[Request]::[" + request.getServiceNumber() + "] " + request.getUrl() + "   " + packet);
+        Logger.info(LOG_TAG, "[Request]::[" + request.getServiceNumber() + "]");
     }
     
     /**
