@@ -32,8 +32,11 @@ final class AppNameRunnable implements Runnable {
                 callback.handle(appSymbName);
                 return;
             }
-            // The segment ends at the next "/", searched from one past startIndex.
+            // The segment ends at the next "/", searched from one past startIndex, or at the end of the URL.
             int endIndex = url.indexOf("/", startIndex + 1);
+            if (endIndex < 0) {
+                endIndex = url.length();
+            }
             appSymbName = url.substring(startIndex, endIndex);
             callback.handle(appSymbName);
         } else {
