@@ -70,6 +70,9 @@ final class SmartDeviceListCallback implements Callback<JSONArray> {
 
     @Override
     public final void exception(ActionException exception) {
+        // The page gets "{}" with no count, as when the count cannot be built.
+        this.bridge.callBack(callbackId, callbackName, new JSONObject().toString());
+        bridge.onDeviceCountQueried(callbackId, callbackName);
     }
 
 }
