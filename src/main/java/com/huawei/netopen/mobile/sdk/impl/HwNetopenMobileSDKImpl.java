@@ -934,7 +934,6 @@ public final class HwNetopenMobileSDKImpl implements IService {
                             }
                         });
                         
-                        loginCallback.handle(loginBeanEx);
                     }else{
                         
                         // 用accessToken重新进行BPBIND登录
