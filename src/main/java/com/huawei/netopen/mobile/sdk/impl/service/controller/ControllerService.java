@@ -290,6 +290,7 @@ public class ControllerService extends BaseService
                             Callback<List<ApTrafficInfo>> cb = (Callback<List<ApTrafficInfo>>)request.getCallback();
                             
                             if(retryCount<=3){//in case of infinite loop
+                                retryCount++;
                                 Map<?, ?> map = request.getTourParams();
                                 String deviceId = (String) map.get("deviceId");
                                 String apMac = (String) map.get("apMac");
@@ -300,13 +301,13 @@ public class ControllerService extends BaseService
                                 retryTimer.schedule(new TimerTask(){
                                     @Override
                                     public void run() {
-                                        HwNetopenMobileSDK.getService(IControllerService.class).getApTrafficInfo(deviceId,
-                                                apMac, cb);
+                                        getApTrafficInfo(deviceId, apMac, cb);
                                     }
                                     
                                 }, 2000);
                             }else{
                                 cancelRetryTimer();
+                                retryCount = 0;
                                 cb.exception(new ActionException("-1","error after 3 times"));
                             }
                         }else if ("-160".equals(res) )
@@ -1155,7 +1156,7 @@ public class ControllerService extends BaseService
         }
         int ssidIndex = info.getSsidIndex();
         String encPassword = "";
-        String deviceIdStr = "";
+        String deviceIdStr = info.getPassword();
         JSONObject para;
         if (hasLocalLogin(deviceId))
         {
@@ -3242,7 +3243,7 @@ public class ControllerService extends BaseService
             callback.exception(new ActionException("-5"));
             return;
         }
-        String deviceIdStr = "";
+        String deviceIdStr = pppoeInfo.getPassword();
         String encPassword = "";
         JSONObject para;
         
