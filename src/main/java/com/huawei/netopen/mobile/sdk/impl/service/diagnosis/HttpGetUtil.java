@@ -24,8 +24,10 @@ import java.security.KeyManagementException;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -210,7 +212,7 @@ public class HttpGetUtil {
 	private static float formatSpeed(float speedB) {
 		float result = 0.00f;
 		try {
-			DecimalFormat df = new DecimalFormat(".00");
+			DecimalFormat df = new DecimalFormat(".00", DecimalFormatSymbols.getInstance(Locale.US));
 			result = Float.valueOf(df.format((speedB * 8 * 1000 / 1024)));
 		} catch (NumberFormatException e) {
 			Logger.error(TAG, "", e);
@@ -279,7 +281,7 @@ public class HttpGetUtil {
 		return result;
 	}
 
-	private synchronized HttpResult requestUrl(String urlStr, String type) {
+	private HttpResult requestUrl(String urlStr, String type) {
 		if (StringUtils.isEmpty(urlStr)) {
 			return null;
 		}
@@ -312,7 +314,8 @@ public class HttpGetUtil {
 			conn.connect();
 			long responseEnd = System.currentTimeMillis();
 			int connectionDelay = (int) (responseEnd - responseStart);
-			int code = followRedirects(conn, 0);
+			conn = redirectedConnection(conn);
+			int code = conn.getResponseCode();
 
 			if (HttpURLConnection.HTTP_OK == code) {
 				if ("GET".equals(type)) {
@@ -324,9 +327,11 @@ public class HttpGetUtil {
 				byte[] buf = new byte[102400];
 				int len = 0;
 				boolean bHasGetFirstData = false;
-				if (!started && "DOWNLOAD".equals(type)) {
-					startTime = System.currentTimeMillis();
-					started = true;
+				synchronized (LOCK) {
+					if (!started && "DOWNLOAD".equals(type)) {
+						startTime = System.currentTimeMillis();
+						started = true;
+					}
 				}
 				int totalTime = 1;
 				while (-1 != (len = reader.read(buf))) {
@@ -377,33 +382,30 @@ public class HttpGetUtil {
 
 	}
 
-	private static int followRedirects(HttpURLConnection conn, int count) throws IOException {
+	private static HttpURLConnection redirectedConnection(HttpURLConnection conn)
+			throws IOException {
+		int count = 0;
 		while (true) {
 			int code = conn.getResponseCode();
-			// redirect
-			if (HttpURLConnection.HTTP_MOVED_PERM == code
-					|| HttpURLConnection.HTTP_MOVED_TEMP == code
-					|| HttpURLConnection.HTTP_SEE_OTHER == code || 307 == code) {
-				count++;
-				String location = conn.getHeaderField("Location");
-				if (StringUtils.isEmpty(location) || 3 < count) {
-					return code;
-				}
-
-				URL url = new URL(location);
-				conn = (HttpURLConnection) url.openConnection();
-				conn.setConnectTimeout(5000);
-				conn.setReadTimeout(5000);
-				conn.setRequestProperty("Connection", "Keep-Alive");
-				conn.setInstanceFollowRedirects(false);
-				conn.connect();
-
-			} else {
-				return code;
+			if (HttpURLConnection.HTTP_MOVED_PERM != code
+					&& HttpURLConnection.HTTP_MOVED_TEMP != code
+					&& HttpURLConnection.HTTP_SEE_OTHER != code && 307 != code) {
+				return conn;
 			}
-
+			count++;
+			String location = conn.getHeaderField("Location");
+			if (StringUtils.isEmpty(location) || 3 < count) {
+				return conn;
+			}
+			HttpURLConnection next = (HttpURLConnection) new URL(location).openConnection();
+			conn.disconnect();
+			conn = next;
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
+			conn.setRequestProperty("Connection", "Keep-Alive");
+			conn.setInstanceFollowRedirects(false);
+			conn.connect();
 		}
-
 	}
 
 	private static boolean containsHttps(List<String> urls) {
