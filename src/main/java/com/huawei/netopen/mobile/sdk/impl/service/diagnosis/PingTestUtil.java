@@ -90,16 +90,22 @@ public final class PingTestUtil {
         if (StringUtils.isEmpty(str)) {
             return strAvgRtt;
         }
-        int indexAvg = str.indexOf("avg");
+        int indexAvg = str.lastIndexOf("avg");
         if (-1 != indexAvg) {
             String avgTemp = str.substring(indexAvg);
             int indexEqual = avgTemp.indexOf("=");
+            if (-1 == indexEqual) {
+                return strAvgRtt;
+            }
             String arg = avgTemp.substring(indexEqual, avgTemp.length());
             arg = arg.trim();
             int indexMsToMsMsMs = arg.indexOf('/');
             arg = arg.substring(indexMsToMsMsMs + 1, arg.length());
             arg = arg.trim();
             indexMsToMsMsMs = arg.indexOf('/');
+            if (-1 == indexMsToMsMsMs) {
+                return strAvgRtt;
+            }
             String tempStrAvgRtt = arg.substring(0, indexMsToMsMsMs);
             try {
                 strAvgRtt = new BigDecimal(tempStrAvgRtt).longValue();
