@@ -88,14 +88,14 @@ public class WifiTestService extends BaseService implements IWifiTestService {
      * finished. finishSinglePointTest stores a result only when this and finishTestDownload are
      * both true, and resets this to false after a successful store.
      */
-    private static boolean finishTestSinglePoint;
+    private static volatile boolean finishTestSinglePoint;
 
     /**
      * Process-wide flag that is false only while an asynchronous HTTP download is running. It
      * starts true so that a test without a download can be stored as soon as its synchronous items
      * finish.
      */
-    private static boolean finishTestDownload = true;
+    private static volatile boolean finishTestDownload = true;
 
     @Override
     public void beginNewTest(Callback<WifiEstimateTransaction> callback) {
@@ -960,7 +960,7 @@ public class WifiTestService extends BaseService implements IWifiTestService {
      * ready for the next run. A failed insert, which returns -1, reports FAILED and leaves both
      * flags and the timer as they are.
      */
-    static void finishSinglePointTest(WifiEstimateTransaction wifiEstimateTransaction, String bssid, SinglePointTestResult singlePointTestResult, Callback<SinglePointTestResult> callback, Timer timer) {
+    static synchronized void finishSinglePointTest(WifiEstimateTransaction wifiEstimateTransaction, String bssid, SinglePointTestResult singlePointTestResult, Callback<SinglePointTestResult> callback, Timer timer) {
         Logger.info(logTag, "synchResult finishTestDownload:" + finishTestDownload + " finishTestSinglePoint:" + finishTestSinglePoint);
         if (finishTestDownload && finishTestSinglePoint) {
             SingleTestResultDaoImpl singleTestResultDao = new SingleTestResultDaoImpl(MobileSDKInitalCache.getInstance().getCtx());
