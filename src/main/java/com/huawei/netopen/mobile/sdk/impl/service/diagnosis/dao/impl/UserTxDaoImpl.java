@@ -48,9 +48,10 @@ public class UserTxDaoImpl implements UserTxDao {
         if (count > 20L) {
             // The statement targets the oldest rows by _id beyond the newest 20. For example, 23
             // rows gives limit 3.
-            String sql = String.format("delete from %s order by %s asc limit %d", "TB_USERTX", "_id", count - 20L);
+            String sql = String.format("delete from %s where %s in (select %s from %s order by %s asc limit %d)",
+                    "TB_USERTX", "_id", "_id", "TB_USERTX", "_id", count - 20L);
             try {
-                cursor = dbHelper.getDb().rawQuery(sql, null);
+                dbHelper.getDb().execSQL(sql);
             } catch (Exception e) {
                 Logger.error(logTag, "UserTxDaoImpl,insert error: ", e);
             } finally {
