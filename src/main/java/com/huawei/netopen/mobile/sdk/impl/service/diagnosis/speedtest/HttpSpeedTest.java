@@ -103,10 +103,10 @@ public class HttpSpeedTest {
                 synchronized (lock) {
                     bytes = totalBytes;
                 }
-                float current = (bytes - last[0]) / Math.max(1, now - (long) last[1]);
+                float current = (bytes - last[0]) / Math.max(1, now - startTime - (long) last[1]);
                 float average = bytes * 1.0f / Math.max(1, now - startTime);
                 last[0] = bytes;
-                last[1] = now;
+                last[1] = now - startTime;
                 last[2] = Math.max(last[2], current);
                 PhoneSpeedTestResult result = new PhoneSpeedTestResult();
                 result.setRealtimeSpeed(formatSpeed(current));
@@ -116,7 +116,7 @@ public class HttpSpeedTest {
                 callback.handle(result);
             }
         }, 1000, 1000);
-        last[1] = startTime;
+        last[1] = 0.0f;
         if (0 == totalCount) {
             onPhoneSpeedTestDone(callback, timer, last);
             return;
