@@ -353,6 +353,9 @@ public class MessageService extends BaseService implements IMessageService {
             while (content.indexOf(startString, 0) >= 0) {
                 int beginIndex = content.indexOf(startString, 0) + startString.length();
                 int endIndex = content.indexOf(endString, beginIndex);
+                if (endIndex < 0) {
+                    break;
+                }
                 String url = content.substring(beginIndex, endIndex);
                 // The regex "\\\\" matches one literal backslash, left over from JSON-escaped
                 // quotes in the content.
@@ -371,7 +374,16 @@ public class MessageService extends BaseService implements IMessageService {
     public void queryMessage(final MessageQueryParam param,
             final Callback<List<MessageData>> callback) {
         // Uses the family id of the current login.
-        String familyId = MobileSDKInitalCache.getInstance().getLoginBean().getFamilyId(); // 当前路由器家庭id
+        if (!MobileSDKInitalCache.hasCalledInitMethod()) {
+            callback.exception(new ActionException("-9"));
+            return;
+        }
+        LoginBean loginBean = MobileSDKInitalCache.getInstance().getLoginBean();
+        if (loginBean == null) {
+            callback.exception(new ActionException("-10"));
+            return;
+        }
+        String familyId = loginBean.getFamilyId(); // 当前路由器家庭id
         queryMsg(familyId, param, callback);
     }
 
@@ -381,7 +393,16 @@ public class MessageService extends BaseService implements IMessageService {
         String deviceId = deviceSn; // 通过deviceSn 的 用户绑定的家庭id
         // The family id is looked up from the given device, so each device's messages come from
         // the family it is bound to.
-        String familyId = MobileSDKInitalCache.getInstance().getLoginBean().getFamilyIdByDeviceId(deviceId); // 不同的设备拿不同的家庭ID
+        if (!MobileSDKInitalCache.hasCalledInitMethod()) {
+            callback.exception(new ActionException("-9"));
+            return;
+        }
+        LoginBean loginBean = MobileSDKInitalCache.getInstance().getLoginBean();
+        if (loginBean == null) {
+            callback.exception(new ActionException("-10"));
+            return;
+        }
+        String familyId = loginBean.getFamilyIdByDeviceId(deviceId); // 不同的设备拿不同的家庭ID
         queryMsg(familyId, param, callback);
     }
 
