@@ -91,7 +91,7 @@ public class SceneService extends BaseService implements ISceneService {
         requestQueue.add(request);
         requestQueue.start();
         
-        Logger.info(logTag, "[Request]::" + request.getUrl() + "   " + createSceneParams);
+        Logger.info(logTag, "[Request]::rest/deviceChannel service " + request.getServiceNumber());
     }
     
     /**
@@ -134,7 +134,7 @@ public class SceneService extends BaseService implements ISceneService {
         RequestQueue requestQueue = RequestQueue.getInstance();
         requestQueue.add(request);
         requestQueue.start();
-        Logger.info(logTag, "[Request]::" + request.getUrl() + "   " + modifySceneParams);
+        Logger.info(logTag, "[Request]::rest/deviceChannel service " + request.getServiceNumber());
     }
     
     /**
@@ -180,7 +180,7 @@ public class SceneService extends BaseService implements ISceneService {
         RequestQueue requestQueue = RequestQueue.getInstance();
         requestQueue.add(request);
         requestQueue.start();
-        Logger.info(logTag, "[Request]::" + request.getUrl() + "   " + delSceneParams);
+        Logger.info(logTag, "[Request]::rest/deviceChannel service " + request.getServiceNumber());
     }
     
     /**
@@ -222,7 +222,7 @@ public class SceneService extends BaseService implements ISceneService {
         RequestQueue requestQueue = RequestQueue.getInstance();
         requestQueue.add(request);
         requestQueue.start();
-        Logger.info(logTag, "[Request]::" + request.getUrl() + "   " + execSceneParams);
+        Logger.info(logTag, "[Request]::rest/deviceChannel service " + request.getServiceNumber());
     }
     
     /**
@@ -266,7 +266,7 @@ public class SceneService extends BaseService implements ISceneService {
         RequestQueue requestQueue = RequestQueue.getInstance();
         requestQueue.add(request);
         requestQueue.start();
-        Logger.info(logTag, "[Request]::" + request.getUrl() + "   " + getSceneListParams);
+        Logger.info(logTag, "[Request]::rest/deviceChannel service " + request.getServiceNumber());
     }
     
     /**
@@ -311,7 +311,7 @@ public class SceneService extends BaseService implements ISceneService {
         RequestQueue requestQueue = RequestQueue.getInstance();
         requestQueue.add(request);
         requestQueue.start();
-        Logger.info(logTag, "[Request]::" + request.getUrl() + "   " + getLatestSceneListParams);
+        Logger.info(logTag, "[Request]::rest/deviceChannel service " + request.getServiceNumber());
     }
     
     /**
