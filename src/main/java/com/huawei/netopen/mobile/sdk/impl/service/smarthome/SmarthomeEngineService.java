@@ -925,7 +925,7 @@ public class SmarthomeEngineService implements IService, ISmarthomeEngineService
             boolean needUpgrade = false;
             if (PluginQueryState.STATE_UPDATE_AVAILABLE == ontQueryState) {
                 upgradeModel.setOntPluginUpdate(true);
-                upgradeModel.setOntForceUpdrade(optionalUpdate);
+                upgradeModel.setOntForceUpdrade(!optionalUpdate);
                 needUpgrade = true;
             }
             if (PluginQueryState.STATE_UPDATE_AVAILABLE == phoneQueryState) {
@@ -1726,6 +1726,7 @@ public class SmarthomeEngineService implements IService, ISmarthomeEngineService
             i++;
         }
         noAuthDownloadList.addAll(needUpgradeList);
+        totalCount = noAuthDownloadList.size();
         if (needUpgradeList.size() > 0)
             callback.handle(UpgradeType.UPGRADE);
         else
