@@ -40,6 +40,9 @@ public class TestSpeedService extends BaseService implements ITestSpeedService {
                 // in-progress states fill just the pppoe fields, plus the current speed while
                 // testing.
                 if (SpeedTestStatus.STAT_TEST_FINISHED.getValue().equals(status)) {
+                    if (timer != null) {
+                        timer.cancel();
+                    }
                     result.setStatus(SpeedTestStatus.STAT_TEST_FINISHED);
                     fillSpeedTestResult(response, result);
                 } else if (SpeedTestStatus.STAT_PPPOE_DIALING.getValue().equals(status)) {
@@ -89,13 +92,29 @@ public class TestSpeedService extends BaseService implements ITestSpeedService {
                 if (result) {
                     // Polling starts only after the device accepts the start: the first query runs
                     // after 5000 ms, then one runs every 5000 ms. Each successful start replaces
-                    // the shared timer field. Poll replies go straight to the caller's callback,
-                    // so this timer is cancelled only from the exception handler below.
-                    timer = new Timer();
-                    timer.schedule(new TimerTask() {
+                    // the shared timer field, cancelling the previous timer. The timer is cancelled
+                    // when the finished state arrives or a status query fails.
+                    if (timer != null) {
+                        timer.cancel();
+                    }
+                    final Timer pollTimer = new Timer();
+                    timer = pollTimer;
+                    final Callback<SpeedTestResult> pollCallback = new Callback<SpeedTestResult>() {
+                        @Override
+                        public void handle(SpeedTestResult speedResult) {
+                            callback.handle(speedResult);
+                        }
+
+                        @Override
+                        public void exception(ActionException actionException) {
+                            pollTimer.cancel();
+                            callback.exception(actionException);
+                        }
+                    };
+                    pollTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            querySpeedTestResult(deviceId, callback);
+                            querySpeedTestResult(deviceId, pollCallback);
                         }
                     }, 5000, 5000);
                 } else {
