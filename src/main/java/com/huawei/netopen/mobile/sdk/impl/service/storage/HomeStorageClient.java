@@ -9,6 +9,7 @@ import com.huawei.netopen.smarthome.rtspproxy.client.FileTransferReciever;
 import com.huawei.netopen.smarthome.rtspproxy.client.FileWriteReciever;
 import com.huawei.netopen.smarthome.rtspproxy.client.RtspClient;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -85,6 +86,7 @@ public class HomeStorageClient {
 
     public void uploadFile(final String fileName, InputStream inputStream, UploadListener listener) {
         int blockId = 0;
+        stopped = false;
         FileWriteReciever writeReceiver = new UploadProgressListener(pendingBlocks, listener);
         while (!P2PManager.getInstance().getP2pStatus()) {// 看是否P2P是否连上
             try {
@@ -105,25 +107,25 @@ public class HomeStorageClient {
         Logger.info(TAG, "begin to write file taskId:" + blockId);
         boolean keemInfile = true;
         int time = 0;
-        // The check order matters. A stop wins over everything, then the 300-block backlog limit,
-        // then completion. After the last block, the loop only waits until onTransferEnd sets
+        // The check order matters. A stop wins over everything, then completion, then the 300-block
+        // backlog limit. After the last block, the loop only waits until onTransferEnd sets
         // finished.
         while (true) {
             if (stopped) { // 取消发送
                 break;
+            } else if (finished) { // 文件发送完毕
+                break;
             } else if (pendingBlocks.size() >= 300) { // 流量控制
                 waitForBacklogClear();
                 continue;
-            } else if (finished) { // 文件发送完毕
-                break;
             } else if (!keemInfile) { // 发送最后一个block, 先循环等待流量控制消除
                 waitForBacklogClear();
                 continue;
             }
             try {
                 byte[] image = new byte[BLOCK_SIZE];
-                int len = inputStream.read(image, 0, BLOCK_SIZE);
-                // A short read is taken as the end of the stream: the stream is closed and no
+                int len = readBlock(inputStream, image);
+                // A short block is taken as the end of the stream: the stream is closed and no
                 // further reads happen. For example, 2500 bytes read in full go out as 1024, 1024
                 // and 452.
                 if (len < BLOCK_SIZE) {
@@ -173,6 +175,18 @@ public class HomeStorageClient {
             rtspClient.doWriteFile(blockId, fileName, storageDeviceDisk.getStorageDeviceId(),
                 storageDeviceDisk.getStorageDeviceDiskName(), time, lastBlock, 0);
         }
+    }
+
+    private static int readBlock(InputStream in, byte[] buf) throws IOException {
+        int total = 0;
+        while (total < buf.length) {
+            int n = in.read(buf, total, buf.length - total);
+            if (n == -1) {
+                break;
+            }
+            total += n;
+        }
+        return total == 0 ? -1 : total;
     }
 
     private static void waitForBacklogClear() {
