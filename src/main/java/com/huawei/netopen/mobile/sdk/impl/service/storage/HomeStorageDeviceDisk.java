@@ -38,7 +38,7 @@ public class HomeStorageDeviceDisk implements StorageDeviceDisk, Parcelable {
         @Override
         public HomeStorageDeviceDisk createFromParcel(Parcel source) {
             // Read order (string, then value) must match writeToParcel. The rebuilt object has no
-            // client until get or put is called on it.
+            // client until put is called on it.
             return new HomeStorageDeviceDisk(source.readString(),
                     (StorageDeviceDiskDefine) source.readValue(StorageDeviceDiskDefine.class.getClassLoader()));
         }
@@ -56,8 +56,8 @@ public class HomeStorageDeviceDisk implements StorageDeviceDisk, Parcelable {
     private StorageDeviceDiskDefine diskDefine;
 
     /**
-     * Replaced on every get and put call, so only the most recent client is kept. stopPut acts on
-     * that one, even if it was created by a read or a thumbnail fetch.
+     * Replaced on every put call, so only the most recent upload client is kept. stopPut acts on
+     * that one.
      */
     private HomeStorageClient client;
 
@@ -149,9 +149,8 @@ public class HomeStorageDeviceDisk implements StorageDeviceDisk, Parcelable {
 
     @Override
     public InputStream get(String path, long offset) {
-        // Overwrites the client field, so a running upload is no longer reachable through stopPut
-        // after this call.
-        client = new HomeStorageClient(diskDefine);
+        // Uses its own client, so a running upload stays reachable through stopPut.
+        HomeStorageClient client = new HomeStorageClient(diskDefine);
 
         InputStream inputStream = new StorageInputStream(client, path);
 
@@ -390,7 +389,7 @@ public class HomeStorageDeviceDisk implements StorageDeviceDisk, Parcelable {
 
     @Override
     public void stopPut() {
-        // Throws NullPointerException if neither get nor put has been called on this instance,
+        // Throws NullPointerException if put has not been called on this instance,
         // including right after unparcelling.
         client.stopUpload();
     }
@@ -449,8 +448,7 @@ public class HomeStorageDeviceDisk implements StorageDeviceDisk, Parcelable {
                 Logger.debug(CLASS_NAME, "getThumbnailMedianByPath returnParameter = " + returnParameter);
 
                 // The reply names a thumbnail path, which is opened with get at offset 0. That
-                // replaces client, so a later stopPut targets this read rather than an earlier
-                // upload.
+                // leaves client untouched, so a later stopPut still targets an earlier upload.
                 InputStream inputStream = get(JsonUtil.getParameter(returnParameter, "path"));
 
                 callback.handle(inputStream);
@@ -476,7 +474,7 @@ public class HomeStorageDeviceDisk implements StorageDeviceDisk, Parcelable {
                 Logger.debug(CLASS_NAME, "getThumbnailSmallByPath returnParameter = " + returnParameter);
 
                 // Same as the median thumbnail: the returned path is read through get, which
-                // replaces client.
+                // leaves client untouched.
                 InputStream inputStream = get(JsonUtil.getParameter(returnParameter, "path"));
 
                 callback.handle(inputStream);
