@@ -96,6 +96,7 @@ public class StorageInputStream extends InputStream{
             			pool.setEnd(true);
             		} else {
             			Logger.info(logTag, "handleTransferFailed errCode = " + errcode + ", errMessage = " + errmsg);
+            			pool.setEnd(true);
             		}
             		
             	}
