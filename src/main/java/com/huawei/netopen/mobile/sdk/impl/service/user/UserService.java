@@ -261,6 +261,9 @@ public class UserService extends BaseService implements IUserService {
         req.setCallback(callback);
         req.setService(this);
         req.setServiceNumber(5004);
+        Map<Object, Object> tourParams = new HashMap<>();
+        tourParams.put("MAC", deviceMac);
+        req.setTourParams(tourParams);
         JSONObject param = UserWrapper.createDelFamilyPacket(deviceMac);
         req.setUrl(RestUtil.getUrl("rest/delFamily?", param));
         req.setBody(param.toString());
@@ -492,7 +495,7 @@ public class UserService extends BaseService implements IUserService {
                 callbackBindGateway(responseJSON, callback);
                 break;
             case 5004:
-                callbackUnbindGateway(callback);
+                callbackUnbindGateway((String) request.getTourParams().get("MAC"), callback);
                 break;
             case 5005:
                 callbackReplaceGateway(responseJSON, callback);
@@ -814,19 +817,22 @@ public class UserService extends BaseService implements IUserService {
         callback.handle(result);
     }
 
-    protected void callbackUnbindGateway(Callback<UnbindGatewayResult> callback) {
+    protected void callbackUnbindGateway(String deviceMac, Callback<UnbindGatewayResult> callback) {
         LoginBean loginBean = MobileSDKInitalCache.getInstance().getLoginBean();
         if (loginBean != null) {
+            String familyId = loginBean.getFamilyIdByDeviceId(deviceMac);
             if (loginBean.getBindFamilyMap() != null) {
-                loginBean.getBindFamilyMap().remove(loginBean.getFamilyId());
+                loginBean.getBindFamilyMap().remove(familyId);
             }
             if (loginBean.getBindONTMap() != null) {
-                loginBean.getBindONTMap().remove(loginBean.getFamilyId());
+                loginBean.getBindONTMap().remove(familyId);
             }
             if (loginBean.getBindPPPoEMap() != null) {
-                loginBean.getBindPPPoEMap().remove(loginBean.getFamilyId());
+                loginBean.getBindPPPoEMap().remove(familyId);
             }
-            loginBean.setFamilyId("");
+            if (familyId.equals(loginBean.getFamilyId())) {
+                loginBean.setFamilyId("");
+            }
         }
         UnbindGatewayResult unbindGatewayResult = new UnbindGatewayResult();
         unbindGatewayResult.setSuccess(true);
@@ -1679,7 +1685,7 @@ public class UserService extends BaseService implements IUserService {
         RequestQueue requestQueue = RequestQueue.getInstance();
         requestQueue.add(request);
         requestQueue.start();
-        Logger.info("UserrService", "[Request]::" + requestUrl);
+        Logger.info("UserrService", "[Request]::[" + serviceNumber + "]");
     }
 
     protected void callbackReplaceGateway(JSONObject responseJSON, Callback<ReplaceGatewayResult> callback) {

@@ -714,7 +714,7 @@ public class UserService extends com.huawei.netopen.mobile.sdk.impl.service.user
 
                     @Override
                     public void onSuccess(Object obj) {
-                        callbackUnbindGateway(callback);
+                        callbackUnbindGateway(deviceId, callback);
                     }
 
                     @Override
