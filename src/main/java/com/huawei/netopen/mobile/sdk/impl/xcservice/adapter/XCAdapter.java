@@ -144,7 +144,7 @@ public class XCAdapter {
      * if a JSON operation fails.
      */
     public JSONObject replaceField(JSONObject srcJson, Map<String, String> fieldMap) {
-        if (fieldMap == null || fieldMap.isEmpty()) {
+        if (srcJson == null || fieldMap == null || fieldMap.isEmpty()) {
             return srcJson;
         } else {
             
