@@ -110,6 +110,8 @@ public class ApplicationService extends com.huawei.netopen.mobile.sdk.impl.servi
 
         //xconnect
         xcAppListState = RequestState.PENDING;
+        appListState = (HwNetopenMobileSDKImpl.getDeployModeType() == DeployModeType.IBRIDGE)
+            ? RequestState.SKIPPED : RequestState.PENDING;
         final JSONObject parameters = AppWrapper.createQueryAllAppListPacket(true);
 
         XCAdapter.getInstance().sendXCRequest("rest/app/plugin/v1/app-list",
