@@ -211,6 +211,7 @@ public class UserService extends com.huawei.netopen.mobile.sdk.impl.service.user
                     @Override
                     public void onError(ActionException e) {
                         Logger.error(logTag, String.valueOf(e));
+                        callback.exception(e);
                     }
                 });
 
@@ -555,6 +556,7 @@ public class UserService extends com.huawei.netopen.mobile.sdk.impl.service.user
                     @Override
                     public void onError(ActionException e) {
                         Logger.error(logTag, "", e);
+                        callback.exception(e);
                     }
                 });
     }
