@@ -36,7 +36,7 @@ public class HwHttpUrlConnecttion
             byte[] body = null;
             try
             {
-                body = request.getBody().getBytes("utf-8");
+                body = request.getBody() == null ? null : request.getBody().getBytes("utf-8");
             }
             catch (UnsupportedEncodingException e)
             {
