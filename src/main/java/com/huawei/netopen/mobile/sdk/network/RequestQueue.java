@@ -52,7 +52,7 @@ public class RequestQueue
         }
     }
     
-    public void start()
+    public synchronized void start()
     {
         if (dispatching)
         {
@@ -110,7 +110,14 @@ public class RequestQueue
                 }
                 
             }
-            dispatching = false;
+            synchronized (INSTANCE)
+            {
+                dispatching = false;
+                if (!queue.isEmpty())
+                {
+                    INSTANCE.start();
+                }
+            }
         }
     }
     
