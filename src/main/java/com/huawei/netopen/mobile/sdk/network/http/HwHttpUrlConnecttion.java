@@ -50,7 +50,10 @@ public class HwHttpUrlConnecttion {
         // For 4xx and 5xx statuses getInputStream throws, so the body has to come from the error
         // stream.
         if(status / 100 != 2) {
-            info = getResponse(httpConnecttion, httpConnecttion.getErrorStream());
+            InputStream errorStream = httpConnecttion.getErrorStream();
+            if (null != errorStream) {
+                info = getResponse(httpConnecttion, errorStream);
+            }
         } else {
             info = getResponse(httpConnecttion, httpConnecttion.getInputStream());
         }
