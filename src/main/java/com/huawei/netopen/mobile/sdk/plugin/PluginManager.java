@@ -252,7 +252,7 @@ public final class PluginManager
                 if (searchFileName.startsWith("app"))
                 {
                     Apps appsTmp = parseApps(pluginPath, searchFile);
-                    if (appsTmp.getAppList() == null)
+                    if (appsTmp == null || appsTmp.getAppList() == null)
                     {
                         Logger.error(TAG, "appsTmp.getAppList() is null");
                         continue;
@@ -272,7 +272,10 @@ public final class PluginManager
                     continue;
                 }
                 Products products = this.parseProducts(pluginPath, searchFile);
-                productList.add(products);
+                if (products != null)
+                {
+                    productList.add(products);
+                }
             }
             
             apps.setAppList(appList);
