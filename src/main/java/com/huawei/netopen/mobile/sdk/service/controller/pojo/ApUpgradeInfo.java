@@ -54,7 +54,7 @@ public class ApUpgradeInfo implements Parcelable
     }
 
     /**
-     * Reads in the order writeToParcel writes: three strings, the needUpgrade byte, then apMac.
+     * Reads in the order writeToParcel writes: three strings, the needUpgrade byte, apMac, then the task state.
      */
     protected ApUpgradeInfo(Parcel in) {
         targetVersion = in.readString();
@@ -62,6 +62,7 @@ public class ApUpgradeInfo implements Parcelable
         upgradeDesc = in.readString();
         needUpgrade = in.readByte() != 0;
         apMac = in.readString();
+        apUpgradeTaskState = (ApUpgradeTaskState) in.readSerializable();
     }
 
     /**
@@ -75,6 +76,7 @@ public class ApUpgradeInfo implements Parcelable
         dest.writeString(upgradeDesc);
         dest.writeByte((byte) (needUpgrade ? 1 : 0));
         dest.writeString(apMac);
+        dest.writeSerializable(apUpgradeTaskState);
     }
 
     @Override
