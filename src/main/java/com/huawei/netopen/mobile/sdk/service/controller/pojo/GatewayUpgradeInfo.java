@@ -28,6 +28,22 @@ public class GatewayUpgradeInfo {
         this.upgradeState = upgradeState;
     }
 
+    public String getTargetVersion() {
+        return targetVersion;
+    }
+
+    public String getUpgradeDesc() {
+        return upgradeDesc;
+    }
+
+    public String getCurrentVersion() {
+        return currentVersion;
+    }
+
+    public UpgradeState getUpgradeState() {
+        return upgradeState;
+    }
+
     /**
      * Outcome of the last upgrade, from the gateway's "UpgradeState".
      */
