@@ -82,7 +82,7 @@ public class SelfCheckResult implements Parcelable , IJSONObject {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(resultId);
         dest.writeByte((byte) (acknowledge ? 1 : 0));
-        dest.writeLong(dateTime.getTime());
+        dest.writeLong(dateTime == null ? 0 : dateTime.getTime());
         dest.writeTypedList(selfCheckItemList);
     }
 
