@@ -79,7 +79,7 @@ public class SuspectedRubbingLanDevice implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(mac);
         dest.writeInt(retryCount);
-        dest.writeLong(lastRetryTime.getTime());
+        dest.writeLong(lastRetryTime == null ? 0L : lastRetryTime.getTime());
     }
 
     @Override
