@@ -124,7 +124,7 @@ public class WifiDevice implements Parcelable
         dest.writeString(ssid);
         dest.writeLong(powerLevel);
         dest.writeInt(upSpeed);
-        dest.writeInt(upSpeed);
+        dest.writeInt(downSpeed);
     }
     
     public static final Creator<WifiDevice> CREATOR = new Creator<WifiDevice>()
@@ -134,8 +134,11 @@ public class WifiDevice implements Parcelable
         	WifiDevice wifiDevice = new WifiDevice();
             wifiDevice.setMac(source.readString());
             wifiDevice.setIp(source.readString());
-            wifiDevice.setSsid(source.readString().replaceAll("\"", " "));
+            String ssid = source.readString();
+            wifiDevice.setSsid(ssid == null ? null : ssid.replaceAll("\"", " "));
             wifiDevice.setPowerLevel(source.readLong());
+            wifiDevice.setUpSpeed(source.readInt());
+            wifiDevice.setDownSpeed(source.readInt());
             return wifiDevice;
         }
         
