@@ -276,10 +276,10 @@ public class WirelessAccessPoint implements Parcelable, IJSONObject {
             jsonObject.put("upTime", upTime);
             // Signal intensity and AP type go out as the string from name(), not in their parceled
             // form.
-            jsonObject.put("signalIntensity", signalIntensity.name());
+            jsonObject.put("signalIntensity", signalIntensity == null ? null : signalIntensity.name());
             jsonObject.put("currentChannel", currentChannel);
             jsonObject.put("mac", mac);
-            jsonObject.put("apType", apType.name());
+            jsonObject.put("apType", apType == null ? null : apType.name());
             jsonObject.put("deviceType", deviceType);
             jsonObject.put("parentApMac", parentApMac);
             jsonObject.put("plcApMac", plcApMac);
