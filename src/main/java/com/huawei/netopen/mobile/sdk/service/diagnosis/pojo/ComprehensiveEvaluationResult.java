@@ -208,7 +208,7 @@ public class ComprehensiveEvaluationResult implements Parcelable, ICloudJSONObje
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Write order is id, user info, map, matching createFromParcel.
-        dest.writeLong(id);
+        dest.writeLong(id == null ? 0L : id);
         dest.writeValue(userInfo);
         dest.writeMap(evaluationResultList);
     }
@@ -219,13 +219,17 @@ public class ComprehensiveEvaluationResult implements Parcelable, ICloudJSONObje
         try {
             object.put("id", id);
             object.put("evaluationResultId", evaluationResultId);
-            object.put("userInfo", userInfo.toJSONObject());
+            if (userInfo != null) {
+                object.put("userInfo", userInfo.toJSONObject());
+            }
             if (floorPlanInfo != null) {
                 object.put("floorPlanInfo", floorPlanInfo.toJSONObject());
             }
             JSONObject list = new JSONObject();
-            for (WiFiTestGroup result : evaluationResultList.keySet()) {
-                list.put(result.name(), evaluationResultList.get(result).toJSONObject());
+            if (evaluationResultList != null) {
+                for (WiFiTestGroup result : evaluationResultList.keySet()) {
+                    list.put(result.name(), evaluationResultList.get(result).toJSONObject());
+                }
             }
             object.put("evaluationResultList", list);
         } catch (JSONException exception) {
