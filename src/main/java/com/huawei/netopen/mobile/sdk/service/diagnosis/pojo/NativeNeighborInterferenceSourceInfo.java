@@ -90,6 +90,7 @@ public class NativeNeighborInterferenceSourceInfo implements Parcelable, ICloudJ
         // A missing key gives 0 for either count.
         sameFrequencyCount = jsonObj.optInt("sameFrequencyCount");
         adjacentFrequencyCount = jsonObj.optInt("adjacentFrequencyCount");
+        interferenceValue = jsonObj.optInt("interferenceValue");
         // A missing key yields an empty string and leaves the level null. Any other text must
         // match a constant name exactly, or valueOf throws IllegalArgumentException out of this
         // constructor.
