@@ -133,8 +133,8 @@ public class SingleFrequencyBandEvaluationResult implements Parcelable, ICloudJS
             }
         }
         this.contractedBandwidth = obj.optInt("contractedBandwidth");
-        // optDouble yields NaN, not 0, when the key is missing or not numeric.
-        this.qualifiedRate = obj.optDouble("qualifiedRate");
+        // optDouble is given 0 as fallback, so a missing or non-numeric value becomes 0, not NaN.
+        this.qualifiedRate = obj.optDouble("qualifiedRate", 0);
         this.poorSignalPointList = new ArrayList<>();
         JSONArray poorSignalPoints = obj.optJSONArray("poorSignalPointList");
         if (poorSignalPoints != null) {
@@ -380,7 +380,9 @@ public class SingleFrequencyBandEvaluationResult implements Parcelable, ICloudJS
             }
             result.put("test-item-results", testItemResultArray);
             // Milliseconds are divided down to seconds with truncation, e.g. 12345 ms becomes 12.
-            result.put("test-date", testDate.getTime() / 1000);
+            if (testDate != null) {
+                result.put("test-date", testDate.getTime() / 1000);
+            }
         } catch (JSONException e) {
             Logger.error(SingleFrequencyBandEvaluationResult.class.getSimpleName(), "JSONException");
         }
