@@ -10,10 +10,12 @@ import com.huawei.netopen.mobile.sdk.ICloudJSONObject;
 import com.huawei.netopen.mobile.sdk.IJSONObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -463,7 +465,7 @@ public class SinglePointTestResult implements Parcelable, ICloudJSONObject, IJSO
     {
         // Only these fields cross the parcel. wifiInfo, neighborInterferenceSourceInfo, progress,
         // progressStatus and totalProgressWeight come back as null or 0.
-        dest.writeLong(this.id);
+        dest.writeLong(this.id == null ? 0L : this.id);
         dest.writeValue(this.testPosition);
         dest.writeValue(this.testDate);
         dest.writeValue(this.pingResult);
@@ -563,15 +565,18 @@ public class SinglePointTestResult implements Parcelable, ICloudJSONObject, IJSO
             // the JSON constructor passes to valueOf.
             obj.put("group", this.group);
             JSONObject testItemsResultObject = new JSONObject();
-            for (Map.Entry<String, TestItemResult> entrySet : this.testItemResult.entrySet())
+            if (this.testItemResult != null)
             {
-                if (entrySet.getValue() == null)
+                for (Map.Entry<String, TestItemResult> entrySet : this.testItemResult.entrySet())
                 {
-                    testItemsResultObject.put(entrySet.getKey(), new JSONObject());
-                }
-                else
-                {
-                    testItemsResultObject.put(entrySet.getKey(), entrySet.getValue().toJSONObject());
+                    if (entrySet.getValue() == null)
+                    {
+                        testItemsResultObject.put(entrySet.getKey(), new JSONObject());
+                    }
+                    else
+                    {
+                        testItemsResultObject.put(entrySet.getKey(), entrySet.getValue().toJSONObject());
+                    }
                 }
             }
             obj.put("testItemResult", testItemsResultObject);
@@ -707,7 +712,7 @@ public class SinglePointTestResult implements Parcelable, ICloudJSONObject, IJSO
                             // qualifiedRate is rounded to one decimal and parsed back to a float.
                             // For example 12.34 becomes "12.3" and then 12.3, and 0.5 becomes ".5"
                             // and then 0.5.
-                            objTemp.put("parameter", new JSONObject().put("qualified-rate", Float.valueOf(new DecimalFormat(".0").format(qualifiedRate))));
+                            objTemp.put("parameter", new JSONObject().put("qualified-rate", Float.valueOf(new DecimalFormat(".0", DecimalFormatSymbols.getInstance(Locale.US)).format(qualifiedRate))));
                         }
                         else
                         {
