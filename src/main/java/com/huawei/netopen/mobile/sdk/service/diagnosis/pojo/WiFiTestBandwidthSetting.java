@@ -74,4 +74,23 @@ public class WiFiTestBandwidthSetting implements Parcelable, IJSONObject
         dest.writeInt(bandwidthUp);
         dest.writeInt(bandwidthDown);
     }
+
+    public static final Parcelable.Creator<WiFiTestBandwidthSetting> CREATOR =
+            new Parcelable.Creator<WiFiTestBandwidthSetting>()
+    {
+        @Override
+        public WiFiTestBandwidthSetting createFromParcel(Parcel source)
+        {
+            WiFiTestBandwidthSetting setting = new WiFiTestBandwidthSetting();
+            setting.setBandwidthUp(source.readInt());
+            setting.setBandwidthDown(source.readInt());
+            return setting;
+        }
+
+        @Override
+        public WiFiTestBandwidthSetting[] newArray(int size)
+        {
+            return new WiFiTestBandwidthSetting[size];
+        }
+    };
 }
