@@ -42,7 +42,7 @@ public class WiFiTestFloorPlan implements Parcelable, IJSONObject
     private int picMaxY = 100;
 
     /**
-     * Reads the nine string fields in writeToParcel order. smallPics comes before pics, unlike the
+     * Reads the nine string fields and the two bounds in writeToParcel order. smallPics comes before pics, unlike the
      * field declarations.
      */
     protected WiFiTestFloorPlan(Parcel in)
@@ -56,6 +56,8 @@ public class WiFiTestFloorPlan implements Parcelable, IJSONObject
         this.srcArea = in.readString();
         this.smallPics = in.readString();
         this.pics = in.readString();
+        this.picMaxX = in.readInt();
+        this.picMaxY = in.readInt();
     }
 
     public WiFiTestFloorPlan()
@@ -205,6 +207,8 @@ public class WiFiTestFloorPlan implements Parcelable, IJSONObject
         dest.writeString(this.srcArea);
         dest.writeString(this.smallPics);
         dest.writeString(this.pics);
+        dest.writeInt(this.picMaxX);
+        dest.writeInt(this.picMaxY);
     }
 
     public int describeContents()
