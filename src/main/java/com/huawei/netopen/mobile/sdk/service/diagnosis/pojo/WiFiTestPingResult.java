@@ -66,8 +66,8 @@ public class WiFiTestPingResult implements Parcelable, ICloudJSONObject, IJSONOb
         public WiFiTestPingResult createFromParcel(Parcel in)
         {
             WiFiTestPingResult result = new WiFiTestPingResult();
-            // Reads follow the write order: long, float, int.
-            result.setNetworkTimeout(in.readLong());
+            // Reads follow the write order: nullable Long, float, int.
+            result.setNetworkTimeout((Long) in.readValue(Long.class.getClassLoader()));
             result.setPacketLossProbability(in.readFloat());
             result.setTtl(in.readInt());
             return result;
@@ -88,8 +88,8 @@ public class WiFiTestPingResult implements Parcelable, ICloudJSONObject, IJSONOb
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        // networkTimeout is a boxed Long that is unboxed here, so it must be set before parceling.
-        dest.writeLong(networkTimeout);
+        // networkTimeout is a boxed Long written as a value, so null is kept across parceling.
+        dest.writeValue(networkTimeout);
         dest.writeFloat(packetLossProbability);
         dest.writeInt(ttl);
     }
