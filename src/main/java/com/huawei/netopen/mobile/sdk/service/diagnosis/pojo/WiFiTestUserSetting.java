@@ -57,4 +57,18 @@ public class WiFiTestUserSetting implements Parcelable, IJSONObject {
         // readValue, not readString.
         parcel.writeValue(userId);
     }
+
+    public static final Creator<WiFiTestUserSetting> CREATOR = new Creator<WiFiTestUserSetting>() {
+        @Override
+        public WiFiTestUserSetting createFromParcel(Parcel in) {
+            WiFiTestUserSetting setting = new WiFiTestUserSetting();
+            setting.setUserId((String) in.readValue(WiFiTestUserSetting.class.getClassLoader()));
+            return setting;
+        }
+
+        @Override
+        public WiFiTestUserSetting[] newArray(int size) {
+            return new WiFiTestUserSetting[size];
+        }
+    };
 }
