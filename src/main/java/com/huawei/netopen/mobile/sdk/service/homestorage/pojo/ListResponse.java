@@ -28,6 +28,10 @@ public class ListResponse {
         this.storageObjectList = storageObjectList;
     }
 
+    public Boolean getTruncated() {
+        return truncated;
+    }
+
     public void setTruncated(Boolean truncated) {
         this.truncated = truncated;
     }
