@@ -119,6 +119,14 @@ public class SocketIoContext
             SocketIO.setDefaultSSLSocketFactory(sslContext);
         }
 
+        if (null != timer)
+        {
+            timer.cancel();
+        }
+        if (null != socketIO)
+        {
+            socketIO.disconnect();
+        }
         active = true;
         setConn();
 

@@ -101,6 +101,12 @@ public class XCSocketIoContext {
 			SocketIO.setDefaultSSLSocketFactory(sslContext);
 		}
 
+		if (null != timer) {
+			timer.cancel();
+		}
+		if (null != socketIO) {
+			socketIO.disconnect();
+		}
 		active = true;
 		setConn();
 
