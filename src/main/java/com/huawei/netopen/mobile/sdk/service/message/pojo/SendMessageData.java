@@ -3,6 +3,7 @@ package com.huawei.netopen.mobile.sdk.service.message.pojo;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -70,6 +71,22 @@ public class SendMessageData implements Parcelable
         return 0;
     }
 
+    private static JSONObject toJsonObject(String text)
+    {
+        if (text == null)
+        {
+            return null;
+        }
+        try
+        {
+            return new JSONObject(text);
+        }
+        catch (JSONException e)
+        {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
@@ -78,7 +95,7 @@ public class SendMessageData implements Parcelable
         dest.writeValue(destAccountType);
         dest.writeValue(msgDest);
         dest.writeValue(content);
-        dest.writeValue(params);
+        dest.writeValue(params == null ? null : params.toString());
         dest.writeValue(msgSrc);
     }
 
@@ -96,7 +113,7 @@ public class SendMessageData implements Parcelable
             data.setDestAccountType((DestAccountType) source.readValue(DestAccountType.class.getClassLoader()));
             data.setMsgDest((String) source.readValue(String.class.getClassLoader()));
             data.setContent((String) source.readValue(String.class.getClassLoader()));
-            data.setParams((JSONObject) source.readValue(JSONObject.class.getClassLoader()));
+            data.setParams(toJsonObject((String) source.readValue(String.class.getClassLoader())));
             data.setMsgSrc((String) source.readValue(String.class.getClassLoader()));
             return data;
         }
