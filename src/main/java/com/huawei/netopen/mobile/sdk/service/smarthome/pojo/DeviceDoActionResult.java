@@ -8,6 +8,10 @@ import com.huawei.netopen.mobile.sdk.BaseResult;
 public class DeviceDoActionResult extends BaseResult {
     private String result;
 
+    public String getResult() {
+        return result;
+    }
+
     public void setResult(String result) {
         this.result = result;
     }
