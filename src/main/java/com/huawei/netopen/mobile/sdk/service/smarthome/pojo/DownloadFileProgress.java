@@ -18,8 +18,16 @@ public class DownloadFileProgress {
         this.status = status;
     }
 
+    public int getProgress() {
+        return progress;
+    }
+
     public void setProgress(int progress) {
         this.progress = progress;
+    }
+
+    public String getSpeed() {
+        return speed;
     }
 
     public void setSpeed(String speed) {
