@@ -29,4 +29,8 @@ public class EnableDeviceIncludeParam {
     public String getProductName() {
         return productName;
     }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
 }
