@@ -339,7 +339,7 @@ public class SmartHomeDevice implements Parcelable, IJSONObject {
 
     /**
      * Builds the JSON form of the device with one key per field. The two property maps are wrapped
-     * with new JSONObject(map).
+     * with new JSONObject(map) when they are not null.
      */
     @Override
     public JSONObject toJSONObject() {
@@ -357,8 +357,8 @@ public class SmartHomeDevice implements Parcelable, IJSONObject {
             deviceJsonObj.put("productName", productName);
             deviceJsonObj.put("online", online);
 
-            deviceJsonObj.put("basicProperties", new JSONObject(basicProperties));
-            deviceJsonObj.put("classProperties", new JSONObject(classProperties));
+            deviceJsonObj.put("basicProperties", basicProperties == null ? null : new JSONObject(basicProperties));
+            deviceJsonObj.put("classProperties", classProperties == null ? null : new JSONObject(classProperties));
 
             deviceJsonObj.put("infoStatusText", infoStatusText);
 
