@@ -4,6 +4,8 @@ import com.huawei.netopen.common.util.Logger;
 import com.huawei.netopen.mobile.sdk.IJSONObject;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -70,7 +72,7 @@ public class PhoneSpeedTestResult implements IJSONObject
             json.put("state", state.name());
             // The pattern gives at least one integer digit and exactly two decimals. For example,
             // 3.5f gives "3.50" and 0f gives "0.00".
-            DecimalFormat df = new DecimalFormat("0.00");
+            DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
             json.put("averageSpeed", df.format(averageSpeed));
             json.put("realtimeSpeed", df.format(realtimeSpeed));
             json.put("fastestSpeed", df.format(fastestSpeed));
