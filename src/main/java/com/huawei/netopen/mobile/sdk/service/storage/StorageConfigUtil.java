@@ -42,7 +42,7 @@ public final class StorageConfigUtil
                     int flag = -1;
                     // Turns the cloud type string into a flag. Strings that are not listed keep
                     // the value -1.
-                    switch (cloudtype)
+                    switch (cloudtype == null ? "" : cloudtype)
                     {
                         case "oceanstor_s3" :
                             flag = 1;
@@ -86,6 +86,11 @@ public final class StorageConfigUtil
                         // static, the target passed to invoke is ignored.
                         IStorageDriverService driverService = (IStorageDriverService) clazz.getMethod("getInstance").invoke(clazz);
                         callback.handle(driverService);
+                    }
+                    else
+                    {
+                        Logger.error(TAG, "initCloudInfo unsupported cloud type");
+                        callback.exception(new ActionException("undefind error"));
                     }
                 }
                 catch (NoSuchMethodException e)
