@@ -83,23 +83,25 @@ public class JoinFamilyParam extends ReplaceGatewayParam implements Parcelable {
     }
 
     /**
-     * Reads account, nickname and family id in the same order writeToParcel writes them.
+     * Reads account, nickname, family id and user name type in the same order writeToParcel writes them.
      */
     protected JoinFamilyParam(Parcel in) {
         account = in.readString();
         nickName = in.readString();
         familyId = in.readString();
+        userNameTpye = (UserNameTpye) in.readValue(JoinFamilyParam.class.getClassLoader());
     }
 
     /**
-     * These three strings go into the parcel in this order. CREATOR reads them back through the
-     * protected constructor.
+     * These three strings and the user name type go into the parcel in this order. CREATOR reads them
+     * back through the protected constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(account);
         dest.writeString(nickName);
         dest.writeString(familyId);
+        dest.writeValue(userNameTpye);
     }
 
     @Override
