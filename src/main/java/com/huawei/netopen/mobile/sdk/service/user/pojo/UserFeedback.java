@@ -176,6 +176,7 @@ public class UserFeedback implements Parcelable {
         // The reply's own class loader lets its CREATOR be found. A null reply written by
         // writeParcelable reads back as null.
         this.reply = source.readParcelable(UserFeedbackReply.class.getClassLoader());
+        this.picUrlList = source.createStringArrayList();
     }
 
     @Override
@@ -190,6 +191,7 @@ public class UserFeedback implements Parcelable {
         dest.writeLong(this.dateTime == null ? 0L : this.dateTime.getTime());
         dest.writeString(this.status == null ? "" : this.status.name());
         dest.writeParcelable(this.reply, flags);
+        dest.writeStringList(this.picUrlList);
 
     }
 
