@@ -31,6 +31,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -235,7 +236,7 @@ public class DFSService implements IService, IStorageDriverService {
                 // build url with parameter
                 String url = buildUrl("rest/storage/1.0/fileList?", params);
 
-                // buildUrl returns "" only when URL encoding fails.
+                // buildUrl returns "" when the cloud config is not loaded or URL encoding fails.
                 if (StringUtils.isEmpty(url)) {
                     Logger.info(TAG, "get listObject url is null, for domain is null");
                     callback.exception(new ActionException("-5"));
@@ -297,7 +298,7 @@ public class DFSService implements IService, IStorageDriverService {
                 // Only names containing "webCam" get a folder, read from index 8 up to the next
                 // "/" at or after index 9. For "/webCam/cam01/a.mp4" that gives foldPath "cam01"
                 // and fileName "a.mp4".
-                if(name.contains("webCam")){
+                if(name.contains("webCam") && name.indexOf("/",9) != -1){
                    foldPath= name.substring(8,name.indexOf("/",9));
                 }
                 // With foldPath "" this searches for the first "/", so "/a/b.txt" gives "a/b.txt".
@@ -549,13 +550,13 @@ public class DFSService implements IService, IStorageDriverService {
 
                         if (!StringUtils.isEmpty(url)) {
 
-                            HttpsURLConnection httpsUrlConnection = null;
+                            HttpURLConnection httpsUrlConnection = null;
                             DataOutputStream dos = null;
                             FileInputStream fis = null;
                             try {
 
                                 URL urlObj = new URL(url);
-                                httpsUrlConnection = (HttpsURLConnection) urlObj.openConnection();
+                                httpsUrlConnection = (HttpURLConnection) urlObj.openConnection();
 
                                 if ("https".equals(urlObj.getProtocol())) {
 
@@ -564,7 +565,7 @@ public class DFSService implements IService, IStorageDriverService {
                                         // The custom socket factory is used only when a shared SSL
                                         // context is available. Otherwise the connection keeps its
                                         // default factory.
-                                        httpsUrlConnection.setSSLSocketFactory(new CustomSslSocketFactory(sslContext.getSocketFactory()));
+                                        ((HttpsURLConnection) httpsUrlConnection).setSSLSocketFactory(new CustomSslSocketFactory(sslContext.getSocketFactory()));
                                     } else {
                                         Logger.error(TAG, "openConnection sslContext is null");
                                     }
@@ -660,6 +661,9 @@ public class DFSService implements IService, IStorageDriverService {
 
     private String buildUrl(String urlPath, JSONObject params) {
         String url = "";
+        if (cloudConfig == null) {
+            return url;
+        }
         try {
             url = (new StringBuilder()).append(cloudConfig.getDomain()).append(File.separator).append(urlPath)
                     .append(JsonUtil.encodeParameters(JsonUtil.jsonToMap(params), "UTF-8")).toString();
