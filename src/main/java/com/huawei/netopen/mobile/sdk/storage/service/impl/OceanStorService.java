@@ -213,9 +213,8 @@ public class OceanStorService implements IStorageDriverService {
                         storageObject.setSize(model.getSize());
                         storageObject.setCreatedTimestamp(model.getCreatedTimestamp());
                         storageObject.setUrl(cloudConfig.getDomain() + "/" + cloudConfig.getBucketId() + "/" + model.getCloudPath());
-                        // This needs filePath to be at least 7 characters long, or substring
-                        // throws.
-                        storageObject.setFoldPath(objectListing.getFilePath().substring(7));
+                        // A filePath shorter than 7 characters gives an empty fold path.
+                        storageObject.setFoldPath(objectListing.getFilePath().length() >= 7 ? objectListing.getFilePath().substring(7) : "");
                         storageObjectList.add(storageObject);
 
                     }
@@ -403,13 +402,16 @@ public class OceanStorService implements IStorageDriverService {
 
         model.setLocalPath(objectStorage.getLocalPath());
         String bucketPath = new File(model.getCloudPath()).getParent();
+        if (null == bucketPath) {
+            bucketPath = "";
+        }
 
         // These are the remote keys. With family "f1", filePath "pics/a.jpg" and file "a.jpg", the
         // object goes to "f1/pics/a.jpg" and the thumbnail to "thumbnailDir/pics/a.jpg_thumb". A
         // leading "/" in filePath avoids a doubled separator.
         String buketName = cloudConfig.getFamilyId() + File.separator + bucketPath + File.separator + model.getName();
         String thumBucketName = "thumbnailDir" + File.separator + bucketPath + File.separator + model.getName() + "_thumb";
-        if (bucketPath.startsWith("/")) {
+        if (bucketPath.isEmpty() || bucketPath.startsWith("/")) {
             thumBucketName = "thumbnailDir" + bucketPath + File.separator + model.getName() + "_thumb";
             buketName = cloudConfig.getFamilyId() + bucketPath + File.separator + model.getName();
         }
