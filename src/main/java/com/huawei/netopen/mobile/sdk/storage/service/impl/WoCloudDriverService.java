@@ -404,7 +404,7 @@ public class WoCloudDriverService implements IStorageDriverService {
                         // The long multiplication keeps the percentage from overflowing int. For
                         // 30,000,000 bytes, * 100 is 3,000,000,000, which is above
                         // Integer.MAX_VALUE.
-                        asynData.setProcess((int) (bytesum * 100L / totalSize));
+                        asynData.setProcess(totalSize > 0 ? (int) (bytesum * 100L / totalSize) : 0);
                         StorageObject callbackData = new StorageObject();
                         callbackData.setLocalPath(localPath);
                         callbackData.setSize(totalSize);
@@ -423,7 +423,7 @@ public class WoCloudDriverService implements IStorageDriverService {
                 // Both fields carry the total byte count read, not a rate.
                 downFinish.setErrMsg(String.valueOf(bytesum));
                 downFinish.setSpeed(String.valueOf(bytesum));
-                downFinish.setProcess((int) (bytesum * 100L / totalSize));
+                downFinish.setProcess(totalSize > 0 ? (int) (bytesum * 100L / totalSize) : 100);
                 callback.handle(downFinish);
             } else {
                 String strResult = readResponse(connection);
@@ -568,6 +568,10 @@ public class WoCloudDriverService implements IStorageDriverService {
     @SuppressLint("NewApi")
     private void deleteResource(String filePath, String urlSuffix, Callback<StorageReqResult> callback)
         throws JSONException {
+        if (urlSuffix.indexOf("=") < 0) {
+            callback.exception(new ActionException("-5"));
+            return;
+        }
         String url = java.text.Normalizer.normalize(joinUrl(cloudConfig.getDomain(),
             urlSuffix.substring(0, urlSuffix.indexOf("=")) + "=delete&responsetime=true"),
             java.text.Normalizer.Form.NFKC);
@@ -589,9 +593,10 @@ public class WoCloudDriverService implements IStorageDriverService {
             }
         } catch (IOException e) {
             Logger.error(TAG, "", e);
+            callback.exception(new ActionException("-3"));
             return;
         }
-        try (OutputStream outputStream = connection.getOutputStream()) {
+        try (OutputStream outputStream = url.contains(FOLDER) ? null : connection.getOutputStream()) {
             if (!url.contains(FOLDER)) {
                 String param = "id=" + String.valueOf(dataInfo);
                 byte[] postData = param.getBytes("UTF-8");
@@ -608,6 +613,7 @@ public class WoCloudDriverService implements IStorageDriverService {
             }
         } catch (IOException e) {
             Logger.error(TAG, "", e);
+            callback.exception(new ActionException("-3"));
         } finally {
             connection.disconnect();
         }
@@ -739,11 +745,12 @@ public class WoCloudDriverService implements IStorageDriverService {
                 connection = openPostConnection(urlSave);
             } catch (IOException e) {
                 Logger.error(TAG, "config connection error", e);
+                callback.exception(new ActionException("-3"));
                 return;
             }
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
             try (OutputStream outputStream = connection.getOutputStream()) {
                 // 设置要发送的 POST 数据
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
                 byte[] postData = jsonData.getBytes("UTF-8");
                 outputStream.write(postData);
 
@@ -762,6 +769,7 @@ public class WoCloudDriverService implements IStorageDriverService {
                 }
             } catch (IOException e) {
                 Logger.error(TAG, "", e);
+                callback.exception(new ActionException("-3"));
             } finally {
                 connection.disconnect();
             }
@@ -935,7 +943,7 @@ public class WoCloudDriverService implements IStorageDriverService {
                         return;
                     }
                     String[] startEnd = range.split("-");
-                    if (startEnd.length > 2) {
+                    if (startEnd.length >= 2) {
                         start = Integer.parseInt(startEnd[0]);
                         end = Integer.parseInt(startEnd[1]);
 
@@ -1082,13 +1090,14 @@ public class WoCloudDriverService implements IStorageDriverService {
 
     /**
      * The token is fetched again only while it is empty or the config has not yet been loaded.
-     * Otherwise the cached token is reused. Failure is reported to the callback as "203".
+     * Otherwise the cached token is reused. Failure, including a config that is still missing, is
+     * reported to the callback as "203".
      */
     private boolean ensureToken(Callback<?> callback) {
         if (StringUtils.isEmpty(accessToken) || cloudConfig == null) {
             accessToken = StorageUtil.getInstance().getWoCloudToken(false, "CLOUD_APP");
         }
-        if (StringUtils.isEmpty(accessToken)) {
+        if (StringUtils.isEmpty(accessToken) || cloudConfig == null) {
             callback.exception(new ActionException("203"));
             return false;
         }
