@@ -67,8 +67,11 @@ public class HwWebView extends WebView {
             (new Handler(Looper.getMainLooper())).post(new Runnable() {
                 public void run() {
                     AppJSBridge bridge = HwWebView.this.jsBridge;
+                    if (bridge == null) {
+                        return;
+                    }
                     boolean isStopCamera = bridge.stopCamera();
-                    if (bridge.stopCamera()) {
+                    if (isStopCamera) {
                         Logger.debug("webview", "isStopCamera:" + isStopCamera + ", WebView reload.");
                         HwWebView.this.reload();
                     }
@@ -86,8 +89,11 @@ public class HwWebView extends WebView {
             (new Handler(Looper.getMainLooper())).post(new Runnable() {
                 public void run() {
                     AppJSBridge bridge = HwWebView.this.jsBridge;
+                    if (bridge == null) {
+                        return;
+                    }
                     boolean stopCameraRecord = bridge.stopCameraRecord();
-                    if (bridge.stopCameraRecord()) {
+                    if (stopCameraRecord) {
                         Logger.debug("webview", "stopCameraRecord:" + stopCameraRecord + ", WebView reload.");
                         HwWebView.this.reload();
                     }
