@@ -51,7 +51,9 @@ public class HwWebViewClient extends WebViewClient {
         }
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+            intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
+            intent.setSelector(null);
             view.getContext().startActivity(intent);
             return true;
         } catch (URISyntaxException e) {
