@@ -64,8 +64,8 @@ public final class CameraP2pManager {
     String authHash = "", account = "";
 
     /**
-     * Created by the first startConnection and never replaced; waitBeforeRetry does nothing while
-     * it is null.
+     * Created by the first startConnection or failed credential request and never replaced;
+     * waitBeforeRetry does nothing while it is null.
      */
     private Thread checkerThread = null;
 
@@ -300,6 +300,7 @@ public final class CameraP2pManager {
                             @Override
                             public void p2pready() {
 
+                                startTime = 0;
                                 status = P2pStatus.READY;
                                 Logger.info("P2pDescriptorRecieverImpl", "P2P_READY");
                                 if (displayCallback != null) {
@@ -347,14 +348,15 @@ public final class CameraP2pManager {
             public void handle(final Object obj) {
                 JSONObject result = (JSONObject) obj;
 
-                // Status becomes NOREADY only when a display callback is set; otherwise it stays
-                // CONNECTTING until the 20 second timeout.
+                // Status becomes NOREADY so the checker retries; the display callback is told
+                // only when set.
                 if (result == null) {
                     Logger.error(LOG_TAG, "error when start p2p, return from cloud is null.");
                     startTime = 0;
+                    status = P2pStatus.NOREADY;
+                    startCheckerThreadIfNeeded();
 
                     if(displayCallback != null) {
-                        status = P2pStatus.NOREADY;
                         displayCallback.playHandle(-107);
                     }
                     return;
@@ -380,9 +382,17 @@ public final class CameraP2pManager {
                 Logger.error(LOG_TAG, "ontConnectRtspServer errCode:" + errCode);
 
                 status = P2pStatus.NOREADY;
+                startCheckerThreadIfNeeded();
                 waitBeforeRetry();
             }
         });
+    }
+
+    private void startCheckerThreadIfNeeded() {
+        if (checkerThread == null) {
+            checkerThread = new Thread(new P2pCheckerRunnable(), "P2pCheckerThread");
+            checkerThread.start();
+        }
     }
 
     private void updateDeviceId(final String deviceId) {
