@@ -138,7 +138,7 @@ public final class P2PManager
     final class P2pCheckerThread extends Thread
     {
         /**
-         * Cleared only when the loop meets state 3.
+         * Cleared when the loop meets state 3 or by stopP2p.
          */
         private volatile boolean running = true;
 
@@ -153,6 +153,17 @@ public final class P2PManager
             Logger.info(TAG, "Thread P2pCheckerThread start");
             // Used only to give each attempt's pool task a distinct name.
             int threadNum = 0;
+            // Waits while a checker stopped earlier is still finishing, unless this one is stopped.
+            while (running && (p2pState == 3 || p2pState == 4))
+            {
+                try
+                {
+                    TimeUnit.MILLISECONDS.sleep(100);
+                }
+                catch (InterruptedException e)
+                {
+                }
+            }
             while (running)
             {
                 if (needRestart)
@@ -291,9 +302,13 @@ public final class P2PManager
                                                         {
 
                                                             Logger.info("P2pDescriptorRecieverImpl", "errCode--" + errCode);
-                                                            // Clears the timer for every code, so the timeout in
-                                                            // state 1 no longer applies to this attempt.
-                                                            startTime = 0;
+                                                            // Clears the timer for every code except -109 and -107 with
+                                                            // a display callback set, where the timeout in state 1
+                                                            // still applies to this attempt.
+                                                            if (!((errCode == -109 || errCode == -107) && displayCallback != null))
+                                                            {
+                                                                startTime = 0;
+                                                            }
                                                             if (errCode == -108)
                                                             {
 
@@ -507,7 +522,6 @@ public final class P2PManager
             account = "";
             authHash = "";
             startTime = 0;
-            rtspClient = null;
             if (displayCallback != null)
             {
                 displayCallback.playHandle(-400);
@@ -522,6 +536,7 @@ public final class P2PManager
                 p2pState = 0;
                 idle = true;
             }
+            rtspClient = null;
             // Leaves state 0 so a later checker starts a new attempt.
             p2pState = 0;
             Logger.info(TAG, "Thread P2pCheckerThread stop");
@@ -542,8 +557,10 @@ public final class P2PManager
             // State 3 ends the loop, and the interrupt cuts short any sleep the checker is in. The
             // reference is dropped at once, while the thread finishes its cleanup on its own.
             this.p2pState = 3;
+            this.checkerThread.running = false;
             this.checkerThread.interrupt();
             this.checkerThread = null;
+            this.deviceId = null;
         }
     }
 
