@@ -250,7 +250,7 @@ public class RtpAudioSessionImpl  implements RtpAudioSession {
                             final int MAX = 32767;
                             int data = recordBuffer[k];
                             data *= 2;
-                            recordBuffer[k] = (short) Math.min(data, MAX);// MAX在data*2 和
+                            recordBuffer[k] = (short) Math.max(Math.min(data, MAX), -MAX - 1);// MAX在data*2 和
                                                                           // Max值中 取小的一种
                         }
 
@@ -260,7 +260,11 @@ public class RtpAudioSessionImpl  implements RtpAudioSession {
                         short[] dataFromPlayer = playQueue.poll();
                         if (dataFromPlayer != null) {
                             Logger.error(tag, "noiseSuppress.process ");
-                            audioTrack.write(dataFromPlayer, 0, dataFromPlayer.length);
+                            synchronized (RtpAudioSessionImpl.this.lock) {
+                                if (!destroyed.get() && audioTrack != null) {
+                                    audioTrack.write(dataFromPlayer, 0, dataFromPlayer.length);
+                                }
+                            }
                             Logger.error(tag, "acousticEchoCanceler.echoCancel");
                         } else {
                             System.arraycopy(recordBuffer, 0, playBuffer, 0, sampleCount);
