@@ -422,8 +422,8 @@ public class CameraViewContainer extends RelativeLayout {
                 isStartDisplayCalled = false;
                 // 防止调用stopCamera后，在停止线程的过程中被destroy，然后在stop线程结束前create新的view
                 if (shouldDestroy) {
-                    // destroyContainer runs only from here. onDestroy sets shouldDestroy and the
-                    // view is torn down only when the stop it requested reports code 103.
+                    // onDestroy sets shouldDestroy; when it requested a stop, the view is torn
+                    // down only when that stop reports code 103.
                     destroyContainer();
                 }
                 Logger.info(TAG, "STOPDISPLAY_SUCCESS");
@@ -953,6 +953,7 @@ public class CameraViewContainer extends RelativeLayout {
                 recordState = RecordState.RUNNING;
                 return true;
             } catch (IOException e) {
+                recordState = RecordState.STOPED;
                 Logger.debug(TAG, "failed to obtain access to file");
             }
             
@@ -996,10 +997,13 @@ public class CameraViewContainer extends RelativeLayout {
             return;
         }
 
-        // Expects recordTime to have run first. Both timer fields are dereferenced without a null
-        // check.
-        recordTimerTask.cancel();
-        recordTimer.cancel();
+        // The timers exist only once recordTime has run, so each is cancelled only if present.
+        if (null != recordTimerTask) {
+            recordTimerTask.cancel();
+        }
+        if (null != recordTimer) {
+            recordTimer.cancel();
+        }
         recordTimer = null;
         recordTimerTask = null;
         recodingTime.setTime(0);
@@ -1328,8 +1332,11 @@ public class CameraViewContainer extends RelativeLayout {
         Logger.info(TAG, "ondestory");
         // stopCamera does nothing unless the display is starting or running.
         stopCamera();
-        // Teardown itself waits for code 103.
+        // Teardown waits for code 103 unless the display is already stopped.
         shouldDestroy = true;
+        if (displayState == DisplayState.STOPED && null != videoDisplayView) {
+            destroyContainer();
+        }
     }
 
     private void destroyContainer() {
