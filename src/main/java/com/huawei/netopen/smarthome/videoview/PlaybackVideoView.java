@@ -193,6 +193,10 @@ public class PlaybackVideoView extends SurfaceView implements
                     sendPlayOverMessage();
                 }
             }
+            else
+            {
+                sendPlayOverMessage();
+            }
 
         }
     }
@@ -239,15 +243,6 @@ public class PlaybackVideoView extends SurfaceView implements
         { // 超时的时候返回这个函数，通过handler发送信息
             // Clears isPlaying and reports code 2 to the callback.
             sendPlayOverMessage();
-            if (Looper.myLooper() == Looper.getMainLooper())
-            {
-                sendPlayOverMessage();
-            }
-            else
-            {
-                Looper.prepare();
-                Looper.loop();
-            }
         }
 
         public void getCurrentTime(long time, long totalTime)
@@ -292,6 +287,7 @@ public class PlaybackVideoView extends SurfaceView implements
                     if (!isPlaying)
                     {
                         canvas.drawColor(Color.BLACK);
+                        surfaceHolder.unlockCanvasAndPost(canvas);
                         return;
                     }
                     Paint paint = new Paint();
@@ -349,6 +345,11 @@ public class PlaybackVideoView extends SurfaceView implements
         if (!isPlaying)
         {
             Logger.info(TAG, "play has stop, start play!");
+            // stopPlay releases the audio track, so a replay after it needs a new one.
+            if (mAudioTrack.getState() == AudioTrack.STATE_UNINITIALIZED)
+            {
+                initAudioSession();
+            }
             isPlaying = true;
             ThreadUtils.execute(new PlayRunable()); // 在一个新的线程中调用
         }
@@ -364,6 +365,10 @@ public class PlaybackVideoView extends SurfaceView implements
         // bitmap then makes later frames and restarts skip drawing.
         this.destoryPlayer();
         this.isPlaying = false;
+        if (this.mAudioTrack != null)
+        {
+            this.mAudioTrack.release();
+        }
         if (this.bitmap != null && !this.bitmap.isRecycled())
         {
             Logger.info(TAG, "free bitmap");
