@@ -232,8 +232,8 @@ class VideoDisplayClient {
         destoryVideoChecker();
         switch (clientState) {
             // The record is still being closed by endRecord. Wait 1 s and retry until that state
-            // has gone back to RUNNING. RECORDING and STOPPING_DISPLAY fall to default, where they
-            // are only logged before the reset below.
+            // has gone back to RUNNING. RECORDING is handled with RUNNING. STOPPING_DISPLAY falls to
+            // default, where it is only logged before the reset below.
             case STOPPING_RECORD:
                 try {
                     TimeUnit.MILLISECONDS.sleep(1000);
@@ -260,6 +260,7 @@ class VideoDisplayClient {
                 }
                 break;
 
+            case RECORDING:
             case RUNNING:
                 endRecord();
                 rtspClient.preStop();
