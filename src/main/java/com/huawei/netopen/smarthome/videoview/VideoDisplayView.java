@@ -484,7 +484,7 @@ public class VideoDisplayView extends SurfaceView implements SurfaceHolder.Callb
                 if (null == savedbitmap)
                     return;
                 // 存储之前先判断存储路径是否存在
-                String fileDir = FileUtil.getCameraPath(context, sn, "");
+                String fileDir = FileUtil.getCameraPath(getContext(), sn, "");
                 File fileDirs = new File(fileDir);
                 if (!fileDirs.exists())
                 {
