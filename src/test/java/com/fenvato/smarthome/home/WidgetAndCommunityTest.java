@@ -23,6 +23,7 @@ import com.fenvato.smarthome.common.webviewbridge.PluginEntryActivity;
 import com.fenvato.smarthome.module.community.ZJKIOTActivity;
 import com.fenvato.smarthome.module.home.HomeActivity;
 import com.fenvato.smarthome.module.home.WidgetManagerActivity;
+import com.fenvato.smarthome.module.smarthome.smartscene.SmartSceneIndexActivity;
 import com.huawei.netopen.common.webviewbridge.AppJSBridge;
 import com.huawei.netopen.mobile.sdk.CloudStandIn;
 import com.huawei.netopen.mobile.sdk.view.HwWebView;
@@ -108,6 +109,17 @@ public class WidgetAndCommunityTest {
         String after = widgetsOnHomePage(home);
         assertTrue(after.contains("SHOP_ORDERS"));
         assertFalse(after.contains("SHOP_DEALS"));
+    }
+
+    @Test
+    public void homeWithoutScenesOpensTheSceneIndexFromMore() throws Exception {
+        HomeActivity home = HomeSession.logInToHome(ACCOUNT, "Abc123");
+        AppHost.settle(1000);
+        RecyclerView row = home.findViewById(R.id.rcv_scene);
+        assertEquals(1, row.getAdapter().getItemCount());
+        row.findViewHolderForAdapterPosition(0).itemView.performClick();
+        ShadowActivity.IntentForResult index = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(SmartSceneIndexActivity.class.getName(), index.intent.getComponent().getClassName());
     }
 
     @Test
