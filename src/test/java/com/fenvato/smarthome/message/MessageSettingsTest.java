@@ -128,6 +128,12 @@ public class MessageSettingsTest {
             // Robolectric lists no ringtones, so the sound screen's answer for one is handed back
             shadowOf(notify).receiveResult(AppHost.nextScreen(), Activity.RESULT_OK,
                 new Intent().putExtra("uri", sound).putExtra("soundName", "Chime"));
+            // the sound screen saved without a pick keeps that choice
+            notify.findViewById(R.id.ll_msg_notify_sound_setting).performClick();
+            Intent pick = AppHost.nextScreen();
+            Activity unpicked = AppHost.launch(pick);
+            unpicked.findViewById(R.id.btn_sound_save).performClick();
+            shadowOf(notify).receiveResult(pick, shadowOf(unpicked).getResultCode(), shadowOf(unpicked).getResultIntent());
             notify.findViewById(R.id.topdefault_righttext).performClick();
             AppHost.settle(300);
             host.cloud.getPlatform().addMessage(familyId, "SMARTDEVICE", "Door sensor", "Alarm", "The door opened");
