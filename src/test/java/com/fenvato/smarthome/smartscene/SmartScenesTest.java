@@ -60,6 +60,7 @@ import java.util.Collections;
 import java.util.EnumSet;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import cloud.CloudServer;
@@ -417,6 +418,27 @@ public class SmartScenesTest {
         ConditionAlarmParameter parameter = alarm.getConditionAlarmParameter();
         assertEquals(">=", parameter.getOperator());
         assertEquals("1500", parameter.getThreshold());
+    }
+
+    @Test
+    public void deviceTriggerThresholdWithAFractionIsKeptWhereTheDecimalMarkIsAComma() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            createTriggerScene("Heater", "power", triggers -> {
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                ListView choices = dialog.findViewById(R.id.listView);
+                choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                        View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+                choices.layout(0, 0, 1080, 3000);
+                ((EditText) choices.getChildAt(0).findViewById(R.id.edit_threshold_value)).setText("25.5");
+                dialog.findViewById(R.id.positive_btn).performClick();
+            });
+        } finally {
+            Locale.setDefault(before);
+        }
+        assertEquals("25.50", onGateway("Heater").getSceneCondition().getConditionAlaram()
+                .getConditionAlarmParameter().getThreshold());
     }
 
     @Test
