@@ -334,6 +334,10 @@ public class PluginBridgeTest {
         js.getAttachParentControlTemplateList("f", "", ok);
         assertEquals("School", new JSONArray(answer()).getJSONObject(0).getString("templateName"));
         next();
+        js.getAttachParentControlTemplate("School", "f", "", ok);
+        JSONArray days = new JSONObject(answer()).getJSONArray("segmentList").getJSONObject(0).getJSONArray("dayOfWeeks");
+        assertEquals("DAY_OF_WEEK_1", days.getString(0));
+        next();
         js.setAttachParentControl("{\"lanDeviceMac\":\"00E04C000001\",\"templateName\":\"School\"}", "f", ok, err);
         answer();
         next();
@@ -357,6 +361,9 @@ public class PluginBridgeTest {
         next();
         js.getSystemInfo("f", ok, err);
         assertEquals("AABBCCDDEE30", new JSONObject(answer()).getString("mac"));
+        next();
+        js.getGatewayTimeDuration("f", ok, err);
+        assertTrue(new JSONObject(answer()).has("ponDuration"));
     }
 
     @Test
