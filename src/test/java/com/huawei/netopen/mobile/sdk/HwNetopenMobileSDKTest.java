@@ -5,6 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.huawei.netopen.common.cache.MobileSDKInitalCache;
+import com.huawei.netopen.common.entity.LoginBean;
+import com.huawei.netopen.mobile.sdk.service.smarthome.pojo.UnbindGatewayResult;
 import com.huawei.netopen.mobile.sdk.service.user.IUserService;
 import com.huawei.netopen.mobile.sdk.service.user.pojo.AccountType;
 import com.huawei.netopen.mobile.sdk.service.user.pojo.FamilyResigterInfo;
@@ -173,5 +176,24 @@ public class HwNetopenMobileSDKTest {
         SdkCall<List<MemberInfo>> members = new SdkCall<List<MemberInfo>>();
         users().getUserInfoListByGateway("AABBCCDDEE05", members);
         assertEquals("13800000005", members.result().get(0).getUserAccount());
+    }
+
+    @Test
+    public void unbindingOneOfTwoGatewaysDropsOnlyThatOneFromTheCache() {
+        cloud.getPlatform().addAccount("13800000006", "Abc123");
+        cloud.getPlatform().addGateway("AABBCCDDEE06", "SN06", "HG8245", "vendor");
+        cloud.getPlatform().addGateway("AABBCCDDEE07", "SN07", "HG8245", "vendor");
+        String home = cloud.getPlatform().bindGateway("13800000006", "AABBCCDDEE06", "Home");
+        cloud.getPlatform().bindGateway("13800000006", "AABBCCDDEE07", "Cottage");
+        login("13800000006", "Abc123").result();
+        LoginBean bean = MobileSDKInitalCache.getInstance().getLoginBean();
+        bean.setFamilyId(home);
+
+        SdkCall<UnbindGatewayResult> unbind = new SdkCall<UnbindGatewayResult>();
+        users().unbindGateway("AABBCCDDEE07", unbind);
+        assertTrue(unbind.result().isSuccess());
+        assertEquals("", bean.getFamilyIdByDeviceId("AABBCCDDEE07"));
+        assertEquals(home, bean.getFamilyIdByDeviceId("AABBCCDDEE06"));
+        assertEquals(home, bean.getFamilyId());
     }
 }
