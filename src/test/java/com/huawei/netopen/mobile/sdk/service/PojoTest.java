@@ -50,6 +50,15 @@ public class PojoTest {
         assertEquals(12, device.getUpSpeed());
         assertEquals(0, device.getDownSpeed());
 
+        device.setDownSpeed(7);
+        Parcel parcel = Parcel.obtain();
+        device.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        WifiDevice copy = WifiDevice.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        assertEquals(12, copy.getUpSpeed());
+        assertEquals(7, copy.getDownSpeed());
+
         WifiDevice bad = new WifiDevice("MAC:A IP:B SSID:C POWER:strong");
         assertEquals(0, bad.getPowerLevel());
     }
