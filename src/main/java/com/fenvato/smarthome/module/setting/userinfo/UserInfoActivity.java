@@ -73,7 +73,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private String oldPhotoMd5;
     private String newPhotoMd5;
     private String userAccount;
-    private Dialog dialog, loadingDialog5;
+    private Dialog dialog, uploadingDialog;
     private static final int REQUEST_PHOTO_PERMISSION_FROM_USERINFO = 32;
     static final String[] requiredPermissions = {Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA};
     private File tempFile;
@@ -267,16 +267,16 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                 if (null != dialog) {
                     dialog.dismiss();
                 }
-                if (loadingDialog5 != null) {
-                    loadingDialog5.dismiss();
+                if (uploadingDialog != null) {
+                    uploadingDialog.dismiss();
                 }
             } else {
                 ToastUtils.getInstance().show(R.string.set_userinfo_image_faild);
                 if (null != dialog) {
                     dialog.dismiss();
                 }
-                if (loadingDialog5 != null) {
-                    loadingDialog5.dismiss();
+                if (uploadingDialog != null) {
+                    uploadingDialog.dismiss();
                 }
             }
         }
@@ -309,8 +309,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         if (null != dialog) {
                             dialog.dismiss();
                         }
-                        if (loadingDialog5 != null) {
-                            loadingDialog5.dismiss();
+                        if (uploadingDialog != null) {
+                            uploadingDialog.dismiss();
                         }
                     }
                 });
@@ -474,9 +474,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (null != bitmap) {
-            loadingDialog5 = CloudHelper.createLoadingDialog(this, getString(R.string.loading));
-            loadingDialog5.setCancelable(false);
-            loadingDialog5.show();
+            uploadingDialog = CloudHelper.createLoadingDialog(this, getString(R.string.loading));
+            uploadingDialog.setCancelable(false);
+            uploadingDialog.show();
             BitmapUtils.putCache("headPortrait", bitmap);
             setUserInfo(bitmap, "", "SET_USER_PHOTO");
         }
