@@ -123,7 +123,7 @@ public class LocalService extends Service {
             // This is called when the RemoteService process dies, not on a normal unbind. The
             // service is started before binding so it keeps running on its own.
             Log.i("KeepAliveService", "RemoteService服务被干掉了~~~~断开连接！");
-            Toast.makeText(LocalService.this, "断开连接", 0).show();
+            Toast.makeText(LocalService.this, "断开连接", Toast.LENGTH_SHORT).show();
             LocalService.this.startService(new Intent(LocalService.this, RemoteService.class));
 
             LocalService.this.bindService(new Intent(LocalService.this, RemoteService.class),

@@ -682,7 +682,7 @@ public class SelectExecuteConditionActivity extends BaseActivity implements OnCl
                     if (sceneEventList.isEmpty())
                     {
                         // A duration of 1 is Toast.LENGTH_LONG.
-                        Toast.makeText(this, getString(R.string.execute_condition), 1).show();
+                        Toast.makeText(this, getString(R.string.execute_condition), Toast.LENGTH_LONG).show();
                         return;
                     }
                     bundle.putParcelableArrayList("list", (ArrayList<? extends Parcelable>) sceneEventList);
