@@ -55,7 +55,7 @@ public class AppListAdapter extends BaseAdapter {
     }
 
     public AppItem getAppItem(int position) {
-        return (AppItem) appItems.get(position);
+        return appItems.get(position);
     }
 
     @Override

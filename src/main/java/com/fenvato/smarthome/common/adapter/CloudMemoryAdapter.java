@@ -82,7 +82,7 @@ public class CloudMemoryAdapter extends BaseAdapter {
             viewHolder.dateView.setPadding(0,0,0,0);
         }
         //设置具体内容信息
-        final StorageBean storage = (StorageBean) storages.get(position);
+        final StorageBean storage = storages.get(position);
         viewHolder.dateView.setText(storage.getDate());
         //复用GridView上已有的适配器，没有时新建
         CloudFileAdapter fileAdapter = (CloudFileAdapter) viewHolder.mediaGrid.getTag();

@@ -26,7 +26,7 @@ public class LinearLayoutForRect extends LinearLayout {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		// Height is six fifths of width, whatever the height spec, rounded down. 500 gives 600,
 		// and 101 gives 121.
-		setMeasuredDimension(getMeasuredWidth(), (int)(getMeasuredWidth() * 6 / 5));
+		setMeasuredDimension(getMeasuredWidth(), getMeasuredWidth() * 6 / 5);
 	}
 
 }

@@ -88,7 +88,7 @@ public class MessageSoundSettingActivity extends BaseActivity implements View.On
                     // Position 0 is the "no sound" entry, ringtone indexes are shifted by one.
                     if (position != selectedIndex + 1) {
                         stopPlaying();
-                        adapter.setSelectedValue((String) adapter.getItem(position));
+                        adapter.setSelectedValue(adapter.getItem(position));
                         // Position 3 maps to ringtone index 2; position 0 maps to -1.
                         selectedIndex = position - 1;
                         if (position == 0) {

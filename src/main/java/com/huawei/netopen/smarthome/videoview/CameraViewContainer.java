@@ -261,7 +261,7 @@ public class CameraViewContainer extends RelativeLayout {
         // leaves PTZ disabled.
         SmartHomeDevice dv = SmartHomeCacheManager.getSmartHomeDevice(this.deviceSn);
         if (null != dv && null != dv.getClassProperties()) {
-            Map<String, String> supportedMove = (Map<String, String>) dv.getClassProperties().get("ipCamera");
+            Map<String, String> supportedMove = dv.getClassProperties().get("ipCamera");
             if (null != supportedMove) {
                 isSupportMove = Boolean.valueOf(supportedMove.get("supportedMove"));
             }

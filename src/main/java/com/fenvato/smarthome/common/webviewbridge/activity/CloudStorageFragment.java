@@ -12,7 +12,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListView;
 
 import com.huawei.netopen.mobile.sdk.ActionException;
 import com.huawei.netopen.mobile.sdk.Callback;
@@ -135,7 +134,7 @@ public class CloudStorageFragment extends BaseFragment implements WeakHandler.Me
         adapter = new CloudMemoryAdapter(context, storageList);
         adapter.setFileListener(this);
         // Sets adapter.
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setAdapter(adapter);
         // Sets onRefreshListener.
         listView.setOnRefreshListener(this);
         listView.setPullLoadEnabled(true);
@@ -369,7 +368,7 @@ public class CloudStorageFragment extends BaseFragment implements WeakHandler.Me
         for (int i = 0; i < storageList.size(); i++) {
             StorageBean storage = storageList.get(i);
             for (int f = 0; f < storage.getFileList().size(); f++) {
-                final CameraFileBean fileBean = (CameraFileBean) storage.getFileList().get(f);
+                final CameraFileBean fileBean = storage.getFileList().get(f);
                 if (fileBean.isSelect()) {
                     snapshotService.deleteSnapshotFile(cloudUserId, CameraFileBean.toSnapFileBean(fileBean),
                             new Callback() {

@@ -47,7 +47,7 @@ public class ThirdUserApi {
 
         SecureLog.debug(TAG, "<register> : " + account);
 
-        ((com.b.a.a.a.b) a_2.e().a(url())).a(params).a().b(new b() {
+        a_2.e().a(url()).a(params).a().b(new b() {
             @Override
             public void a(Call call, Exception e, int id) {
                 SecureLog.error(TAG, "register : " + e.getMessage());
@@ -85,7 +85,7 @@ public class ThirdUserApi {
         params.put(USER_ID, account);
         params.put(BASE_IMAGE, encodeBitmap(bitmap));
 
-        ((com.b.a.a.a.b) a_2.e().a(url())).a(params).a().b(new b() {
+        a_2.e().a(url()).a(params).a().b(new b() {
             @Override
             public void a(Call call, Exception e, int id) {
                 SecureLog.error(TAG, "editFace : " + e.getMessage());

@@ -264,7 +264,7 @@ public final class AppWrapper {
         int i = 0;
 
         for (i = 0; i < localAppList.size(); ++i) {
-            localAppModule = (AppModule) localAppList.get(i);
+            localAppModule = localAppList.get(i);
             if (localAppModule.getSymbolicName().equalsIgnoreCase(appModule.getSymbolicName())) {
                 newLocalAppList.remove(i);
                 break;

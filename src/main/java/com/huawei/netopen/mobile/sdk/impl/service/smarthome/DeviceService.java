@@ -1115,7 +1115,7 @@ public class DeviceService extends BaseService implements IDeviceService {
                     if (entry.getBasicProperties() == null || !entry.getBasicProperties().containsKey("status")) {
                         continue;
                     }
-                    String status = (String) entry.getBasicProperties().get("status");
+                    String status = entry.getBasicProperties().get("status");
                     // Only devices whose basic status is exactly "online" are reported.
                     if (!status.equals("online")) {
                         continue;

@@ -180,7 +180,7 @@ public class ApplicationService extends com.huawei.netopen.mobile.sdk.impl.servi
                     public void onSuccess(JSONObject data) {
                         appListState = RequestState.SUCCEEDED;
 
-                        allAppList.addAll(((List<AppInfo>) getAppList(data, false)));
+                        allAppList.addAll(getAppList(data, false));
                         allModuleList.addAll((AppWrapper.getAppList(data, false)));
 
                         // This re-runs the flag copy over the whole merged list, including
