@@ -50,9 +50,10 @@ public class LocalService extends Service {
         bindService(new Intent(this, RemoteService.class), serviceConnection,
                 Context.BIND_IMPORTANT);
 
-        // Tapping the notification re-sends the intent that this start came with to this service.
+        // Tapping the notification re-sends the intent that this start came with to this service,
+        // or a plain intent for this service when the system restarted it without one.
         PendingIntent pendingIntent = PendingIntent.getService(this, 0,
-                intent, 0);
+                intent != null ? intent : new Intent(this, LocalService.class), 0);
 
         // From API 26 a notification must name a channel, and the channel has to exist before
         // startForeground is called with it.
@@ -122,7 +123,7 @@ public class LocalService extends Service {
             // This is called when the RemoteService process dies, not on a normal unbind. The
             // service is started before binding so it keeps running on its own.
             Log.i("KeepAliveService", "RemoteService服务被干掉了~~~~断开连接！");
-            Toast.makeText(LocalService.this, "断开连接", 0).show();
+            Toast.makeText(LocalService.this, "断开连接", Toast.LENGTH_SHORT).show();
             LocalService.this.startService(new Intent(LocalService.this, RemoteService.class));
 
             LocalService.this.bindService(new Intent(LocalService.this, RemoteService.class),

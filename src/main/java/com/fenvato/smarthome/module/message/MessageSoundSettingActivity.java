@@ -88,7 +88,7 @@ public class MessageSoundSettingActivity extends BaseActivity implements View.On
                     // Position 0 is the "no sound" entry, ringtone indexes are shifted by one.
                     if (position != selectedIndex + 1) {
                         stopPlaying();
-                        adapter.setSelectedValue((String) adapter.getItem(position));
+                        adapter.setSelectedValue(adapter.getItem(position));
                         // Position 3 maps to ringtone index 2; position 0 maps to -1.
                         selectedIndex = position - 1;
                         if (position == 0) {
@@ -130,9 +130,13 @@ public class MessageSoundSettingActivity extends BaseActivity implements View.On
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_sound_save: {
+                if (selectedIndex == -2) {
+                    // Nothing picked yet, so the caller keeps its previous choice.
+                    finish();
+                    break;
+                }
                 Intent intent = new Intent();
-                // The result URI is never null; soundName may be null if nothing was passed in or
-                // picked.
+                // The result URI is never null; soundName may be null if nothing was passed in.
                 intent.putExtra("uri", soundUri == null ? "" : soundUri);
                 intent.putExtra("soundName", soundName);
                 setResult(RESULT_OK, intent);

@@ -29,6 +29,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Uploads an in-memory byte array in one signed PUT request, with a Content-MD5 header.
@@ -53,7 +54,7 @@ public final class PutObject {
             // The object name is URL-encoded the same way here and in the signed resource below.
             // The two must match, or the signature check fails.
             String urlStr = cloudConfig.getDomain() + "/" + cloudConfig.getBucketId() + "/"
-                    + URLEncoder.encode(objectName, "UTF-8");
+                    + URLEncoder.encode(objectName, "UTF-8").replace("+", "%20");
             URL url = new URL(urlStr);// 附件的URL地址
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
             connection.setRequestMethod("PUT");
@@ -64,9 +65,10 @@ public final class PutObject {
             Logger.info(logTag, "ContentMD5: " + contentMD5);
             Date now = new Date();
             SimpleDateFormat f = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss z", Locale.US);
+            f.setTimeZone(TimeZone.getTimeZone("GMT"));
             String dateString = f.format(now);
 
-            String myUrl = "/" + cloudConfig.getBucketId() + "/" + URLEncoder.encode(objectName, "UTF-8");
+            String myUrl = "/" + cloudConfig.getBucketId() + "/" + URLEncoder.encode(objectName, "UTF-8").replace("+", "%20");
             // The signature covers PUT, the MD5, an empty content type, the date and the
             // bucket/object path. The headers set below must carry the same values.
             String header = HttpUtils.sign("PUT", contentMD5,
@@ -150,9 +152,7 @@ public final class PutObject {
         Callback<UploadResult> putImgCallback = new Callback<UploadResult>() {
             @Override
             public void handle(UploadResult resp) {
-                final UploadResult result = new UploadResult();
-                result.setSuccess(true);
-                callback.handle(result);
+                callback.handle(resp);
             }
 
             @Override
