@@ -401,15 +401,7 @@ public class SmartScenesTest {
 
     @Test
     public void deviceTriggerSceneIsCreatedWithAThreshold() throws Exception {
-        createTriggerScene("Overload", "power", triggers -> {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            ListView choices = dialog.findViewById(R.id.listView);
-            choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-            choices.layout(0, 0, 1080, 3000);
-            ((EditText) choices.getChildAt(0).findViewById(R.id.edit_threshold_value)).setText("1500");
-            dialog.findViewById(R.id.positive_btn).performClick();
-        });
+        createTriggerScene("Overload", "power", threshold("1500"));
 
         SceneMeta created = onGateway("Overload");
         assertEquals(SceneCondition.SceneConditionType.TRIGGER, created.getSceneCondition().getType());
@@ -425,15 +417,7 @@ public class SmartScenesTest {
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.GERMANY);
         try {
-            createTriggerScene("Heater", "power", triggers -> {
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                ListView choices = dialog.findViewById(R.id.listView);
-                choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                        View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
-                choices.layout(0, 0, 1080, 3000);
-                ((EditText) choices.getChildAt(0).findViewById(R.id.edit_threshold_value)).setText("25.5");
-                dialog.findViewById(R.id.positive_btn).performClick();
-            });
+            createTriggerScene("Heater", "power", threshold("25.5"));
         } finally {
             Locale.setDefault(before);
         }
@@ -465,6 +449,19 @@ public class SmartScenesTest {
     /** Sets the condition of a trigger the device picker has just opened. */
     private interface TriggerStep {
         void on(Activity triggers) throws Exception;
+    }
+
+    /** Types this threshold into the trigger's value dialog and confirms it. */
+    private static TriggerStep threshold(String value) {
+        return triggers -> {
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ListView choices = dialog.findViewById(R.id.listView);
+            choices.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(3000, View.MeasureSpec.EXACTLY));
+            choices.layout(0, 0, 1080, 3000);
+            ((EditText) choices.getChildAt(0).findViewById(R.id.edit_threshold_value)).setText(value);
+            dialog.findViewById(R.id.positive_btn).performClick();
+        };
     }
 
     /**
