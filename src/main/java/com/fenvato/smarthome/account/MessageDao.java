@@ -293,13 +293,6 @@ public class MessageDao {
     }
 
     /**
-     * Stores msgState 0 (unread) for the message.
-     */
-    public void markMessageUnread(String msgId) {
-        updateMessageState(msgId, 0);
-    }
-
-    /**
      * Message time for display: HH:mm for today, else yyyy-MM-dd HH:mm. The time may be
      * milliseconds or yyyy-MM-dd HH:mm:ss; anything else is returned as it is.
      */

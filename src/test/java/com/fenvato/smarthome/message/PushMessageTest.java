@@ -180,13 +180,13 @@ public class PushMessageTest {
         assertEquals(1, stored.get(0).getMsgState());
         assertEquals(0, stored.get(1).getMsgState());
 
-        // opened again, the read device message shows its detail link: it marks it unread and opens the plug's page
+        // opened again, the read device message shows its detail link: it stays read and opens the plug's page
         ListView again = openCategory(messages, "SMARTDEVICE");
         int row = String.valueOf(first).equals(((MessageModel) again.getAdapter().getItem(0)).getMsgId()) ? 0 : 1;
         View detail = again.getAdapter().getView(row, null, again).findViewById(R.id.fl_msg_view_detail);
         assertEquals(View.VISIBLE, detail.getVisibility());
         detail.performClick();
-        assertEquals(0, MessageDao.getInstance().queryMessages("SMARTDEVICE", "SMARTDEVICE", null, true).get(0).getMsgState());
+        assertEquals(1, MessageDao.getInstance().queryMessages("SMARTDEVICE", "SMARTDEVICE", null, true).get(0).getMsgState());
         Intent page = AppHost.nextScreen();
         assertEquals(SmartDeviceInfoActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("PLUG1", ((SmartHomeDevice) page.getParcelableExtra("device_item")).getSn());

@@ -373,7 +373,7 @@ public class MessageAdapter2 extends ListBaseAdapter<MessageModel> {
             holder.detailText.setTextColor(ResourceUtils.getColorStateList2(R.color.detail_old_text_color));
             holder.divider.setBackgroundColor(ResourceUtils.getColor2(R.color.horizontal_divider_line));
             message.setMsgState(1);
-            MessageDao.getInstance().markMessageUnread(message.getMsgId());
+            MessageDao.getInstance().markMessageRead(message.getMsgId());
 
             // Types 1 and 3 differ only in the flag passed to setItemChecked. Type 2 opens a
             // related page.
