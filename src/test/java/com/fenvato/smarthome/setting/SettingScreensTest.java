@@ -26,10 +26,12 @@ import android.widget.TextView;
 
 import com.fenvato.smarthome.AppHost;
 import com.fenvato.smarthome.R;
+import com.fenvato.smarthome.account.MessageDao;
 import com.fenvato.smarthome.base.PreferenceHelper;
 import com.fenvato.smarthome.base.PreferenceUtils;
 import com.fenvato.smarthome.module.MainActivity;
 import com.fenvato.smarthome.module.guesture.guestur.GestureEditActivity;
+import com.fenvato.smarthome.module.home.HomeActivity;
 import com.fenvato.smarthome.module.setting.WebActivity;
 import com.fenvato.smarthome.module.setting.feedback.FeedbackHWActivity;
 import com.fenvato.smarthome.wxapi.WXEntryActivity;
@@ -43,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
@@ -105,6 +108,26 @@ public class SettingScreensTest {
     public void aboutShowsVersion() throws Exception {
         Activity about = SettingHost.open(home, R.id.civ_about);
         assertEquals("1.0", ((TextView) about.findViewById(R.id.setting_about_version_tv)).getText().toString());
+    }
+
+    @Test
+    public void closedSettingsTabStopsFollowingMessageRefreshes() {
+        ActivityController<HomeActivity> second = Robolectric.buildActivity(HomeActivity.class).setup();
+        second.get().findViewById(R.id.rb_four).performClick();
+        AppHost.settle(1500);
+        int open = messageRefreshReceivers();
+        second.pause().stop().destroy();
+        assertEquals(open - 1, messageRefreshReceivers());
+    }
+
+    private static int messageRefreshReceivers() {
+        int count = 0;
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            if (wrapper.getIntentFilter().hasAction(MessageDao.refreshAction)) {
+                count++;
+            }
+        }
+        return count;
     }
 
     @Test

@@ -126,6 +126,7 @@ public class SettingFragment extends BaseMainFragment implements UserInfoPresent
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        presenter.stop();
     }
 
     @OnClick({R.id.toolbar, R.id.civ_head, R.id.tv_name, R.id.tv_phone, R.id.civ_myhome, R.id.civ_home_manager,

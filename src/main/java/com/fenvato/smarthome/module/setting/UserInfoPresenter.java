@@ -27,9 +27,12 @@ public class UserInfoPresenter extends BasePresenter<UserInfoPresenter.UserInfoV
     super(view, context);
     IntentFilter filter = new IntentFilter();
     filter.addAction(MessageDao.refreshAction);
-    // Registered on the application context, so the receiver's lifetime is not tied to the screen
-    // that owns this presenter.
+    // Registered on the application context until the screen that owns this presenter calls stop.
     BaseApplication.getInstance().registerReceiver(changeReceiver, filter);
+  }
+
+  public void stop() {
+    BaseApplication.getInstance().unregisterReceiver(changeReceiver);
   }
 
   /**
