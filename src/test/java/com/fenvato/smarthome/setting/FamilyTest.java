@@ -2,6 +2,7 @@ package com.fenvato.smarthome.setting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -120,14 +121,19 @@ public class FamilyTest {
         assertEquals(2, list.getAdapter().getCount());
     }
 
-    @Test
-    public void memberRemarkSetThenMemberRemoved() throws Exception {
+    private int invitedMember() throws Exception {
         inviteMember();
         shadowOf(list).populateItems();
         int position = 0;
         while (!MEMBER.equals(((FamilyListItem) list.getAdapter().getItem(position)).account.getUserAccount())) {
             position++;
         }
+        return position;
+    }
+
+    @Test
+    public void memberRemarkSetThenMemberRemoved() throws Exception {
+        int position = invitedMember();
         Activity member = openMember(position);
         ((EditText) member.findViewById(R.id.set_familyinfo_remarkname)).setText("Grandpa");
         member.findViewById(R.id.btn_save).performClick();
@@ -142,6 +148,18 @@ public class FamilyTest {
         assertTrue(member.isFinishing());
         assertTrue(shadowOf(member).getResultIntent().getBooleanExtra("delete_member", false));
         assertFalse(cloud.getPlatform().getFamilyMembers(SettingHost.MAC).contains(MEMBER));
+    }
+
+    @Test
+    public void remarkThatFailsToSaveIsNotReturned() throws Exception {
+        Activity member = openMember(invitedMember());
+        ((EditText) member.findViewById(R.id.set_familyinfo_remarkname)).setText("Grandpa");
+        cloud.stop();
+        member.findViewById(R.id.btn_save).performClick();
+        AppHost.settle(1500);
+        assertFalse(member.isFinishing());
+        member.onBackPressed();
+        assertNotEquals("Grandpa", shadowOf(member).getResultIntent().getStringExtra("remarkName"));
     }
 
     @Test

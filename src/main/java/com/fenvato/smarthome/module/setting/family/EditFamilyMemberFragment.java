@@ -230,12 +230,11 @@ public class EditFamilyMemberFragment extends BaseFragment implements FamilyMemb
                     return;
                 }
 
-                // An unchanged remark just closes the screen. remarkName is set before the
-                // request, so onRemarkSaved returns the new value.
+                // An unchanged remark just closes the screen. remarkName takes the new value only
+                // in onRemarkSaved, so a failed save returns and compares the old one.
                 if (!remarkName.equals(tvRemarkName.getText().toString())) {
-                    remarkName = tvRemarkName.getText().toString();
                     //request interface to modify
-                    presenter.setMemberRemark(userAccount, remarkName);
+                    presenter.setMemberRemark(userAccount, tvRemarkName.getText().toString());
                 } else {
                     //finish activity
                     finishWithResult();
@@ -259,6 +258,7 @@ public class EditFamilyMemberFragment extends BaseFragment implements FamilyMemb
 
     @Override
     public void onRemarkSaved() {
+        remarkName = tvRemarkName.getText().toString();
         ToastUtils.getInstance().show(R.string.modify_remark_success);
         //finish activity to return remark
         finishWithResult();
