@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -159,6 +160,13 @@ public class CameraMemoryTest extends CameraScreens {
         AppHost.settle(100);
         cell(list, 0, 0).findViewById(R.id.iv_select_img).performClick();
         TextView delete = ((ViewGroup) list.getParent()).findViewById(R.id.btn_delete_files);
+        assertEquals(memory.getString(R.string.delete_button_text) + "(1)", delete.getText().toString());
+        // all selected, then the list pulled again: deselecting the older file leaves one selected
+        memory.findViewById(R.id.topdefault_lefttext).performClick();
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 0, 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, 1000, 0));
+        AppHost.settle(3000);
+        cell(list, 1, 0).findViewById(R.id.iv_select_img).performClick();
         assertEquals(memory.getString(R.string.delete_button_text) + "(1)", delete.getText().toString());
         delete.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();

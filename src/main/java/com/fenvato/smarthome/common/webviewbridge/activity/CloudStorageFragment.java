@@ -286,13 +286,13 @@ public class CloudStorageFragment extends BaseFragment implements WeakHandler.Me
                             listing.setFromIndex(0);
                         }
                         appendSnapshots(list);
+                        totalCount += list.size();
                         adapter.setEditMode(editMode);
                         adapter.setSelectable(allSelected);
                         setAllSelected(allSelected);
                         adapter.notifyDataSetChanged();
                         // Pages of 15 and 15 put the next request at fromIndex 30.
                         loadedIndex += list.size();
-                        totalCount += list.size();
                     }
                     dismissLoadingDialog();
                     SecureLog.info(TAG, "size " + list.size());
