@@ -2,6 +2,7 @@ package com.fenvato.smarthome.storage;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -199,6 +200,7 @@ public class CloudObjectBridgeTest {
             assertEquals(2, files.size());
             assertEquals("20261215_010202.jpg", files.get(1).getFileName());
             assertEquals(2, files.get(1).getSize());
+            assertFalse(files.get(1).isSupportStream());
 
             SdkCall<SnapshotResult> delete = new SdkCall<SnapshotResult>();
             snapshots.deleteSnapshotFile(MAC, files.get(0), delete);

@@ -533,11 +533,11 @@ public class CameraSnapshotService implements ICameraSnapshotService {
                             file.setUrl(obj.getUrl());
                             file.setCreatedTimestamp(obj.getCreatedTimestamp());
                             file.setSize(obj.getSize());
+                            file.setSupportStream(true);
                             if (cloudConfig.getCloudtype().equals("wo")) {
                                 file.setSupportStream(false);
                             }
                             file.setDeviceSn(obj.getFoldPath());
-                            file.setSupportStream(true);
                             tmpList.add(file);
                         }
                         callback.handle(tmpList);
