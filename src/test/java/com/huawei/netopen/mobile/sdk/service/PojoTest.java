@@ -7,6 +7,9 @@ import android.os.Parcel;
 
 import com.huawei.netopen.mobile.sdk.service.controller.pojo.WifiDevice;
 import com.huawei.netopen.mobile.sdk.service.user.pojo.BindGatewayParam;
+import com.huawei.netopen.mobile.sdk.service.user.pojo.LoginInfo;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,6 +42,28 @@ public class PojoTest {
         assertEquals("secret", copy.getGatewayAdminPassword());
         assertEquals("home", copy.getGatewayNickName());
         assertTrue(copy.isOnlyBindOnce());
+    }
+
+    @Test
+    public void loginInfoSurvivesParcelWithItsAccount() {
+        LoginInfo info = new LoginInfo();
+        info.setUserAccount("13800000001");
+        info.setNickname("Ann");
+        info.setDefaultPassword(true);
+        info.setPwdRemainValidDays(30);
+        info.setGatewayInfoList(new ArrayList<>());
+
+        Parcel parcel = Parcel.obtain();
+        info.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        LoginInfo copy = LoginInfo.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+
+        assertEquals("13800000001", copy.getUserAccount());
+        assertEquals("Ann", copy.getNickname());
+        assertTrue(copy.isDefaultPassword());
+        assertEquals(30, copy.getPwdRemainValidDays());
+        assertTrue(copy.getGatewayInfoList().isEmpty());
     }
 
     @Test

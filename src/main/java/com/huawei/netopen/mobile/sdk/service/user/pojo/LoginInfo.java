@@ -19,10 +19,16 @@ public class LoginInfo extends UserInfo implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // Booleans travel as ints: 1 for true, 0 for false.
+        // Booleans travel as ints: 1 for true, 0 for false. The order is the one CREATOR reads.
+        dest.writeString(getUserAccount());
+        dest.writeInt(isDefaultAccount() ? 1 : 0);
         dest.writeInt(defaultPassword ? 1 : 0);
         dest.writeInt(pwdOverdue ? 1 : 0);
         dest.writeInt(pwdRemainValidDays);
+        dest.writeString(getHeadPortraitMd5());
+        dest.writeString(getNickname());
+        dest.writeString(getPhone());
+        dest.writeString(getEmail());
         // writeList writes each element with a type tag, so GatewayInfo entries go through their
         // own writeToParcel.
         dest.writeList(gatewayInfoList);
