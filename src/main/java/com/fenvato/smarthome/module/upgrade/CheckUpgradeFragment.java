@@ -598,11 +598,11 @@ public class CheckUpgradeFragment extends BaseFragment implements WeakHandler.Me
                 for (AppInfo appInfo : appList) {
                     SecureLog.debug(TAG, "install app " + appInfo.getTitle());
 
-                    upgradeController.installApp(appInfo);
-
                     waitingInstall = true;
 
                     pendingCount--;
+
+                    upgradeController.installApp(appInfo);
 
                     while (waitingInstall) {
                         try {
