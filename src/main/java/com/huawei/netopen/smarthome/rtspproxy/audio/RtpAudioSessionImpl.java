@@ -266,9 +266,8 @@ public class RtpAudioSessionImpl  implements RtpAudioSession {
                                 }
                             }
                             Logger.error(tag, "acousticEchoCanceler.echoCancel");
-                        } else {
-                            System.arraycopy(recordBuffer, 0, playBuffer, 0, sampleCount);
                         }
+                        System.arraycopy(recordBuffer, 0, playBuffer, 0, sampleCount);
 
                         // Only sampleCount samples are encoded, but the whole encodeBuffer is
                         // sent.
