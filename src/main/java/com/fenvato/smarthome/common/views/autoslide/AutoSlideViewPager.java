@@ -77,17 +77,21 @@ public class AutoSlideViewPager extends RelativeLayout {
         dotContainer.setOrientation(LinearLayout.HORIZONTAL);
         dotContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        // Each slide gets one ImageView and one dot, at the same index as in slides.
+        // Each slide gets one ImageView and one dot, at the same index as in slides. Two slides get
+        // two ImageViews each (i and i + 2), so the three pages the pager holds never share one.
         if (slides != null && slides.size() > 0) {
             int num = slides.size();
-            images = new ImageView[num];
+            images = new ImageView[num == 2 ? 4 : num];
             dots = new DotCircleView[num];
-            for (int i = 0; i < num; i++) {
+            for (int i = 0; i < images.length; i++) {
                 // ********初始化ImageView
                 images[i] = new ImageView(context);
                 images[i].setMaxHeight(200);
                 images[i].setMaxWidth(200);
                 images[i].setScaleType(ImageView.ScaleType.CENTER_CROP);
+                if (i >= num) {
+                    continue;
+                }
                 // *********初始化小圆点
                 dots[i] = new DotCircleView(context);
                 // 20x20 px matches a DotCircleView with radius 10.
@@ -120,6 +124,11 @@ public class AutoSlideViewPager extends RelativeLayout {
     }
 
     public void setDatas(List<SlideItem> slides) {
+        // The old pager, dots and auto play task are dropped before the new ones are built.
+        if (handler != null) {
+            handler.removeCallbacks(autoPlayTask);
+        }
+        removeAllViews();
         this.slides = slides;
         initViews(context);
     }
@@ -136,6 +145,23 @@ public class AutoSlideViewPager extends RelativeLayout {
                 handler.removeCallbacks(autoPlayTask);
             }
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (slides != null) {
+            setStartRun(true);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Auto play stops with the view, so the task no longer holds it, and resumes on attach.
+        if (slides != null) {
+            setStartRun(false);
+        }
+        super.onDetachedFromWindow();
     }
 
     class SlidePagerAdapter extends PagerAdapter {
@@ -160,11 +186,11 @@ public class AutoSlideViewPager extends RelativeLayout {
             // Maps a virtual page to a slide. With 3 slides, 1073741824 % 3 = 1.
             int pos = position % slides.size();
             final SlideItem item = slides.get(pos);
-            ImageView view = images[pos];
+            ImageView view = images[position % images.length];
             ImageLoader2.loadImage(getContext(), view,item.getUrl());
             // Clicks report the slide index, not the virtual position.
             view.setOnClickListener(new ImageClickListener(pos));
-            // The same ImageView serves every virtual page of its slide, so it is detached from
+            // The same ImageView serves every virtual page at its index, so it is detached from
             // any earlier parent first; addView throws if the view still has one.
             ViewParent vp = view.getParent();
             if (vp != null) {
