@@ -186,7 +186,7 @@ public class BaseApplication extends MobApplication implements WeakHandler.Messa
     /**
      * 判断程序是否在前台运行
      *
-     * @return 本应用进程不在前台时为true，否则为false
+     * @return 本应用进程在前台时为true，否则为false
      */
     public boolean isAppForeground() {
         // Only a process named exactly as the package matches, so the :process1 and :process2
@@ -197,7 +197,7 @@ public class BaseApplication extends MobApplication implements WeakHandler.Messa
             String packageName = getPackageName();
             for (ActivityManager.RunningAppProcessInfo appProcessInfo : appProcessInfos) {
                 if (packageName.equals(appProcessInfo.processName)) {
-                    return appProcessInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
+                    return appProcessInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
                 }
             }
         } else {
