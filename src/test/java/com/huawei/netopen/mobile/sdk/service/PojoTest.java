@@ -9,11 +9,11 @@ import com.huawei.netopen.mobile.sdk.service.controller.pojo.WifiDevice;
 import com.huawei.netopen.mobile.sdk.service.user.pojo.BindGatewayParam;
 import com.huawei.netopen.mobile.sdk.service.user.pojo.LoginInfo;
 
-import java.util.ArrayList;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /**
  * The SDK's data objects as the app and the services pass them on: through a Parcel between
