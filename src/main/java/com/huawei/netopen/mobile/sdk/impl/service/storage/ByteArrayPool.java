@@ -2,6 +2,7 @@ package com.huawei.netopen.mobile.sdk.impl.service.storage;
 
 import com.huawei.netopen.common.util.Logger;
 
+import java.util.Arrays;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -18,6 +19,11 @@ public class ByteArrayPool {
     private LinkedBlockingQueue<byte[]> buffer = new LinkedBlockingQueue<byte[]>(1000);
 
     private boolean ended = false;
+
+    /**
+     * The part of a block that a shorter read left; the next read takes it before the queue.
+     */
+    private byte[] rest;
 
     /**
      * 存入缓存池
@@ -37,10 +43,15 @@ public class ByteArrayPool {
      * 从缓存池中读取数据数据，
      */
     public int getBlock(byte[] resoult, int off, int len) {
-        // Returns the bytes copied, or -1 at the end, after a stop marker or after 180 s with
-        // nothing queued, or 0 if interrupted. resoult must have room for off plus the block
-        // length.
+        // Returns the bytes copied, at most len, or -1 at the end, after a stop marker or after
+        // 180 s with nothing queued, or 0 if interrupted.
         int count = 2;
+        if (rest != null) {
+            count = Math.min(rest.length, len);
+            System.arraycopy(rest, 0, resoult, off, count);
+            rest = count < rest.length ? Arrays.copyOfRange(rest, count, rest.length) : null;
+            return count;
+        }
         if (buffer.isEmpty() && ended) {
             return -1;
         }
@@ -63,12 +74,16 @@ public class ByteArrayPool {
                     count = -1;
                     Logger.info(TAG, "read file stopped......");
                 } else {
-                    System.arraycopy(temp, 0, resoult, off, temp.length);
+                    System.arraycopy(temp, 0, resoult, off, Math.min(count, len));
                     // A block shorter than BLOCK_SIZE, such as 452 of 1024 bytes, is the last one.
                     // Once the queue drains, later calls return -1.
                     if (count > 0 && count < HomeStorageClient.BLOCK_SIZE) {
                         Logger.info(TAG, "get last package......");
                         ended = true;
+                    }
+                    if (count > len) {
+                        rest = Arrays.copyOfRange(temp, len, count);
+                        count = len;
                     }
                 }
             }

@@ -163,9 +163,10 @@ public class HomeStorageClient {
                 }
             } catch (Exception e) {
                 Logger.error(TAG, "IOException", e);
-                // Any read or send failure ends the loop like a completed upload, with nothing
-                // reported to the listener here.
-                finished = true;
+                // A read or send failure stops the upload as stopUpload does, so the end block below
+                // closes the write task, and the listener is told of the failure.
+                stopped = true;
+                listener.exception(new ActionException("-99999", e.getMessage()));
             }
         }
         if (stopped) {

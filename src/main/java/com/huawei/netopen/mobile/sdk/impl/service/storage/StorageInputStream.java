@@ -37,7 +37,9 @@ public class StorageInputStream extends InputStream{
 	
 	@Override
 	public int read() throws IOException {
-		return 0;
+		byte[] one = new byte[1];
+		// -1 at the end, or when the wait for the byte was interrupted.
+		return readFromPool(one, 0, 1) == 1 ? one[0] & 0xff : -1;
 	}
 	
 	@Override
@@ -71,12 +73,6 @@ public class StorageInputStream extends InputStream{
         int contentLength = buffer.length;
         // Rejects a negative offset or length, and any range that runs past the end of the buffer.
         if ((offset | length) < 0 || offset > contentLength || contentLength - offset < length) {
-            throw new ArrayIndexOutOfBoundsException();
-        }
-
-        // At least 1024 bytes must remain after offset. For example, a 4096-byte buffer with
-        // offset 3500 leaves 596 bytes and throws.
-        if (contentLength - offset < 1024) {
             throw new ArrayIndexOutOfBoundsException();
         }
         
