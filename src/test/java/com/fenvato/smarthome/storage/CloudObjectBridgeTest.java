@@ -150,6 +150,9 @@ public class CloudObjectBridgeTest {
         page.js.getObject("", "notes/note.txt", "", "get1");
         String local = new JSONObject(page.answer("get1")).getString("data");
         assertEquals("hello s3", new String(Files.readAllBytes(new File(local).toPath()), StandardCharsets.UTF_8));
+        s3.put(familyId() + "/com.standin.smartplug/notes/empty.txt", new byte[0]);
+        page.js.getObject("", "notes/empty.txt", "", "get2");
+        assertEquals(0, new File(new JSONObject(page.answer("get2")).getString("data")).length());
 
         page.js.deleteObject("", "notes/note.txt", "", "del1");
         assertEquals("0", new JSONObject(page.answer("del1")).getString("result"));

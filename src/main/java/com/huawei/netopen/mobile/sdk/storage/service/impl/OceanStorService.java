@@ -270,9 +270,10 @@ public class OceanStorService implements IStorageDriverService {
                     storageReqResult.setSpeed(storageResponse.getErrMsg());
 
                     // Progress is 100 times the number carried in errMsg, divided by the object
-                    // size. For example, "512" with a size of 1024 gives 50. errMsg must parse as
-                    // an integer, and the size must be non-zero.
-                    storageReqResult.setProcess((int) ((100L * Integer.valueOf(storageResponse.getErrMsg())) / storageResponse.getStorageObject().getSize()));
+                    // size. For example, "512" with a size of 1024 gives 50. An empty object has
+                    // only the finishing callback, so it is at 100.
+                    long size = storageResponse.getStorageObject().getSize();
+                    storageReqResult.setProcess(size == 0 ? 100 : (int) ((100L * Integer.valueOf(storageResponse.getErrMsg())) / size));
                     callback.handle(storageReqResult);
                 }
 
