@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 import android.os.Parcel;
 
 import com.huawei.netopen.mobile.sdk.service.controller.pojo.WifiDevice;
+import com.huawei.netopen.mobile.sdk.service.diagnosis.pojo.ComprehensiveEvaluationResult;
 import com.huawei.netopen.mobile.sdk.service.user.pojo.BindGatewayParam;
 import com.huawei.netopen.mobile.sdk.service.user.pojo.LoginInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * The SDK's data objects as the app and the services pass them on: through a Parcel between
- * screens, and parsed from the gateway's text.
+ * screens, parsed from the gateway's text, and written as the cloud's JSON.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PojoTest {
@@ -86,5 +88,14 @@ public class PojoTest {
 
         WifiDevice bad = new WifiDevice("MAC:A IP:B SSID:C POWER:strong");
         assertEquals(0, bad.getPowerLevel());
+    }
+
+    @Test
+    public void evaluationWithoutUserOrResultsGivesItsCloudPayload() throws Exception {
+        ComprehensiveEvaluationResult evaluation = new ComprehensiveEvaluationResult();
+        evaluation.setId(7L);
+        JSONObject cloud = evaluation.toCloudJSONObject().getJSONObject("evaluation-result");
+        assertEquals(7, cloud.getLong("id"));
+        assertEquals(0, cloud.getJSONArray("evaluation-group-lists").length());
     }
 }

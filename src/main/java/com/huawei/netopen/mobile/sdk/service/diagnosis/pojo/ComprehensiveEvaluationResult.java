@@ -9,6 +9,7 @@ import com.huawei.netopen.common.util.StringUtils;
 import com.huawei.netopen.mobile.sdk.ICloudJSONObject;
 import com.huawei.netopen.mobile.sdk.IJSONObject;
 
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -244,11 +245,14 @@ public class ComprehensiveEvaluationResult implements Parcelable, ICloudJSONObje
         try {
             JSONObject cloudJSON = new JSONObject();
             cloudJSON.put("id", id);
-            cloudJSON.put("user-id", userInfo.getUserId());
-            cloudJSON.put("device-id", userInfo.getDeviceId());
+            if (userInfo != null) {
+                cloudJSON.put("user-id", userInfo.getUserId());
+                cloudJSON.put("device-id", userInfo.getDeviceId());
+            }
             // The test user is read from the shared preference "account", not from userInfo.
             cloudJSON.put("test-user", BaseSharedPreferences.getString("account"));
-            Set<WiFiTestGroup> setTemp = evaluationResultList.keySet();
+            Set<WiFiTestGroup> setTemp = evaluationResultList != null
+                ? evaluationResultList.keySet() : Collections.<WiFiTestGroup>emptySet();
 
             JSONArray array = new JSONArray();
             for (WiFiTestGroup group : setTemp) {
