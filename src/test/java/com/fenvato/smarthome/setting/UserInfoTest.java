@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.fenvato.smarthome.AppHost;
 import com.fenvato.smarthome.R;
 import com.fenvato.smarthome.base.PreferenceUtils;
+import com.fenvato.smarthome.common.utils.BitmapUtils;
 import com.fenvato.smarthome.common.utils.CommonUtils;
 import com.fenvato.smarthome.module.login.LoginActivity;
 import com.huawei.netopen.mobile.sdk.CloudStandIn;
@@ -111,6 +112,8 @@ public class UserInfoTest {
         Map<String, String> face = last(userServer.getReceived());
         assertEquals("editface", face.get("function"));
         assertEquals(SettingHost.ACCOUNT, face.get("user_id"));
+        // a portrait without a path has no size
+        assertEquals(-1, BitmapUtils.getBitmapSize("").getWidth());
     }
 
     @Test

@@ -188,12 +188,15 @@ public class BitmapUtils
     }
 
     /**
-     * Only the header is read. An empty path makes readBounds return null, and an undecodable file
-     * reports -1 for both sides.
+     * Only the header is read. An empty path, like an undecodable file, reports -1 for both sides.
      */
     public static BitmapSize getBitmapSize(final String absPath)
     {
         BitmapFactory.Options options = readBounds(absPath);
+        if (options == null)
+        {
+            return new BitmapSize(-1, -1);
+        }
         return new BitmapSize(options.outWidth, options.outHeight);
     }
 
