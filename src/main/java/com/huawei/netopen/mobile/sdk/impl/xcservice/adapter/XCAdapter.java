@@ -219,7 +219,12 @@ public class XCAdapter {
         // later send through the same entity has no listener until one is set again.
         Response.Listener<JSONObject> l = adapter.getResponseListener();
         adapter.setResponseListener(null);
-        sendXCRequest(adapter.getDestPath(), adapter.getDestMethod(), adapter.getDestJson(), l);
+        // The adapter's own headers go with the common XC header map.
+        Map<String, String> headers = CommonWrapper.getBasicXcMap();
+        if (adapter.getHeaderMap() != null) {
+            headers.putAll(adapter.getHeaderMap());
+        }
+        sendXCRequest(headers, adapter.getDestPath(), adapter.getDestMethod(), adapter.getDestJson(), l);
     }
 
     /**
