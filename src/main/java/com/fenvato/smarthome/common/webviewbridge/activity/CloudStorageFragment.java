@@ -294,9 +294,9 @@ public class CloudStorageFragment extends BaseFragment implements WeakHandler.Me
                         // Pages of 15 and 15 put the next request at fromIndex 30.
                         loadedIndex += list.size();
                     }
-                    dismissLoadingDialog();
                     SecureLog.info(TAG, "size " + list.size());
                 }
+                dismissLoadingDialog();
             }
 
             @Override
